@@ -1,0 +1,559 @@
+package administration;
+
+import com.ibm.ccd.common.appsvr.current.context.FuzaoRequest;
+import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.enums.gen.UserSettingEnum;
+import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.gendb.GenSecLogUseractivity;
+import com.ibm.ccd.common.gendb.GenSecLogUseractivityTable;
+import com.ibm.ccd.common.jspTools.EditScriptHelper;
+import com.ibm.ccd.common.jspTools.UtilBean;
+import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.logger.Logger;
+import com.ibm.ccd.common.menu.Tools;
+import com.ibm.ccd.common.menu.TopMenu2;
+import com.ibm.ccd.common.menu.interfaces.IColorScheme;
+import com.ibm.ccd.common.security.ObjectActionInfo;
+import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ccd.common.util.Const;
+import com.ibm.ccd.common.util.FuzaoThread;
+import com.ibm.ccd.common.util.LocaleUtils;
+import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.connectivity.common.HTTPUtils;
+import com.ibm.ccd.perf.common.AustinPerformance;
+import com.ibm.ccd.perf.common.AustinTimer;
+import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
+
+import java.beans.Beans;
+import java.io.CharArrayWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
+
+import org.apache.jasper.runtime.JspException;
+
+public class edit_script
+    extends HttpJspBase
+{
+	static int subMenu = ResourceList.PAGE_OBJ_EDIT_SCRIPT;
+	static final String cvsHeader = "$Header: //depot/dev/release/5_3_2/main/public_html/administration/edit_script.jsp#1 $";
+	static final String cvsTagName = "$Name:  $";
+
+
+  private static boolean _jspx_inited = false;
+
+  public final void _jspx_init()
+    throws JspException
+  {
+
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException
+    {
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    JspWriter out = null;
+    Object page = this;
+    JspWriter _jspx_out = null;
+
+    Stack _jspx_iHs = new Stack();
+
+
+    try {
+      if (!_jspx_inited) {
+        synchronized (this) {
+          if (!_jspx_inited) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response, "", true, 8192, true);
+      pageContext.getServletContext();
+      pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+      _jspx_out = out;
+      out.write("<!-- {COPYRIGHT-TOP} -\n- Licensed Materials - Property of Acme Systems\n- 5724-I68\n-\n- (C) Copyright Acme Systems 2000, 2006\n-\n- US Government Users Restricted Rights - Use, duplication, or\n- disclosure restricted by GSA ADP Schedule Contract with Acme Systems\n- {COPYRIGHT-END} -->\n\n");
+      out.write("\n");
+      out.write("\n\n");
+      out.write("\n\n"); 
+      out.write("\n");
+      out.write("\n\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n\n");
+      HTTPUtils.setHttpServletResponseHeadersForHTML(response);
+      out.write("\n\n");
+      out.write("\n\n\n");
+      AustinContext ctx = null;
+      int _jspx_eval_jsp_useBean_1 = 0;
+      synchronized (session) {
+        ctx = (AustinContext) pageContext.getAttribute("ctx", PageContext.SESSION_SCOPE);
+        if (ctx == null){
+          _jspx_eval_jsp_useBean_1 = 1;
+          try {
+            ctx = (AustinContext) Beans.instantiate(this.getClass().getClassLoader(), "com.ibm.ccd.common.context.AustinContext");
+          } catch (ClassNotFoundException exc) {
+            throw new InstantiationException(exc.getMessage());
+          } catch (Exception exc) {
+            throw new ServletException(" Cannot create bean of class " + "com.ibm.ccd.common.context.AustinContext", exc);
+          }
+          pageContext.setAttribute("ctx", ctx, PageContext.SESSION_SCOPE);
+        }
+      }
+      out.write("\n<html ");
+      if(LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale())){
+        out.write(" dir=\"RTL\" ");
+      }
+      out.write(">\n");
+
+  FuzaoRequest req = new FuzaoRequest(request);
+  boolean tempBoolean;
+  tempBoolean = true;
+  boolean showpopup = tempBoolean;
+  String trigo_login = null;
+  trigo_login = StringUtils.checkString(req.getParameter("trigo_login"), null);
+
+  if (null!=trigo_login) {
+     ctx.initializeContextFromRequest(req);
+  }
+
+ 
+  if (!ctx.getSecurityContext().isValid() )
+  {
+    String url_str = null; 
+    if( subMenu == ResourceList.PAGE_OBJ_SECURE_INVOKER
+       || null != trigo_login )
+       url_str = new StringBuffer().append(req.getRequestURI()).append("?").append(req.getQueryString()).toString();
+    ctx.getGUIContext().setJSPForwardURL(url_str); 
+    
+    out.write("\n");
+	out.clear();
+pageContext.forward(new StringBuffer().append(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)).append( "").toString()); 
+    return; 
+  }
+  
+  try {
+    FuzaoThread.registerJSP(ctx.getPageURL(subMenu));
+    ctx.getPerfLog().reset();
+    ctx.getPerfLog().begin(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+    
+    boolean blocked =  
+    	(  (subMenu != ResourceList.PAGE_OBJ_NO_PRIVILEGE) && (subMenu != ResourceList.PAGE_OBJ_SIGN_OUT) 
+    		&& (ctx.getSecurityContext().hasAccess(ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(subMenu)).append("__view").toString()))==false)
+    		&& (subMenu != ResourceList.PAGE_OBJ_ADM_EFF_COMPANY)
+    		&& (subMenu != ResourceList.PAGE_OBJ_RENDERER)
+    		&& (subMenu != ResourceList.PAGE_OBJ_ITEM_WORKFLOW_STEP)
+                && (subMenu != ResourceList.PAGE_OBJ_SIGN_OUT)
+                ); 
+
+    blocked = blocked || (ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin());
+
+    if ( blocked && ctx.getPageId(subMenu).indexOf("HELP_") != 0)
+    {    
+      ctx.setValid(false);
+    }
+    ctx.getGUIContext().setCurrentSubMenu( subMenu );
+    final int menuId = ctx.getCompanyId();
+ 
+      out.write("\n\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("<!-- \n-- Acme Systems Confidential\n-- OCO Source Materials\n-- 5724-I68.\n-- (C) Copyright Acme Systems 2000, 2004 - All Rights Reserved.\n-- US Government Users Restricted Rights - Use, duplication or disclosure \n-- restricted by GSA ADP Schedule Contract with Acme Systems\n-->\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n\n<script src=\"/js/includefiles/js/tools_js_include.jsp\"></script>\t\n\n");
+      out.write("\n");
+      out.write("\n");
+ 
+ String gB18030_style = "";
+ if (Configuration.getValue("GB18030_enabled","off").equals("on"))
+ {
+    gB18030_style = "style=\"font-family:\u5b8b\u4f53-18030\"";
+ }
+ 
+
+      out.write("\n\n<script>var initialTime = (new Date()).valueOf();</script>\n\n");
+      out.write("\n<script language=\"JavaScript\">\nvar pagectx = new Object();\nvar oPopup = window.createPopup();\n\nfunction show(obj)\n{   \n    \n    var display='<table><tr><td nowrap ");
+      out.print( gB18030_style );
+      out.write(" style=\"BORDER-RIGHT: black 1px solid; PADDING-RIGHT: 0px; BORDER-TOP: black 1px solid; PADDING-LEFT: 0px; FILTER: progid:DXImageTransform.Microsoft.Gradient(GradientType=0, StartColorStr=#F3F3D8, EndColorStr=#FFFFFF); LEFT: 0px; PADDING-BOTTOM: 0px; FONT: 10pt; BORDER-LEFT: black 1px solid;  PADDING-TOP: 0px; BORDER-BOTTOM: black 1px solid; POSITION: absolute; TOP: 0px; \"/>';     \n\n    var selectedIndex = obj.selectedIndex;\n\n    // If nothing is selected the index will be -1\n    // which we don't want to attempt to retrieve the text for...\n    if (selectedIndex >= 0)\n    {\n        display+=obj.options[obj.selectedIndex].text;\n    }\n\n    display+='</td></tr></table>';\n    oPopup.document.body.innerHTML =display; \n    var popupBody = oPopup.document.body; \n    // The following popup object is used only to detect what height the\n    // displayed popup object should be using the scrollHeight property.\n    // This is important because the size of the popup object varies\n    // depending on the length of the definition text. This first\n    // popup object is not seen by the user.\n    oPopup.show(0, 0, 0, 25); \n    var realWidth= popupBody.scrollWidth;\n    // Hides the dimension detector popup object.\n    oPopup.hide(); \n    \n    var lefter2 = event.offsetY+0;\n    var topper2 = event.offsetX+0; \n    oPopup.show(topper2, lefter2,realWidth, 25, obj);\n}\n</script>\n\n<script>var initialTime = (new Date()).valueOf();</script>\n");
+
+AustinTimer timer = new AustinTimer();
+ 
+ if( null != req.getParameter("locale") )
+ {
+    String locale = req.getParameter("locale");
+    String country = ""; 
+    String language = "";
+    String variant = ""; 
+    StringTokenizer strTokens = new StringTokenizer(locale,"_");
+    if(strTokens.hasMoreTokens())
+    {
+      language = strTokens.nextToken();
+      if(strTokens.hasMoreTokens())
+      {
+        country = strTokens.nextToken();
+        if(strTokens.hasMoreTokens())
+        {
+          variant = strTokens.nextToken();
+        }  
+      }
+    }     
+    ctx.getLocaleContext().setLocale(new Locale(language, country, variant));
+ }
+ 
+ if( (1 & ctx.getSecurityContext().getLogFlag()) == 1 )
+ {
+   int userId = ctx.getSecurityContext().getUserId();
+   int cpyId = ctx.isAustin() ? menuId:ctx.getSecurityContext().getCompanyId(); 
+   GenSecLogUseractivityTable.insert(
+   	ctx, new GenSecLogUseractivity( userId, cpyId, subMenu, new Date()));
+
+ }
+ ctx.getLocalContext().setPage(subMenu);
+
+    ctx.getPerfLog().begin(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString()); 
+
+ if( null != req.getParameter("display_look") )
+ {
+   ctx.getGUIContext().buildLook(req.getParameter("display_look")); 
+ }
+
+      out.write("\n\n<html ");
+      if(LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale())){
+        out.write(" dir=\"RTL\" ");
+      }
+      out.write(">\n<head>\n<title>");
+      out.print(Tools.displayTitle(ctx, subMenu));
+      out.write("</title>\n<link rel=\"stylesheet\" type=\"text/css\" href=\"/help/HelpStyle.css\">\n<link rel=stylesheet type=\"text/css\" href=\"/css/tab_style.css\">\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=");
+      out.print( Const.CHARSET_VALUE);
+      out.write("\">\n\n");
+      out.print( UtilBean.getHeadFont() );
+      out.write("\n<script src=\"/js/tools.js\"></script>\n\n");
+      out.write("\n<script type=\"text/javascript\" src=\"/menu4/js/poslib.js\"></script>\n<script type=\"text/javascript\" src=\"/menu4/js/scrollbutton.js\"></script>\n<script type=\"text/javascript\" src=\"/menu4/js/menu4.js\"></script>\n<script type=\"text/javascript\" src=\"/js/util/menu4_utils.js\"></script>\n<link type=\"text/css\" rel=\"StyleSheet\" href=\"/menu4/skins/winclassic.css\" />\n<link type=\"text/css\" rel=\"StyleSheet\" href=\"/menu4/skins/winxp.css\" />\n\n<script>\nfunction nyi() { alert('not yet implemented');}\nMenu.prototype.cssFile = \"/menu4/skins/winxp.css\";\n//Menu.prototype.mouseHoverDisabled = true;\nMenu.prototype.showTimeout = 250;\nMenu.prototype.closeTimeout = 250;\n</script>\n\n\n");
+      out.write("\n\n");
+      out.print( ctx.getGUIContext().getLook().getStyleSheet() );
+      out.write("\n\n");
+      out.print( UtilBean.getAppFont(ctx) );
+      out.write("\n\n");
+
+	int timeOut = StringUtils.checkInt(Configuration.getValue("max_inactive_interval"), 1800);
+	int ws  = timeOut/6;  
+
+      out.write("\n<script language=\"JavaScript\">\n\n\n    setLastPostTime();\n    function resetTrigoSessionIE4()\n    {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
+      out.print((timeOut-ws)*1000);
+      out.write(")\n        {\n            if (window.confirm(\"");
+      out.print( ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{new StringBuffer().append(ws/60).append("").toString()}));
+      out.write("\"))\n            {\n                var f = document.reset_session_form;\n                f.submit();\n                window.setTimeout(\"resetTrigoSessionIE4()\", ");
+      out.print((timeOut-ws)*1000);
+      out.write(");\n            }\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionIE4()\", ");
+      out.print((timeOut-ws)*1000);
+      out.write("-timeSinceLastPost);\n        }\n    }\n\n    function resetTrigoSessionPopup(a) {\n        var timeSinceLastPost = new Date().valueOf() - getLastPostTime();\n        if (timeSinceLastPost >= ");
+      out.print((timeOut-ws)*1000);
+      out.write(")\n        {\n            h = 100;\n            w = 100;\n            y = (screen.availHeight) ? (screen.availHeight-h)/2 : 0;\n            x = (screen.availWidth) ? (screen.availWidth-w)/2 : 0;\n            settings = 'height=' + h + ',width=' + w + ',top=' + y + ',left=' + x + ',resizable'\n\n            reset_session_window = openTrigoPopupWin(\"/blank.html\", h, w, y, x);\n            reset_session_window.document.writeln('<html><body>');\n            reset_session_window.document.writeln('<form name=reset_session_form action=\"/blank.jsp\"></form>');\n            reset_session_window.document.writeln('<script language=\"JavaScript\">');\n            reset_session_window.document.writeln('    if (window.confirm(\"");
+      out.print( ctx.getMessage(ResourceList.GENERAL_INFO_SESSION_TIME_OUT, new Object[]{new StringBuffer().append(ws/60).append("").toString()}));
+      out.write("\"))');\n            reset_session_window.document.writeln('    {');\n            reset_session_window.document.writeln('        document.reset_session_form.submit();');\n            reset_session_window.document.writeln('        opener.setTimeout(\"resetTrigoSessionPopup()\", ");
+      out.print((timeOut-ws)*1000);
+      out.write(");');\n            reset_session_window.document.writeln('    }');\n            reset_session_window.document.writeln('<\\/script>');\n            reset_session_window.document.writeln('</body></html>');\n            reset_session_window.close();\n        }\n        else\n        {\n            window.setTimeout(\"resetTrigoSessionPopup()\", ");
+      out.print((timeOut-ws)*1000);
+      out.write("-timeSinceLastPost);\n        }\n    }\n\n    if (IE4)\n    {\n        document.writeln(\"<iframe src='/blank.html' application=yes height=0 width=0 name=hidden_frame_for_reset_session_form></iframe>\");\n        document.writeln(\"<form name=reset_session_form method=get target=hidden_frame_for_reset_session_form \");\n        document.writeln(\" action='/blank.jsp'></form>\");\n        window.setTimeout(\"resetTrigoSessionIE4()\", ");
+      out.print((timeOut-ws)*1000);
+      out.write(");\n    }\n    else\n    {\n        window.setTimeout(\"resetTrigoSessionPopup()\", ");
+      out.print((timeOut-ws)*1000);
+      out.write(");\n    }\n</script>\n\n<script type=\"text/javascript\" src=\"/js/coolbuttons.js\"></script>\n\n");
+      out.print( UtilBean.getToolbarPos(ctx) );
+      out.write("\n\n<script type=\"text/javascript\" src=\"/js/dockbar.js\"></script>\n\n<style type=\"text/css\">\n.coolButton\t{width: 20; height: 20; margin: 1px;}\n</style>\n\n</head>\n\n<body bgcolor=\"#ffffff\" TOPMARGIN=\"0\" LEFTMARGIN=\"0\" RIGHTMARGIN=\"0\" MARGINWIDTH=\"0\" MARGINHEIGHT=\"0\" scroll=\"no\" onload='doInitialStuff();'>\n");
+
+StringBuffer menu_path_html = new StringBuffer();
+StringBuffer part_node_html = new StringBuffer();
+TopMenu2 acb = ctx.getMenu( subMenu );
+IColorScheme colorScheme = ctx.getGUIContext().getColorScheme( acb.getColorSchemeName() );
+
+menu_path_html.append("<table cellspacing=0 cellpadding=1 border=0> <tr> ");
+
+   part_node_html.append("<td valign='middle' nowrap style='font-size:7pt' width='100%'>");
+ part_node_html.append("<b><font color='#111111'>");
+ part_node_html.append(acb.getMainPageName(ctx));
+ part_node_html.append("</font></b></td>");
+   
+  // Walk up to the root menu, prepending each parent as a link
+  while(acb.getParentMenu()!=null)
+    {
+      acb = acb.getParentMenu();
+      String title = (null==acb.getParentMenu())?acb.getName():acb.getMainPageName(ctx);
+      
+   StringBuffer tmp = part_node_html;
+  
+   part_node_html = new StringBuffer();
+     part_node_html.append("<td valign='middle' nowrap style='font-size:7pt'><a target=rightframe href='");
+     part_node_html.append(ctx.getPageURL(acb.getMainPageId()));
+     part_node_html.append("'><b><font color='#111111'>");
+     part_node_html.append(title);
+     part_node_html.append("</font></b></a></td>");
+ 
+ part_node_html.append(new StringBuffer().append("<td valign='middle'>").append(colorScheme.getSeparatorImgTag(ctx)).append("</td>").toString());
+    part_node_html.append(tmp); 
+    }
+menu_path_html.append(part_node_html);
+menu_path_html.append("</tr></table>");
+
+      out.write("\n\n<div id='contentDiv' style='width:expression(document.body.clientWidth); height:100%; top:0; left:0; padding-left:5; padding-top:5;'>\n\n<script language='JavaScript'>\n\nvar page_bookmark_mylinks_extra = '';\nvar page_bookmark_mylinks_title = '';\nvar page_bookmark_mylinks_submenu_id = '';\nvar page_bookmark_mylinks_groupid = '';\n");
+
+    if (ctx.getPageAddFlag(subMenu) ||
+    	ctx.getPageBookmarkableFlag(subMenu))
+    {
+        String link_str =
+            new StringBuffer().append("<a class=popupMenu target=rightframe href=\"").
+              append(ctx.getPageURL(subMenu)).
+              append("\">").
+              append("<td onMouseOver=this.style.backgroundColor=\"e4e4e4\" " +
+                     "onMouseOut=this.style.backgroundColor=\"\">").
+              append(ctx.getPageTitle(subMenu)).
+              append("</td></a>"). 
+            toString();
+
+      out.write("\n   page_bookmark_mylinks_submenu_id = '");
+      out.print( ctx.getPageId(subMenu) );
+      out.write("';\n   var trigoframe = top.frames[0];\n    if (trigoframe != null)\n    {\n        var contentframe = trigoframe.frames[0];\n        if (contentframe != null)\n        {\n           var leftfrm = contentframe.frames[0];\n           if (leftfrm != null\n               && leftfrm.LastVisitedModule != null\n               && leftfrm.LastVisitedModule.instance != null)\n           {\n               leftfrm.LastVisitedModule.instance.addLink('");
+      out.print( subMenu );
+      out.write("', '");
+      out.print( StringUtils.escapeForJS(link_str) );
+      out.write("');\n           }\n        }\n    }\n");
+     }
+      out.write("\n\nif (window.parent)\n{\n    if (window.parent.document.getElementById(\"path_of_active_page\"))\n    {\n        window.parent.document.getElementById(\"path_of_active_page\").innerHTML = \"");
+      out.print( menu_path_html.toString() );
+      out.write("\";\n    }\n}\n\n</script>\n\n");
+
+    out.println( new StringBuffer().append( "<input type=hidden name=pageId value='" ).append( subMenu ).append( "'>" ).toString() );
+    out.println( new StringBuffer().append( "<input type=hidden name=pageStr value='" ).append( ctx.getPageId( subMenu ) ).append( "'>" ).toString() );
+
+
+    ctx.getPerfLog().end(new StringBuffer().append("Page::Header::").append(ctx.getPageURL(subMenu)).toString());
+
+    ctx.getPerfLog().begin(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString());
+    
+    
+    if ( !ctx.isValid() )
+    {
+      out.println( ctx.getGUIContext().getLook().startParagraph(subMenu, ctx.getMessage(ResourceList.ADMIN_INFO_WARNING).toString(), -1) );
+      out.println( new StringBuffer().append( ctx.getMessage(ResourceList.ADMIN_INFO_HAVE_PRIVILEGE_TO_ACCESS).toString()).append("<br>").toString() );
+      out.println( ctx.getGUIContext().getLook().endParagraph() ); 
+      ctx.setValid(true); 
+    }
+    else
+    { 
+    
+      out.write("\n\n<script>\nfunction smartrenderer()\n{\n  this.SYNC_FAIL_JS = \"");
+      out.print( StringUtils.escapeForJS(ctx.getMessage(ResourceList.GENERAL_JAVASCRIPT_SYNC_FAIL).toString()) );
+      out.write("\";\n  this.ITEM_MODIFIED_JS = \"");
+      out.print( StringUtils.escapeForJS(ctx.getMessage(ResourceList.RENDER_JAVASCRIPT_ITEM_MODIFIED).toString()) );
+      out.write("\";\n  return this;\n}\n\nvar  SMARTRENDERER = smartrenderer();\n\n//to indicate if current user is in bidi region. \nvar isBidiUser = ");
+      out.print( LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale()) ? "true":"false");
+      out.write(";\n\n//fix WPC0003147 we need to ignore client-side length check for Japan company as its input method needs to\n//input more chars and then convert them to the final string.\nvar ignoreLengthCheck = ");
+      out.print( Const.DEFAULT_LOCALE.equals("ja_JP")? "true":"false");
+      out.write(";\n\n</script>\n");
+      out.write("\n\n\n");
+      
+  EditScriptHelper helper = new EditScriptHelper(ctx, req, out, subMenu); 
+  helper.display();
+ 
+      out.write("\n\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n\n\n<!-- start footer -->\n\n");
+
+    } 
+    ctx.getPerfLog().end(new StringBuffer().append("Page::Body::").append(ctx.getPageURL(subMenu)).toString()); 
+
+      out.write("\n\n<script>\nif (null != initialTime)\n{\n  sPerformance = \"[Client (ms): \" + ((new Date()).valueOf() - initialTime) + \"]\\n\";\n}\n");
+
+  try
+  {
+   timer.stop();
+   out.println( new StringBuffer().append( "sPerformance += \"[Server (ms): " ).append( timer.getDiff() ).append( "]\";" ).toString() );
+   AustinPerformance.update( subMenu, timer.getDiff() );
+  }
+  catch( Throwable e )
+  {
+    e.printStackTrace(); 
+  }
+ 
+
+      out.write("\n// alert(sPerformance);\n</script>\n\n");
+      out.println( ctx.getGUIContext().getLook().displayBottomRow( subMenu ) );
+      out.write("\n\n</body>\n</html>\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+      out.write("\n\n");
+      out.write("\n");
+
+  }catch(Throwable ngE){
+  
+  String baseLocation = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db,  "DEFAULT_INSTANCE"), "");
+  String redirect_url = new StringBuffer().append( "<script language=\"JavaScript\">\n").append( "top.document.location.href = \"").append( Tools.getURL(ctx, ResourceList.PAGE_OBJ_STATIC_ERROR)  ).append( "?locale=" ).append( baseLocation ).append( "\"\n" ).append( "</script>\n" ).toString(); 
+
+  try
+  {
+    
+    if (! ( ngE instanceof AustinException ) )
+        Logger.getLogger("jsp.footer").error("Not an AustinException", ngE);
+    if ("true".equals(Configuration.getValue("exception_visible", "")) && ctx.isAustin())
+    {
+      CharArrayWriter car = new CharArrayWriter(1000);
+      PrintWriter pw = new PrintWriter(car);
+      ngE.printStackTrace(pw);
+      redirect_url = UtilBean.showError(ctx, car.toString() );
+      pw.close();
+    }
+   
+  }
+  catch(Throwable t)
+  {
+    
+  }
+   finally 
+  {      
+    out.println( redirect_url );
+  }
+   }
+  finally
+  {
+   
+    try{
+
+      ctx.getDBContext().cleanUp(); 
+
+      ctx.getPerfLog().end(new StringBuffer().append("Page::").append(ctx.getPageURL(subMenu)).toString());
+
+      ctx.getDBContext().useTransaction(); 
+      int profId = ctx.getPerfLog().dump();
+      
+      try {
+        if((null != ctx.getSessionContext().getFromSession("PERF_POPUP"))&& showpopup)
+        {
+          String url = new StringBuffer().append( Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_PERF_PROFILE_ANALYSIS) ).append( "?profile_id=" ).append( profId ).toString();
+          String link_url = UtilBean.getSubmitButtonJS(ctx, "<b><u> Page Profile </u></b>", new StringBuffer().append("onClick=\"openTrigoPopupWin('").append(url).append("'); return false;\"").toString(), false, null);
+          out.println( UtilBean.showResult(ctx, new StringBuffer().append("Profile info for ").append(profId).append(" ready at ").append(link_url).toString()));
+          
+        }
+      }
+      catch(Throwable t)
+      {
+        Logger.getLogger("jsp.footer").error("Could not display popup", t);
+      }
+      
+      ctx.getDBContext().commit(); 
+    }
+    catch(Throwable t)
+    {
+      ctx.getDBContext().rollback(); 
+      t.printStackTrace();
+      Logger.getLogger("jsp.footer").error("Performance: rollback", t);
+    }
+    finally
+    {
+      ctx.getDBContext().cleanUp(); 
+    }
+    FuzaoThread.unregisterThread(); 
+  }
+  
+  
+  if(ctx!=null && ctx.getGUIContext() !=null &&  ctx.getGUIContext().isJSPForwardSet())  
+  { 
+          StringBuffer sbParam = new StringBuffer("");
+          HashMap hmParams =  ctx.getGUIContext().getJSPForwardParams(); 
+          if ( ( hmParams!= null) && ( hmParams.size() > 0) )
+          {
+            int cont = 0; 
+            for (Map.Entry entry : (Set<Map.Entry>) hmParams.entrySet())
+            {
+               String strKey = (String)entry.getKey();	
+               String strValue = (String)entry.getValue();
+               
+               if (cont==0)
+               {
+                  sbParam.append( new StringBuffer().append( "?" ).append( strKey ).append( "=" ).append( strValue ).append( "" ).toString() );  
+               }
+               else
+               {  
+                  sbParam.append( new StringBuffer().append( "&" ).append( strKey ).append( "=" ).append( strValue ).append( "" ).toString() );   
+               }
+               cont++; 
+            }
+          }
+         
+          String sURLForward = new StringBuffer().append( ctx.getGUIContext().getJSPForwardURL() ).append( new String(sbParam.toString().getBytes("UTF-8"),"ISO8859-1") ).toString(); 
+          ctx.getGUIContext().setJSPForwardURL(null); 
+
+        out.clear();
+pageContext.forward(sURLForward);
+    return;
+  }  
+
+      out.write("\n");
+      out.write("\n");
+      out.write("\n");
+  }catch(Throwable t){
+    if (out != null && out.getBufferSize() != 0) {
+                out.clearBuffer();
+                } if (pageContext != null) {
+      pageContext.handlePageException(t);
+      }
+    }finally {
+      while (!_jspx_iHs.empty()) {
+        ((Tag)_jspx_iHs.pop()).release();
+      }
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+
+  
+}

@@ -1,0 +1,119 @@
+package js.includefiles.js;
+
+import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.util.Configuration;
+import com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase;
+
+import java.beans.Beans;
+import java.io.IOException;
+import java.util.Stack;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.Tag;
+
+import org.apache.jasper.runtime.JspException;
+
+public class address_js_include extends HttpJspBase
+{
+  private static boolean _jspx_inited = false;
+
+  public final void _jspx_init() throws JspException
+  {
+
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
+  {
+    JspFactory _jspxFactory = null;
+    javax.servlet.jsp.PageContext pageContext = null;
+    HttpSession session = null;
+    Object page = null;
+    JspWriter out = null;
+    javax.servlet.jsp.PageContext _jspx_page_context = null;
+    address_js_include _jspx_page = this;
+    Object config = null;
+    Stack _jspx_tagStack = new Stack();
+    try
+    {
+      // <!-- Begin JSP-generated code -->
+      if (!_jspx_inited)
+        synchronized(this) {
+        if (!_jspx_inited) {
+          _jspx_init();
+          _jspx_inited = true;
+        }
+      }
+
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=UTF-8");
+      pageContext = _jspxFactory.getPageContext(this, request, response, "", true, 8192, true);
+      _jspx_page_context = pageContext;
+      pageContext.getServletContext();
+      pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+      out.write("\n");
+      out.write("\n");
+      out.write("\n\n");
+      out.write("\n\n");
+      out.write("\n\n");
+
+
+    if( !Configuration.getValue("max_js_timeout", "0").equals("0") )
+      response.setHeader("Cache-Control" , "max-age="+ Configuration.getValue("max_js_timeout", "0") + ", must-revalidate");
+
+      out.write("\n");
+AustinContext ctx = null;
+      synchronized ( session )
+      {
+          ctx = (AustinContext)pageContext.getAttribute( "ctx", PageContext.SESSION_SCOPE );
+
+          if (ctx == null)
+          {
+          try
+          {
+              ctx = (AustinContext) Beans.instantiate(this.getClass().getClassLoader(), "com.ibm.ccd.common.context.AustinContext");
+          }
+          catch (ClassNotFoundException exc)
+          {
+              throw new InstantiationException(exc.getMessage());
+          }
+          catch (Exception exc)
+          {
+              throw new ServletException(" Cannot create bean of class " + "com.ibm.ccd.common.context.AustinContext", exc);
+          }
+          pageContext.setAttribute( "ctx" , ctx , PageContext.SESSION_SCOPE);
+          }
+      }
+      out.write("\n\nfunction address()\n{\n  this.NO_SUPPLIER_EXIST_JS = \"");
+      out.print( ctx.getJavaScriptMessage(ResourceList.GENERAL_JAVASCRIPT_NO_SUPPLIER_EXIST));
+      out.write("\";\n  this.PLEASE_SELECT_SUPPLIER_JS = \"");
+      out.print( ctx.getJavaScriptMessage(ResourceList.GENERAL_JAVASCRIPT_PLEASE_SELECT_SUPPLIER));
+      out.write("\";\n  return this;\n}\n\nvar  ADDRESS = address();\n\n");
+      // <!-- End JSP-generated code -->
+    }
+    catch (Throwable t)
+    {
+      if (out != null && out.getBufferSize() != 0) {
+        out.clearBuffer();
+      }
+      if (pageContext != null)
+        pageContext.handlePageException(t);
+    }
+    finally {
+      while (!_jspx_tagStack.empty()) {
+        ((Tag)_jspx_tagStack.pop()).release();
+      }
+      if (_jspxFactory != null) {
+        _jspxFactory.releasePageContext(pageContext);
+      }
+    }
+  }
+}
