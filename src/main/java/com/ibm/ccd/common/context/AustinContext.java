@@ -1,0 +1,137 @@
+package com.ibm.ccd.common.context;
+
+import java.sql.SQLException;
+import java.util.Locale;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.ibm.ccd.common.context.common.DBContext;
+import com.ibm.ccd.common.context.common.GUIContext;
+import com.ibm.ccd.common.context.common.LocalContext;
+import com.ibm.ccd.common.context.common.LocaleContext;
+import com.ibm.ccd.common.context.common.PerfLog;
+import com.ibm.ccd.common.context.common.SecurityContext;
+import com.ibm.ccd.common.context.common.SessionContext;
+import com.ibm.ccd.common.locale.MessageBundle;
+import com.ibm.ccd.common.menu.TopMenu2;
+
+/** A user's session: who is logged in, what the user sees, the database and the page registry. */
+public class AustinContext {
+
+  /** The company of the product's vendor: its users are "Austin" users. */
+  public static final String AUSTIN_COMPANY_CODE = "trigo";
+
+  private final SecurityContext securityContext = new SecurityContext(this);
+  private final GUIContext guiContext = new GUIContext(this);
+  private final LocaleContext localeContext = new LocaleContext(this);
+  private final DBContext dbContext = new DBContext();
+  private final PerfLog perfLog = new PerfLog();
+  private final SessionContext sessionContext = new SessionContext();
+  private final LocalContext localContext = new LocalContext();
+  private boolean valid = true;
+
+  public AustinContext() {
+  }
+
+  public SecurityContext getSecurityContext() {
+    return securityContext;
+  }
+
+  public GUIContext getGUIContext() {
+    return guiContext;
+  }
+
+  public LocaleContext getLocaleContext() {
+    return localeContext;
+  }
+
+  public DBContext getDBContext() {
+    return dbContext;
+  }
+
+  public PerfLog getPerfLog() {
+    return perfLog;
+  }
+
+  public SessionContext getSessionContext() {
+    return sessionContext;
+  }
+
+  public LocalContext getLocalContext() {
+    return localContext;
+  }
+
+  /** Logs in with the username, password and company_code parameters of the request. */
+  public void initializeContextFromRequest(HttpServletRequest request) throws SQLException {
+    securityContext.validate(request.getParameter("username"), request.getParameter("password"),
+        request.getParameter("company_code"));
+  }
+
+  /** True for a logged-in user of the vendor's company. */
+  public boolean isAustin() {
+    return securityContext.isValid() && AUSTIN_COMPANY_CODE.equals(securityContext.getCompanyCode());
+  }
+
+  /** False while the current page is refused to the user. */
+  public boolean isValid() {
+    return valid;
+  }
+
+  public void setValid(boolean valid) {
+    this.valid = valid;
+  }
+
+  /** The company the user works in. */
+  public int getCompanyId() {
+    return securityContext.getEffCmpId();
+  }
+
+  public String getPageURL(int pageId) {
+    return TopMenu2.get(pageId).getURL();
+  }
+
+  /** The symbolic name of a page id (PAGE_OBJ_...). */
+  public String getPageId(int pageId) {
+    return TopMenu2.get(pageId).getPageId();
+  }
+
+  public String getPageName(int pageId) {
+    return TopMenu2.get(pageId).getName();
+  }
+
+  public String getPageTitle(int pageId) {
+    return TopMenu2.get(pageId).getTitle();
+  }
+
+  public boolean getPageAustinOnlyFlag(int pageId) {
+    return TopMenu2.get(pageId).hasFlag('U');
+  }
+
+  public boolean getPageAddFlag(int pageId) {
+    return TopMenu2.get(pageId).hasFlag('A');
+  }
+
+  public boolean getPageBookmarkableFlag(int pageId) {
+    return TopMenu2.get(pageId).hasFlag('B');
+  }
+
+  public TopMenu2 getMenu(int pageId) {
+    return TopMenu2.get(pageId);
+  }
+
+  public String getMessage(int id) {
+    return MessageBundle.getMessage(id, localeContext.getLocale(), null);
+  }
+
+  public String getMessage(int id, Object[] args) {
+    return MessageBundle.getMessage(id, localeContext.getLocale(), args);
+  }
+
+  public String getMessageByIdAndLocale(int id, Locale locale) {
+    return MessageBundle.getMessage(id, locale, null);
+  }
+
+  public MessageBundle.Image getImage(int id) {
+    return new MessageBundle.Image(id, localeContext.getLocale());
+  }
+}

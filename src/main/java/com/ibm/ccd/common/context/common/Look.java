@@ -1,0 +1,55 @@
+package com.ibm.ccd.common.context.common;
+
+import com.ibm.ccd.common.context.AustinContext;
+
+/** The display style of the pages: style sheet and the boxes ("paragraphs") a page is made of. */
+public class Look {
+
+  public static final String DEFAULT = "prof";
+
+  private final AustinContext ctx;
+  private final String name;
+
+  Look(AustinContext ctx, String name) {
+    this.ctx = ctx;
+    this.name = name == null || name.trim().isEmpty() ? DEFAULT : name.trim();
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getFontColor() {
+    return "#111111";
+  }
+
+  public String getStyleSheet() {
+    return "<link rel=\"stylesheet\" type=\"text/css\" href=\"/css/" + name + "_look.css\">";
+  }
+
+  /** Opens a box titled with the text; when linkPageId is a page, the title links to it. */
+  public String startParagraph(int subMenu, String title, int linkPageId) {
+    String url = linkPageId < 0 ? "" : ctx.getPageURL(linkPageId);
+    String head = url.isEmpty() ? title : "<a href=\"" + url + "\">" + title + "</a>";
+    return "<table class=\"paragraph\" id=\"paragraph_" + subMenu + "\" width=\"100%\" cellspacing=0 cellpadding=3>"
+        + "<tr><th class=\"paragraphTitle\" align=\"left\">" + head + "</th></tr><tr><td class=\"paragraphBody\">";
+  }
+
+  public String startParagraph(int subMenu, String title, int linkPageId, javax.servlet.http.HttpServletRequest request) {
+    return startParagraph(subMenu, title, linkPageId);
+  }
+
+  public String startParagraph(int subMenu, String title, int linkPageId, javax.servlet.http.HttpServletRequest request,
+      boolean linked) {
+    return startParagraph(subMenu, title, linked ? linkPageId : -1);
+  }
+
+  public String endParagraph() {
+    return "</td></tr></table>";
+  }
+
+  /** The last row of a page: its id, for the help and the activity log. */
+  public String displayBottomRow(int subMenu) {
+    return "<div class=\"bottomRow\" id=\"page_" + ctx.getPageId(subMenu) + "\"></div>";
+  }
+}

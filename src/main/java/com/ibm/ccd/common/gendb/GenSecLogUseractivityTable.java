@@ -1,0 +1,15 @@
+package com.ibm.ccd.common.gendb;
+
+import java.sql.SQLException;
+
+import com.ibm.ccd.common.context.AustinContext;
+
+/** The table tsec_log_useractivity. */
+public class GenSecLogUseractivityTable {
+
+  public static void insert(AustinContext ctx, GenSecLogUseractivity row) throws SQLException {
+    ctx.getDBContext().executeUpdate(
+        "INSERT INTO tsec_log_useractivity (log_user_id, log_company_id, log_page_id, log_date) VALUES (?, ?, ?, ?)",
+        row.getUserId(), row.getCompanyId(), row.getPageId(), row.getDate());
+  }
+}

@@ -1,0 +1,74 @@
+-- The database of the application (H2). A table t<area>_<abbr>_<name> has columns <abbr>_<field>.
+CREATE TABLE tsec_cmp_company (
+  cmp_id INT AUTO_INCREMENT PRIMARY KEY,
+  cmp_code VARCHAR(64) NOT NULL UNIQUE,
+  cmp_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tsec_cml_company_locale (
+  cml_company_id INT NOT NULL,
+  cml_locale VARCHAR(16) NOT NULL,
+  PRIMARY KEY (cml_company_id, cml_locale)
+);
+CREATE TABLE tsec_scu_user (
+  scu_user_id INT AUTO_INCREMENT PRIMARY KEY,
+  scu_company_id INT NOT NULL,
+  scu_username VARCHAR(64) NOT NULL,
+  scu_password VARCHAR(64) NOT NULL,
+  scu_first_name VARCHAR(64),
+  scu_last_name VARCHAR(64),
+  scu_email VARCHAR(255),
+  scu_log_flag INT DEFAULT 0 NOT NULL,
+  scu_enabled CHAR(1) DEFAULT 'Y' NOT NULL,
+  UNIQUE (scu_company_id, scu_username)
+);
+CREATE TABLE tsec_rol_role (
+  rol_id INT AUTO_INCREMENT PRIMARY KEY,
+  rol_company_id INT NOT NULL,
+  rol_name VARCHAR(64) NOT NULL,
+  rol_description VARCHAR(255),
+  UNIQUE (rol_company_id, rol_name)
+);
+CREATE TABLE tsec_urm_user_role_map (
+  urm_user_id INT NOT NULL,
+  urm_role_id INT NOT NULL,
+  PRIMARY KEY (urm_user_id, urm_role_id)
+);
+CREATE TABLE tsec_obg_object_group (
+  obg_id INT AUTO_INCREMENT PRIMARY KEY,
+  obg_company_id INT NOT NULL,
+  obg_name VARCHAR(64) NOT NULL
+);
+CREATE TABLE tsec_oac_object_action (
+  oac_id INT PRIMARY KEY,
+  oac_name VARCHAR(128) NOT NULL UNIQUE
+);
+-- the actions a role grants, per object group
+CREATE TABLE tsec_roa_role_object_action (
+  roa_role_id INT NOT NULL,
+  roa_obg_id INT NOT NULL,
+  roa_oac_id INT NOT NULL,
+  PRIMARY KEY (roa_role_id, roa_obg_id, roa_oac_id)
+);
+CREATE TABLE tsec_ust_user_setting (
+  ust_user_id INT NOT NULL,
+  ust_name VARCHAR(64) NOT NULL,
+  ust_instance VARCHAR(64) NOT NULL,
+  ust_value VARCHAR(4000),
+  PRIMARY KEY (ust_user_id, ust_name, ust_instance)
+);
+CREATE TABLE tsec_log_useractivity (
+  log_id INT AUTO_INCREMENT PRIMARY KEY,
+  log_user_id INT NOT NULL,
+  log_company_id INT NOT NULL,
+  log_page_id INT NOT NULL,
+  log_date TIMESTAMP NOT NULL
+);
+CREATE TABLE tsec_lot_login_times (
+  lot_session_id INT AUTO_INCREMENT PRIMARY KEY,
+  lot_user_id INT NOT NULL,
+  lot_company_id INT NOT NULL,
+  lot_login_time TIMESTAMP NOT NULL,
+  lot_logout_time TIMESTAMP,
+  lot_logout_method CHAR(1),
+  lot_service_name VARCHAR(128) NOT NULL
+);
