@@ -6,14 +6,17 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 
 import com.ibm.ccd.common.context.common.DBContext;
+import com.ibm.ccd.common.context.common.DateContext;
 import com.ibm.ccd.common.context.common.GUIContext;
 import com.ibm.ccd.common.context.common.LocalContext;
 import com.ibm.ccd.common.context.common.LocaleContext;
 import com.ibm.ccd.common.context.common.PerfLog;
 import com.ibm.ccd.common.context.common.SecurityContext;
 import com.ibm.ccd.common.context.common.SessionContext;
+import com.ibm.ccd.common.context.interfaces.IDateContext;
 import com.ibm.ccd.common.locale.MessageBundle;
 import com.ibm.ccd.common.menu.TopMenu2;
+import com.ibm.ccd.common.util.StringUtils;
 
 /** A user's session: who is logged in, what the user sees, the database and the page registry. */
 public class AustinContext {
@@ -28,6 +31,7 @@ public class AustinContext {
   private final PerfLog perfLog = new PerfLog();
   private final SessionContext sessionContext = new SessionContext();
   private final LocalContext localContext = new LocalContext();
+  private final DateContext dateContext = new DateContext(this);
   private boolean valid = true;
 
   public AustinContext() {
@@ -59,6 +63,10 @@ public class AustinContext {
 
   public LocalContext getLocalContext() {
     return localContext;
+  }
+
+  public IDateContext getDateContext() {
+    return dateContext;
   }
 
   /** Logs in with the username, password and company_code parameters of the request. */
@@ -103,6 +111,10 @@ public class AustinContext {
     return TopMenu2.get(pageId).getTitle();
   }
 
+  public String getPageDescription(int pageId) {
+    return TopMenu2.get(pageId).getDescription();
+  }
+
   public boolean getPageAustinOnlyFlag(int pageId) {
     return TopMenu2.get(pageId).hasFlag('U');
   }
@@ -131,7 +143,41 @@ public class AustinContext {
     return MessageBundle.getMessage(id, locale, null);
   }
 
+  /** The message made safe inside a JavaScript string literal. */
+  public String getJavaScriptMessage(int id) {
+    return StringUtils.escapeForJS(getMessage(id));
+  }
+
   public MessageBundle.Image getImage(int id) {
     return new MessageBundle.Image(id, localeContext.getLocale());
+  }
+
+  /** The label of a *_MAP_* text (a text button). */
+  public String getMap(int id) {
+    return getMessage(id);
+  }
+
+  public String getImageAlt(int id) {
+    return getImage(id).getLabel();
+  }
+
+  public String getImageSrc(int id) {
+    return getImage(id).getSrc();
+  }
+
+  public String getImageString(int id, String align, int border) {
+    return getImage(id).toString(-1, -1, align, border);
+  }
+
+  public String getImageString(int id, String alt) {
+    return getImage(id).toString(alt, -1, -1, null, 0);
+  }
+
+  public String getImageString(int id, int width, int height, String align) {
+    return getImage(id).toString(width, height, align);
+  }
+
+  public String getImageString(int id, String alt, int width, int height, String align, int border) {
+    return getImage(id).toString(alt, width, height, align, border);
   }
 }

@@ -26,13 +26,71 @@ public class UtilBean {
     return "<div class=\"error\" style=\"color:#cc0000\"><b>" + message + "</b></div>";
   }
 
+  /** The error and, for the log, its exception. */
+  public static String showError(AustinContext ctx, String message, Throwable t) {
+    com.ibm.ccd.common.logger.Logger.getLogger("jsp").error(message, t);
+    return showError(ctx, message + (t == null || t.getMessage() == null ? "" : ": " + StringUtils.escapeForHTML(t.getMessage())));
+  }
+
+  public static String showFormError(String message) {
+    return "<div class=\"formError\" style=\"color:#cc0000\">" + message + "</div>";
+  }
+
+  public static String displayHTMLWarningWithIcon(String message, AustinContext ctx) {
+    return "<div class=\"warning\"><b>&#9888;</b> " + message + "</div>";
+  }
+
+  /** The user's full name, from the database. */
+  public static String displayUser(AustinContext ctx, int userId) {
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery(
+          "SELECT scu_first_name, scu_last_name, scu_username FROM tsec_scu_user WHERE scu_user_id = ?", userId);
+      if (rows.length == 0) return String.valueOf(userId);
+      String name = (StringUtils.checkString(rows[0][0]) + " " + StringUtils.checkString(rows[0][1])).trim();
+      return StringUtils.escapeForHTML(name.isEmpty() ? rows[0][2] : name);
+    } catch (java.sql.SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The numbers from first to last by step, as strings. */
+  public static java.util.List<String> getNumberDropDownValues(int first, int last, int step) {
+    java.util.List<String> values = new java.util.ArrayList<>();
+    for (int i = first; i <= last; i += step) values.add(String.valueOf(i));
+    return values;
+  }
+
+  /** A check box that ticks or clears every check box of the form whose name is given. */
+  public static String getAllCheckBox(String label, String checkBoxName) {
+    return label + "<input type=checkbox onclick=\"var a=this.form.elements['" + checkBoxName
+        + "'];if(a){if(a.length==null)a.checked=this.checked;else for(var i=0;i<a.length;i++)a[i].checked=this.checked;}\">";
+  }
+
   public static String showResult(AustinContext ctx, String message) {
     return "<div class=\"result\" style=\"color:#006600\"><b>" + message + "</b></div>";
+  }
+
+  public static String getSubmitButton(AustinContext ctx, Object label, String formName, boolean enabled) {
+    return getSubmitButton(ctx, label, formName, enabled, null);
+  }
+
+  /** A button with a tool tip that submits the form of that name. */
+  public static String getSubmitButton(AustinContext ctx, Object label, String title, String formName, boolean enabled, String id) {
+    return getSubmitButtonJS(ctx, label, title, "onclick='document." + formName + ".submit(); return false;'", enabled, id);
   }
 
   /** A button that submits the form of that name. */
   public static String getSubmitButton(AustinContext ctx, Object label, String formName, boolean enabled, String id) {
     return getSubmitButtonJS(ctx, label, "onclick='document." + formName + ".submit(); return false;'", enabled, id);
+  }
+
+  public static String getSubmitButtonJS(AustinContext ctx, Object label, String js, boolean enabled) {
+    return getSubmitButtonJS(ctx, label, js, enabled, null);
+  }
+
+  /** A button with a tool tip. */
+  public static String getSubmitButtonJS(AustinContext ctx, Object label, String title, String js, boolean enabled, String id) {
+    return getSubmitButtonJS(ctx, label, "title=\"" + StringUtils.escapeForHTML(title) + "\" " + js, enabled, id);
   }
 
   /** A button that runs the script of its attributes (onclick=...). */

@@ -31,9 +31,26 @@ public class MessageBundle {
       return label;
     }
 
+    public String getSrc() {
+      return "/images/" + name.toLowerCase() + ".gif";
+    }
+
     public String toString() {
-      return "<img src=\"/images/" + name.toLowerCase() + ".gif\" alt=\"" + label + "\" title=\"" + label
-          + "\" border=0>";
+      return toString(label, -1, -1, null, 0);
+    }
+
+    public String toString(int width, int height, String align) {
+      return toString(label, width, height, align, 0);
+    }
+
+    public String toString(int width, int height, String align, int border) {
+      return toString(label, width, height, align, border);
+    }
+
+    /** The img tag; a negative size or a null align is left out. */
+    public String toString(String alt, int width, int height, String align, int border) {
+      return "<img src=\"" + getSrc() + "\" alt=\"" + alt + "\" title=\"" + alt + "\"" + (width < 0 ? "" : " width=" + width)
+          + (height < 0 ? "" : " height=" + height) + (align == null ? "" : " align=" + align) + " border=" + border + ">";
     }
   }
 }

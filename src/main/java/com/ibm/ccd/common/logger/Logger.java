@@ -22,6 +22,10 @@ public class Logger {
     return new Logger(name);
   }
 
+  public void debug(String message) {
+    write("DEBUG", message, null);
+  }
+
   public void debug(String message, Throwable t) {
     write("DEBUG", message, t);
   }

@@ -13,7 +13,7 @@ import com.ibm.ccd.common.locale.ResourceList;
 
 /**
  * The page registry: one entry per page id (a ResourceList constant), read from pages.txt, with the page's
- * URL, parent menu, flags, name and title. An entry is also the menu of its page: its parent menu is the
+ * URL, parent menu, flags, name, title and description. An entry is also the menu of its page: its parent menu is the
  * entry of its parent, and the top menus (no parent) head the breadcrumb.
  */
 public class TopMenu2 {
@@ -27,6 +27,7 @@ public class TopMenu2 {
   private final String flags;
   private final String name;
   private final String title;
+  private final String description;
 
   private TopMenu2(int id, String[] fields) {
     this.id = id;
@@ -36,6 +37,7 @@ public class TopMenu2 {
     this.flags = fields[3];
     this.name = fields[4];
     this.title = fields[5];
+    this.description = fields.length > 6 ? fields[6] : fields[5];
   }
 
   private static synchronized Map<Integer, TopMenu2> pages() {
@@ -87,6 +89,11 @@ public class TopMenu2 {
 
   public String getTitle() {
     return title;
+  }
+
+  /** What the page is for; its title when the registry gives no description. */
+  public String getDescription() {
+    return description;
   }
 
   public boolean hasFlag(char flag) {

@@ -9,6 +9,9 @@ public class Const {
   /** The locale used when a user has none. */
   public static final String DEFAULT_LOCALE = "en_US";
 
+  /** An empty String array, for List.toArray. */
+  public static final String[] JAVA_LANG_STRING_EMPTY_ARRAY = new String[0];
+
   /** The install root: the system property TOP, else the working directory. */
   public static final String TOP = System.getProperty("TOP", System.getProperty("user.dir"));
 }

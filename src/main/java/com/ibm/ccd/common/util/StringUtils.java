@@ -59,4 +59,63 @@ public class StringUtils {
     }
     return b.toString();
   }
+
+  /** "true", "on", "yes" and "1" are true; null is the default. */
+  public static boolean checkBoolean(String s, boolean defaultValue) {
+    if (s == null) return defaultValue;
+    String v = s.trim().toLowerCase();
+    return v.equals("true") || v.equals("on") || v.equals("yes") || v.equals("1");
+  }
+
+  /** Every occurrence of a string replaced by another. */
+  public static String replaceString(String s, String from, String to) {
+    return s == null || from == null || from.isEmpty() ? s : s.replace(from, to == null ? "" : to);
+  }
+
+  /** Two parts of a path joined by one slash. */
+  public static String concatPath(String first, String second) {
+    if (isEmpty(first)) return second;
+    if (isEmpty(second)) return first;
+    boolean a = first.endsWith("/"), b = second.startsWith("/");
+    return a && b ? first + second.substring(1) : a || b ? first + second : first + "/" + second;
+  }
+
+  /** The last part of a path. */
+  public static String getNameFromPath(String path) {
+    if (path == null) return null;
+    int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+    return path.substring(i + 1);
+  }
+
+  /** A name made safe for a file: no path separators or characters that file systems refuse. */
+  public static String escapeFileName(String name) {
+    return name == null ? null : name.replaceAll("[\\\\/:*?\"<>|]", "_");
+  }
+
+  /** The string with "<" written as an entity. */
+  public static String getRidOfLessThan(String s) {
+    return s == null ? null : s.replace("<", "&lt;");
+  }
+
+  /** The string for a LIKE pattern: its wildcards and quotes escaped. */
+  public static String escapeSqlSearch(String s) {
+    return s == null ? null : s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''");
+  }
+
+  /** HTML escaping that leaves white space as it is (for text areas). */
+  public static String escapeForHTMLNoPreserve(String s) {
+    return escapeForHTML(s);
+  }
+
+  /** The entities of escapeForHTML turned back into characters. */
+  public static String unescapeEntities(String s) {
+    if (s == null) return null;
+    return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+  }
+
+  /** The fields of a string split at a delimiter (empty fields kept). */
+  public static String[] getFields(String s, String delimiter) {
+    if (s == null) return new String[0];
+    return s.split(java.util.regex.Pattern.quote(delimiter), -1);
+  }
 }

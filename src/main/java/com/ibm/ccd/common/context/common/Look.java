@@ -23,6 +23,24 @@ public class Look {
     return "#111111";
   }
 
+  public String getMainCellBackGround() {
+    return "#ffffff";
+  }
+
+  public String getTableBackGroundColor() {
+    return "#e4e4e4";
+  }
+
+  /** The buttons of a page in a bar that stays at the bottom of the window. */
+  public String getScroller(int subMenu, com.ibm.ccd.common.util.ButtonList buttons) {
+    return "<div class=\"scroller\" id=\"scroller_" + subMenu + "\">" + buttons + "</div>";
+  }
+
+  /** A whole box: title and body. */
+  public String displayParagraph(int subMenu, String title, String body) {
+    return startParagraph(subMenu, title, -1) + body + endParagraph();
+  }
+
   public String getStyleSheet() {
     return "<link rel=\"stylesheet\" type=\"text/css\" href=\"/css/" + name + "_look.css\">";
   }
