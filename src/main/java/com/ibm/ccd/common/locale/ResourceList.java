@@ -1421,6 +1421,10 @@ public class ResourceList {
   public static final int WORKFLOW_JAVASCRIPT_TRANSITIONS_IN = 2111;
   public static final int WORKFLOW_JAVASCRIPT_TRANSITIONS_OUT = 2112;
   public static final int WORKFLOW_JAVASCRIPT_TYPE = 2113;
+  public static final int CATALOG_INFO_SELECTION_ALREADY_EXISTS = 2114;
+  public static final int CATALOG_INFO_SELECTION_SAVED = 2115;
+  public static final int GENERAL_INFO_CONSOLE_FOR_DETAILS1 = 2116;
+  public static final int REPORT_INFO_REPORT_NOT_YET_EXECUTED = 2117;
 
   private static Map<String, Integer> ids;
   private static Map<Integer, String> names;
