@@ -72,3 +72,37 @@ CREATE TABLE tsec_lot_login_times (
   lot_logout_method CHAR(1),
   lot_service_name VARCHAR(128) NOT NULL
 );
+-- the document store: documents by company and path, their content and attributes
+CREATE TABLE tdoc_doc_document (
+  doc_id INT AUTO_INCREMENT PRIMARY KEY,
+  doc_company_id INT NOT NULL,
+  doc_path VARCHAR(1024) NOT NULL,
+  doc_obg_id INT NOT NULL,
+  doc_content BLOB,
+  doc_last_modified TIMESTAMP NOT NULL,
+  UNIQUE (doc_company_id, doc_path)
+);
+CREATE TABLE tdoc_dat_doc_attribute (
+  dat_doc_id INT NOT NULL,
+  dat_name VARCHAR(128) NOT NULL,
+  dat_value VARCHAR(4000),
+  PRIMARY KEY (dat_doc_id, dat_name)
+);
+-- jobs (what to run, with which parameters) and their schedules
+CREATE TABLE tsch_job_job (
+  job_id INT AUTO_INCREMENT PRIMARY KEY,
+  job_executable VARCHAR(64) NOT NULL,
+  job_description VARCHAR(1024),
+  job_user_id INT NOT NULL,
+  job_company_id INT NOT NULL,
+  job_params VARCHAR(4000),
+  job_visible CHAR(1) DEFAULT 'Y' NOT NULL
+);
+CREATE TABLE tsch_sch_schedule (
+  sch_id INT AUTO_INCREMENT PRIMARY KEY,
+  sch_job_id INT NOT NULL,
+  sch_name VARCHAR(1024),
+  sch_type VARCHAR(32) NOT NULL,
+  sch_start_time TIMESTAMP NOT NULL,
+  sch_status VARCHAR(32) NOT NULL
+);

@@ -1,0 +1,13 @@
+package com.ibm.ccd.common.enums.gen;
+
+/** What a job runs; db is the name a job's type is stored under. */
+public class ExecutableEnum {
+
+  public static final ExecutableEnum CTR_DELETE_ENUM = new ExecutableEnum("CTR_DELETE");
+
+  public final String db;
+
+  private ExecutableEnum(String db) {
+    this.db = db;
+  }
+}
