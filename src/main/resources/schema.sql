@@ -106,3 +106,16 @@ CREATE TABLE tsch_sch_schedule (
   sch_start_time TIMESTAMP NOT NULL,
   sch_status VARCHAR(32) NOT NULL
 );
+-- catalogs and hierarchies (category trees)
+CREATE TABLE tctg_ctg_catalog (
+  ctg_id INT AUTO_INCREMENT PRIMARY KEY,
+  ctg_company_id INT NOT NULL,
+  ctg_name VARCHAR(255) NOT NULL,
+  UNIQUE (ctg_company_id, ctg_name)
+);
+CREATE TABLE tctg_ctr_category_tree (
+  ctr_id INT AUTO_INCREMENT PRIMARY KEY,
+  ctr_company_id INT NOT NULL,
+  ctr_name VARCHAR(255) NOT NULL,
+  UNIQUE (ctr_company_id, ctr_name)
+);

@@ -17,6 +17,7 @@ import com.ibm.ccd.common.context.interfaces.IDateContext;
 import com.ibm.ccd.common.locale.MessageBundle;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.docstore.common.DocStoreMgr;
 
 /** A user's session: who is logged in, what the user sees, the database and the page registry. */
@@ -64,6 +65,10 @@ public class AustinContext {
 
   public LocalContext getLocalContext() {
     return localContext;
+  }
+
+  public CatalogMgr getCatalogMgr() {
+    return new CatalogMgr(this);
   }
 
   public DocStoreMgr getDocStoreMgr() {
