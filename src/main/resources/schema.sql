@@ -119,3 +119,12 @@ CREATE TABLE tctg_ctr_category_tree (
   ctr_name VARCHAR(255) NOT NULL,
   UNIQUE (ctr_company_id, ctr_name)
 );
+-- the custom-page scripts (by name below the custom-page scripts folder) that a role may run
+CREATE TABLE tsec_rsm_role_to_script_map (
+  rsm_company_id INT NOT NULL,
+  rsm_role_id INT NOT NULL,
+  rsm_script_name VARCHAR(1024) NOT NULL,
+  PRIMARY KEY (rsm_company_id, rsm_role_id, rsm_script_name)
+);
+-- the address that gets the notifications of a monitored user (activity log)
+ALTER TABLE tsec_scu_user ADD COLUMN scu_notify_email VARCHAR(255);

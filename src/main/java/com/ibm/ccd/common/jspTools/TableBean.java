@@ -38,18 +38,20 @@ public class TableBean {
     this.request = request;
     this.title = title;
     this.columns = columns;
-    this.headers = headers;
+    this.headers = headers == null ? null : headers.clone();
     this.widths = widths;
   }
 
+  /** A row of cells; the row is copied, so a caller may fill the same array again for the next row. */
   public void addRow(Object[] row) {
-    rows.add(row);
+    rows.add(row.clone());
   }
 
   /** A row whose cells get these attributes (nowrap, width=...). */
   public void addRow(Object[] row, String[] attributes) {
-    rows.add(row);
-    cellAttributes.put(row, attributes);
+    Object[] copy = row.clone();
+    rows.add(copy);
+    cellAttributes.put(copy, attributes);
   }
 
   /** A row whose cells are aligned: 1 left, 2 center, 3 right. */

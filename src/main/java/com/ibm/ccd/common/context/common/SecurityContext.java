@@ -5,7 +5,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.sql.SQLException;
 
+import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.gendb.GenSecRolRole;
+import com.ibm.ccd.element.interfaces.ICache;
 
 /**
  * Who is logged in: the user, the company (and the effective company a vendor user works in), the
@@ -21,6 +24,8 @@ public class SecurityContext {
   private String companyCode;
   private int effCompanyId = -1;
   private int logFlag;
+  private final ObjectCache roleCache = new ObjectCache(100);
+  private final ObjectCache accessCache = new ObjectCache(1000);
 
   public SecurityContext(AustinContext ctx) {
     this.ctx = ctx;
@@ -109,6 +114,57 @@ public class SecurityContext {
     } catch (SQLException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The roles of the user in the company, kept in the role cache. */
+  public GenSecRolRole[] getRolesForUser(int userId, int companyId) {
+    String key = userId + ":" + companyId;
+    GenSecRolRole[] roles = (GenSecRolRole[]) roleCache.get(key);
+    if (roles != null) return roles;
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT r.rol_id, r.rol_name FROM tsec_urm_user_role_map m"
+          + " JOIN tsec_rol_role r ON r.rol_id = m.urm_role_id WHERE m.urm_user_id = ? AND r.rol_company_id = ?"
+          + " ORDER BY r.rol_name", userId, companyId);
+      roles = new GenSecRolRole[rows.length];
+      StringBuilder names = new StringBuilder();
+      for (int i = 0; i < rows.length; i++) {
+        roles[i] = new GenSecRolRole();
+        roles[i].setRoleId(Integer.parseInt(rows[i][0]));
+        roles[i].setRoleName(rows[i][1]);
+        names.append(i > 0 ? ", " : "").append(rows[i][1]);
+      }
+      roleCache.put(key, names.toString(), roles);
+      return roles;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** True when the role grants the action (in any object group); the answers are kept in the access cache. */
+  public boolean hasAccessToObjectActionForRole(int roleId, int actionId) {
+    String key = roleId + ":" + actionId;
+    Boolean granted = (Boolean) accessCache.get(key);
+    if (granted != null) return granted;
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT r.rol_name, a.oac_name, (SELECT COUNT(*)"
+          + " FROM tsec_roa_role_object_action WHERE roa_role_id = r.rol_id AND roa_oac_id = a.oac_id)"
+          + " FROM tsec_rol_role r, tsec_oac_object_action a WHERE r.rol_id = ? AND a.oac_id = ?", roleId, actionId);
+      granted = rows.length == 1 && !"0".equals(rows[0][2]);
+      if (rows.length == 1) accessCache.put(key, rows[0][0] + ": " + rows[0][1], granted);
+      return granted;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The roles of users looked up in this session. */
+  public ICache getRoleCache() {
+    return roleCache;
+  }
+
+  /** The actions of roles looked up in this session. */
+  public ICache getAccessCache() {
+    return accessCache;
   }
 
   /** The user's value of a setting instance, null when the user has none. */

@@ -1,0 +1,15 @@
+package com.ibm.ccd.common.enums.gen;
+
+/** The kinds of scripts; each kind is kept in a folder of the document store. */
+public class ScriptTypeEnum {
+
+  /** Custom-page scripts. */
+  public static final ScriptTypeEnum TRIGO_APP_ENUM = new ScriptTypeEnum(DirectoriesEnum.TRIGO_APP_SCRIPTS_DIR_ENUM);
+
+  /** The folder of the document store that holds the scripts of this kind. */
+  public final DirectoriesEnum dir;
+
+  private ScriptTypeEnum(DirectoriesEnum dir) {
+    this.dir = dir;
+  }
+}

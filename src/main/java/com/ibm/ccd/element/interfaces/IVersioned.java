@@ -1,0 +1,7 @@
+package com.ibm.ccd.element.interfaces;
+
+/** An object that has versions. */
+public interface IVersioned {
+
+  int getVersionId();
+}
