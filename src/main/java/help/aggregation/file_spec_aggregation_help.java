@@ -273,7 +273,7 @@ public class file_spec_aggregation_help extends HttpJspBase {
 	    	{
 				ctx.getDBContext().cleanUp();
 		    	ctx.getPerfLog().end("Page::" + ctx.getPageURL(subMenu));
-				int aDB = ctx.getDBContext().useTransaction();
+				ctx.getDBContext().useTransaction();
 				int profile_id = ctx.getPerfLog().dump();				
 		    	try{
 		    		if(ctx.getSessionContext().getFromSession("PERF_POPUP") != null && fEnablePerfPopup){
