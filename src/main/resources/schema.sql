@@ -119,3 +119,19 @@ CREATE TABLE tctg_ctr_category_tree (
   ctr_name VARCHAR(255) NOT NULL,
   UNIQUE (ctr_company_id, ctr_name)
 );
+-- workflows (with the HTML of their diagram) and their steps
+CREATE TABLE twfl_wfl_workflow (
+  wfl_id INT AUTO_INCREMENT PRIMARY KEY,
+  wfl_company_id INT NOT NULL,
+  wfl_name VARCHAR(255) NOT NULL,
+  wfl_gui CLOB,
+  UNIQUE (wfl_company_id, wfl_name)
+);
+CREATE TABLE twfl_wst_workflow_step (
+  wst_id INT AUTO_INCREMENT PRIMARY KEY,
+  wst_wfl_id INT NOT NULL,
+  wst_name VARCHAR(255) NOT NULL,
+  wst_type VARCHAR(64) NOT NULL,
+  wst_description VARCHAR(1024),
+  UNIQUE (wst_wfl_id, wst_name)
+);

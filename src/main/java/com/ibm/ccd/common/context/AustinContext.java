@@ -19,6 +19,7 @@ import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.docstore.common.DocStoreMgr;
+import com.ibm.ccd.workflow.common.WorkflowMgr;
 
 /** A user's session: who is logged in, what the user sees, the database and the page registry. */
 public class AustinContext {
@@ -69,6 +70,10 @@ public class AustinContext {
 
   public CatalogMgr getCatalogMgr() {
     return new CatalogMgr(this);
+  }
+
+  public WorkflowMgr getWorkflowMgr() {
+    return new WorkflowMgr(this);
   }
 
   public DocStoreMgr getDocStoreMgr() {
