@@ -144,3 +144,90 @@ CREATE TABLE twfl_wst_workflow_step (
   wst_description VARCHAR(1024),
   UNIQUE (wst_wfl_id, wst_name)
 );
+-- Catalog domain. Versioned rows hold <abbr>_version_id and <abbr>_next_version_id: a row is seen at version v
+-- when version_id <= v <= next_version_id; the rows of the current state have next_version_id 999999999.
+-- A catalog's versions are its rows of tctg_ver_version, the latest one being the version in play; a row
+-- changed in a later version is closed (next_version_id = that version - 1) and written again.
+-- catalogs: type CATALOG or LOOKUP_TABLE, primary spec, primary hierarchy, object group (1: the default group)
+ALTER TABLE tctg_ctg_catalog ADD COLUMN ctg_type VARCHAR(32) DEFAULT 'CATALOG' NOT NULL;
+ALTER TABLE tctg_ctg_catalog ADD COLUMN ctg_spec_id INT DEFAULT -1 NOT NULL;
+ALTER TABLE tctg_ctg_catalog ADD COLUMN ctg_ctr_id INT DEFAULT -1 NOT NULL;
+ALTER TABLE tctg_ctg_catalog ADD COLUMN ctg_obg_id INT DEFAULT 1 NOT NULL;
+CREATE TABLE tctg_ver_version (
+  ver_id INT AUTO_INCREMENT PRIMARY KEY,
+  ver_ctg_id INT NOT NULL,
+  ver_name VARCHAR(255) NOT NULL,
+  ver_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
+);
+-- items of a catalog; their attribute values (by spec node, occurrence) in tctg_itd_item_detail
+CREATE TABLE tctg_itm_item (
+  itm_id INT AUTO_INCREMENT PRIMARY KEY,
+  itm_ctg_id INT NOT NULL,
+  itm_primary_key VARCHAR(1024),
+  itm_version_id INT DEFAULT 0 NOT NULL,
+  itm_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+CREATE TABLE tctg_itd_item_detail (
+  itd_item_id INT NOT NULL,
+  itd_node_id INT NOT NULL,
+  itd_occurrence INT DEFAULT 0 NOT NULL,
+  itd_value VARCHAR(4000),
+  itd_version_id INT DEFAULT 0 NOT NULL,
+  itd_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+-- hierarchies: object group; their categories (the root category has no parent and the hierarchy's name)
+ALTER TABLE tctg_ctr_category_tree ADD COLUMN ctr_obg_id INT DEFAULT 1 NOT NULL;
+CREATE TABLE tctg_cat_category (
+  cat_id INT AUTO_INCREMENT PRIMARY KEY,
+  cat_ctr_id INT NOT NULL,
+  cat_parent_id INT,
+  cat_name VARCHAR(255) NOT NULL,
+  cat_version_id INT DEFAULT 0 NOT NULL,
+  cat_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+-- the categories an item is in
+CREATE TABLE tctg_icm_item_category_map (
+  icm_item_id INT NOT NULL,
+  icm_category_id INT NOT NULL,
+  icm_version_id INT DEFAULT 0 NOT NULL,
+  icm_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+-- hierarchy maps: the categories of a destination hierarchy each category of a source hierarchy maps to
+CREATE TABLE tctg_ctm_category_tree_map (
+  ctm_src_ctr_id INT NOT NULL,
+  ctm_src_category_id INT NOT NULL,
+  ctm_dst_ctr_id INT NOT NULL,
+  ctm_dst_category_id INT NOT NULL,
+  PRIMARY KEY (ctm_src_category_id, ctm_dst_category_id)
+);
+-- selections of items of a catalog version (type STATIC, DYNAMIC, ENTIRECATALOG); a static selection's
+-- members are categories (C: the items in them) and items (I)
+CREATE TABLE tctg_sel_selection (
+  sel_id INT AUTO_INCREMENT PRIMARY KEY,
+  sel_company_id INT NOT NULL,
+  sel_ctg_id INT NOT NULL,
+  sel_version_id INT DEFAULT 999999999 NOT NULL,
+  sel_name VARCHAR(255) NOT NULL,
+  sel_type VARCHAR(32) NOT NULL,
+  sel_ctr_id INT DEFAULT -1 NOT NULL,
+  sel_deleted CHAR(1) DEFAULT 'N' NOT NULL,
+  sel_obg_id INT DEFAULT 1 NOT NULL
+);
+CREATE TABLE tctg_sem_selection_member (
+  sem_sel_id INT NOT NULL,
+  sem_type CHAR(1) NOT NULL,
+  sem_member_id INT NOT NULL,
+  PRIMARY KEY (sem_sel_id, sem_type, sem_member_id)
+);
+-- the module windows a user keeps in the left pane
+CREATE TABLE tper_lft_leftnav (
+  lft_window_id INT AUTO_INCREMENT PRIMARY KEY,
+  lft_company_id INT NOT NULL,
+  lft_user_id INT NOT NULL,
+  lft_module_moniker VARCHAR(1024) NOT NULL,
+  lft_window_maximized CHAR(1) DEFAULT 'Y' NOT NULL,
+  lft_module_state VARCHAR(4000),
+  lft_order INT DEFAULT 0 NOT NULL
+);
+-- Y: the user's names come from the LDAP directory
+ALTER TABLE tsec_scu_user ADD COLUMN scu_ldap_flag CHAR(1) DEFAULT 'N' NOT NULL;

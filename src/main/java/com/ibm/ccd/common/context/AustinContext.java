@@ -14,7 +14,9 @@ import com.ibm.ccd.common.context.common.PerfLog;
 import com.ibm.ccd.common.context.common.SecurityContext;
 import com.ibm.ccd.common.context.common.SessionContext;
 import com.ibm.ccd.common.context.interfaces.IDateContext;
+import com.ibm.ccd.common.ldap.LDAPMgr;
 import com.ibm.ccd.common.locale.MessageBundle;
+import com.ibm.ccd.common.lock.LockMgr;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
@@ -78,6 +80,15 @@ public class AustinContext {
 
   public DocStoreMgr getDocStoreMgr() {
     return new DocStoreMgr(this);
+  }
+
+  public LockMgr getLockMgr() {
+    return new LockMgr(this);
+  }
+
+  /** The LDAP directory of the users whose LDAP flag is Y. */
+  public LDAPMgr getLDAPMgr() {
+    return new LDAPMgr(this);
   }
 
   public IDateContext getDateContext() {

@@ -118,4 +118,9 @@ public class StringUtils {
     if (s == null) return new String[0];
     return s.split(java.util.regex.Pattern.quote(delimiter), -1);
   }
+
+  /** Writes a script tag for each URL. */
+  public static void writeScriptTags(java.io.Writer out, String[] urls) throws java.io.IOException {
+    for (String url : urls) out.write("<script language=\"JavaScript\" src=\"" + url + "\"></script>\n");
+  }
 }

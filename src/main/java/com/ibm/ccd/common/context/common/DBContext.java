@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import com.ibm.ccd.common.db.IQuery;
+import com.ibm.ccd.common.db.Query;
 import com.ibm.ccd.common.security.ObjectActionInfo;
 import com.ibm.ccd.common.util.Configuration;
 
@@ -132,6 +134,11 @@ public class DBContext {
         return rs.next() ? rs.getInt(1) : -1;
       }
     }
+  }
+
+  /** A query in SQL, to be run, counted, ordered or cut to a range of rows. */
+  public IQuery newQuery(String sql) {
+    return new Query(this, sql);
   }
 
   /** Runs a query; each row is an array of its columns as strings. */

@@ -88,6 +88,63 @@ public class SecurityContext {
     return companyCode;
   }
 
+  /** A value of the user's row, null when nobody is logged in. */
+  private String userValue(String column) {
+    if (!valid) return null;
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT " + column + " FROM tsec_scu_user WHERE scu_user_id = ?", userId);
+      return rows.length == 0 ? null : rows[0][0];
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private String companyName(int companyId) {
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_name FROM tsec_cmp_company WHERE cmp_id = ?", companyId);
+      return rows.length == 0 ? null : rows[0][0];
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public String getFirstName() {
+    return userValue("scu_first_name");
+  }
+
+  public String getLastName() {
+    return userValue("scu_last_name");
+  }
+
+  /** Y when the user's names come from the LDAP directory. */
+  public String getLdapFlag() {
+    return userValue("scu_ldap_flag");
+  }
+
+  public String getCompanyName() {
+    return companyName(companyId);
+  }
+
+  /** The name of the company the user works in. */
+  public String getEffCmpName() {
+    return companyName(effCompanyId);
+  }
+
+  /** The locales of the company the user works in. */
+  public java.util.List getCompanyLocales() {
+    try {
+      java.util.List<java.util.Locale> locales = new java.util.ArrayList<>();
+      for (String[] row : ctx.getDBContext().executeQuery(
+          "SELECT cml_locale FROM tsec_cml_company_locale WHERE cml_company_id = ? ORDER BY cml_locale", effCompanyId)) {
+        String[] parts = row[0].split("_", 3);
+        locales.add(new java.util.Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : ""));
+      }
+      return locales;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** The company the user works in: the own one, or the one a vendor user changed to. */
   public int getEffCmpId() {
     return effCompanyId;
@@ -155,6 +212,47 @@ public class SecurityContext {
     } catch (SQLException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** True when one of the user's roles grants the action in the object group. */
+  public boolean hasAccess(int actionId, int objectGroupId) {
+    if (!valid) return false;
+    try {
+      return ctx.getDBContext().executeQuery(
+          "SELECT 1 FROM tsec_urm_user_role_map m JOIN tsec_roa_role_object_action a ON a.roa_role_id = m.urm_role_id"
+              + " WHERE m.urm_user_id = ? AND a.roa_oac_id = ? AND a.roa_obg_id = ? LIMIT 1", userId, actionId, objectGroupId).length > 0;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The ids (Integer) of the object groups in which one of the user's roles grants the action. */
+  public java.util.List getObjectGroupsWithObjectAction(int actionId) {
+    java.util.List<Integer> groups = new java.util.ArrayList<>();
+    if (!valid) return groups;
+    try {
+      for (String[] row : ctx.getDBContext().executeQuery("SELECT DISTINCT a.roa_obg_id FROM tsec_urm_user_role_map m"
+          + " JOIN tsec_roa_role_object_action a ON a.roa_role_id = m.urm_role_id WHERE m.urm_user_id = ? AND a.roa_oac_id = ?"
+          + " ORDER BY a.roa_obg_id", userId, actionId)) {
+        groups.add(Integer.valueOf(row[0]));
+      }
+      return groups;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** What the select beans of a page filter their lists by: the action the user needs on an object to see it listed. */
+  public Object getSelectBeanSecurityObject(int actionId) {
+    return Integer.valueOf(actionId);
+  }
+
+  /** True when the user has the company's Admin role. */
+  public boolean isAdmin() {
+    for (GenSecRolRole role : getRolesForUser(userId, companyId)) {
+      if ("Admin".equals(role.getRoleName())) return true;
+    }
+    return false;
   }
 
   /** The roles of users looked up in this session. */

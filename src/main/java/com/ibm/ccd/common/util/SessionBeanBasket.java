@@ -1,0 +1,61 @@
+package com.ibm.ccd.common.util;
+
+import java.util.function.Supplier;
+
+import com.ibm.ccd.common.austinBeans.CatalogBean;
+import com.ibm.ccd.common.austinBeans.CatalogVersionBean;
+import com.ibm.ccd.common.austinBeans.CategoryTreeBean;
+import com.ibm.ccd.common.austinBeans.DiffTypeBean;
+import com.ibm.ccd.common.austinBeans.ObjectGroupBean;
+import com.ibm.ccd.common.austinBeans.ObjectTypeBean;
+import com.ibm.ccd.common.austinBeans.SelectionBean;
+import com.ibm.ccd.common.context.AustinContext;
+
+/** The session beans of the user's pages: one of each kind and name, made on first use. */
+public class SessionBeanBasket {
+
+  private static <T> T get(AustinContext ctx, String key, Supplier<T> make) {
+    Object bean = ctx.getSessionContext().getFromSession("SessionBeanBasket." + key);
+    if (bean == null) {
+      bean = make.get();
+      ctx.getSessionContext().saveIntoSession("SessionBeanBasket." + key, bean);
+    }
+    return (T) bean;
+  }
+
+  public static CatalogBean getCtg(AustinContext ctx) {
+    return get(ctx, "ctg", CatalogBean::new);
+  }
+
+  public static CatalogVersionBean getCtgVer(AustinContext ctx) {
+    return getCtgVer(ctx, "");
+  }
+
+  public static CatalogVersionBean getCtgVer(AustinContext ctx, String which) {
+    return get(ctx, "ctgver." + which, CatalogVersionBean::new);
+  }
+
+  public static CategoryTreeBean getCatTree(AustinContext ctx) {
+    return getCatTree(ctx, "");
+  }
+
+  public static CategoryTreeBean getCatTree(AustinContext ctx, String which) {
+    return get(ctx, "ctr." + which, CategoryTreeBean::new);
+  }
+
+  public static SelectionBean getSelectionBean(AustinContext ctx, String name) {
+    return get(ctx, "sel." + name, SelectionBean::new);
+  }
+
+  public static ObjectGroupBean getObgBean(AustinContext ctx) {
+    return get(ctx, "obg", ObjectGroupBean::new);
+  }
+
+  public static ObjectTypeBean getObtBean(AustinContext ctx) {
+    return get(ctx, "obt", ObjectTypeBean::new);
+  }
+
+  public static DiffTypeBean getDiffType(AustinContext ctx) {
+    return get(ctx, "difftype", DiffTypeBean::new);
+  }
+}
