@@ -17,3 +17,8 @@ INSERT INTO tsec_roa_role_object_action (roa_role_id, roa_obg_id, roa_oac_id)
   WHERE r.rol_name = 'Admin' AND g.obg_name = 'Default';
 INSERT INTO tsec_ust_user_setting (ust_user_id, ust_name, ust_instance, ust_value)
   SELECT scu_user_id, 'TRIGO_APPLICATIONS_AS_START_PAGE', 'DEFAULT_INSTANCE', '/site_map.jsp' FROM tsec_scu_user WHERE scu_username = 'Admin';
+-- the modules of personal pages, and the parameters they take
+INSERT INTO tper_mod_module (mod_id, mod_name) VALUES (1, 'Alerts'), (2, 'Bookmarks'), (3, 'Last Visited'),
+  (4, 'Selections'), (5, 'Custom Pages'), (6, 'Catalog Explorer'), (7, 'Collaboration Area Explorer');
+INSERT INTO tper_mpa_module_param (mpa_module_id, mpa_name, mpa_default) VALUES (1, 'rows', '10'), (3, 'rows', '10'),
+  (4, 'rows', '10');

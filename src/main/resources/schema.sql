@@ -135,3 +135,50 @@ CREATE TABLE twfl_wst_workflow_step (
   wst_description VARCHAR(1024),
   UNIQUE (wst_wfl_id, wst_name)
 );
+-- the export choice of a user in a company: the chosen types with their action (PARTIAL: only the
+-- objects of tenv_eos_object_selection), and the chosen objects of those types with their action
+CREATE TABLE tenv_ets_type_selection (
+  ets_user_id INT NOT NULL,
+  ets_company_id INT NOT NULL,
+  ets_type VARCHAR(64) NOT NULL,
+  ets_mode VARCHAR(32) NOT NULL,
+  PRIMARY KEY (ets_user_id, ets_company_id, ets_type)
+);
+CREATE TABLE tenv_eos_object_selection (
+  eos_user_id INT NOT NULL,
+  eos_company_id INT NOT NULL,
+  eos_type VARCHAR(64) NOT NULL,
+  eos_name VARCHAR(1024) NOT NULL,
+  eos_mode VARCHAR(32) NOT NULL,
+  PRIMARY KEY (eos_user_id, eos_company_id, eos_type, eos_name)
+);
+-- personal pages: the modules a page may show and their parameters, the users' pages, the module
+-- instances of a page in their order, and the parameter values of an instance
+CREATE TABLE tper_mod_module (
+  mod_id INT PRIMARY KEY,
+  mod_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tper_mpa_module_param (
+  mpa_module_id INT NOT NULL,
+  mpa_name VARCHAR(64) NOT NULL,
+  mpa_default VARCHAR(1024),
+  PRIMARY KEY (mpa_module_id, mpa_name)
+);
+CREATE TABLE tper_pag_page (
+  pag_id INT AUTO_INCREMENT PRIMARY KEY,
+  pag_company_id INT NOT NULL,
+  pag_user_id INT NOT NULL,
+  pag_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tper_prf_preference (
+  prf_instance_id INT AUTO_INCREMENT PRIMARY KEY,
+  prf_page_id INT NOT NULL,
+  prf_module_id INT NOT NULL,
+  prf_order INT NOT NULL
+);
+CREATE TABLE tper_ipa_instance_param (
+  ipa_instance_id INT NOT NULL,
+  ipa_name VARCHAR(64) NOT NULL,
+  ipa_value VARCHAR(1024),
+  PRIMARY KEY (ipa_instance_id, ipa_name)
+);

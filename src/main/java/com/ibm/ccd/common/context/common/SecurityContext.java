@@ -111,6 +111,19 @@ public class SecurityContext {
     }
   }
 
+  /** True when one of the user's roles grants the action in that object group. */
+  public boolean hasAccess(int actionId, int objectGroupId) {
+    if (!valid) return false;
+    try {
+      return ctx.getDBContext().executeQuery(
+          "SELECT 1 FROM tsec_urm_user_role_map m JOIN tsec_roa_role_object_action a ON a.roa_role_id = m.urm_role_id"
+              + " WHERE m.urm_user_id = ? AND a.roa_oac_id = ? AND a.roa_obg_id = ? LIMIT 1", userId, actionId,
+          objectGroupId).length > 0;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** The user's value of a setting instance, null when the user has none. */
   public String getUserSettingValue(String name, String instance) {
     if (!valid) return null;
