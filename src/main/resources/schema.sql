@@ -119,3 +119,36 @@ CREATE TABLE tctg_ctr_category_tree (
   ctr_name VARCHAR(255) NOT NULL,
   UNIQUE (ctr_company_id, ctr_name)
 );
+-- data sources (where feeds take their files from) and feeds (imports from a data source, run by a job)
+CREATE TABLE tctg_dso_data_source (
+  dso_id INT AUTO_INCREMENT PRIMARY KEY,
+  dso_company_id INT NOT NULL,
+  dso_name VARCHAR(255) NOT NULL,
+  dso_protocol_id VARCHAR(32) NOT NULL,
+  UNIQUE (dso_company_id, dso_name)
+);
+CREATE TABLE tctg_fee_feed (
+  fee_id INT AUTO_INCREMENT PRIMARY KEY,
+  fee_company_id INT NOT NULL,
+  fee_name VARCHAR(255) NOT NULL,
+  fee_type VARCHAR(32),
+  fee_data_src_id INT,
+  fee_file_spec_id INT,
+  fee_job_id INT,
+  UNIQUE (fee_company_id, fee_name)
+);
+-- message queues of a company and the messages they received
+CREATE TABLE tque_que_queue (
+  que_id INT AUTO_INCREMENT PRIMARY KEY,
+  que_company_id INT NOT NULL,
+  que_name VARCHAR(255) NOT NULL,
+  que_description VARCHAR(1024),
+  UNIQUE (que_company_id, que_name)
+);
+CREATE TABLE tque_msg_message (
+  msg_id INT AUTO_INCREMENT PRIMARY KEY,
+  msg_queue_id INT NOT NULL,
+  msg_content CLOB,
+  msg_status VARCHAR(32) NOT NULL,
+  msg_received TIMESTAMP NOT NULL
+);

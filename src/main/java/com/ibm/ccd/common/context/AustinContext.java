@@ -79,6 +79,13 @@ public class AustinContext {
     return dateContext;
   }
 
+  /** A new context logged in as that user of that company (for requests that carry no session). */
+  public static AustinContext getInitializedContext(String companyCode, String username) throws SQLException {
+    AustinContext ctx = new AustinContext();
+    ctx.securityContext.validateUser(username, companyCode);
+    return ctx;
+  }
+
   /** Logs in with the username, password and company_code parameters of the request. */
   public void initializeContextFromRequest(HttpServletRequest request) throws SQLException {
     securityContext.validate(request.getParameter("username"), request.getParameter("password"),

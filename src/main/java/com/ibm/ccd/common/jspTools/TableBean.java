@@ -25,6 +25,7 @@ public class TableBean {
   private final java.util.Map<Object[], String[]> cellAttributes = new java.util.IdentityHashMap<>();
   private int pageSize = -1;
   private boolean[] sortable;
+  private int defaultSortColumn = -1;
   private String msgIfEmpty;
   private int type;
 
@@ -38,18 +39,20 @@ public class TableBean {
     this.request = request;
     this.title = title;
     this.columns = columns;
-    this.headers = headers;
+    this.headers = headers == null ? null : headers.clone();
     this.widths = widths;
   }
 
+  /** Adds a copy of the row: a page may fill the same array for the next row. */
   public void addRow(Object[] row) {
-    rows.add(row);
+    rows.add(row.clone());
   }
 
   /** A row whose cells get these attributes (nowrap, width=...). */
   public void addRow(Object[] row, String[] attributes) {
-    rows.add(row);
-    cellAttributes.put(row, attributes);
+    Object[] copy = row.clone();
+    rows.add(copy);
+    cellAttributes.put(copy, attributes);
   }
 
   /** A row whose cells are aligned: 1 left, 2 center, 3 right. */
@@ -70,6 +73,15 @@ public class TableBean {
     this.sortable = sortable;
   }
 
+  /** The column sorted by when the request names none. */
+  public void setDefaultSortColumn(int column) {
+    defaultSortColumn = column;
+  }
+
+  /** Whether the user may hide columns: no column chooser is offered, every column is shown. */
+  public void setConfigurable(boolean configurable) {
+  }
+
   public void setMsgIfEmpty(String msg) {
     msgIfEmpty = msg;
   }
@@ -88,7 +100,7 @@ public class TableBean {
   }
 
   public String displayTable() {
-    int sortColumn = request == null ? -1 : StringUtils.checkInt(request.getParameter("tb_sort"), -1);
+    int sortColumn = request == null ? defaultSortColumn : StringUtils.checkInt(request.getParameter("tb_sort"), defaultSortColumn);
     boolean desc = request != null && "1".equals(request.getParameter("tb_desc"));
     List<Object[]> shown = new ArrayList<>(rows);
     if (sortable != null && sortColumn >= 0 && sortColumn < sortable.length && sortable[sortColumn]) {

@@ -63,6 +63,24 @@ public class SecurityContext {
     }
   }
 
+  /** Logs in as the enabled user of that company without a password: for the server's own requests. */
+  public void validateUser(String username, String companyCode) throws SQLException {
+    valid = false;
+    userId = -1;
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT u.scu_user_id, c.cmp_id, u.scu_log_flag FROM tsec_scu_user u JOIN tsec_cmp_company c ON c.cmp_id = u.scu_company_id"
+            + " WHERE u.scu_username = ? AND c.cmp_code = ? AND u.scu_enabled = 'Y'", username, companyCode);
+    if (rows.length == 1) {
+      userId = Integer.parseInt(rows[0][0]);
+      companyId = Integer.parseInt(rows[0][1]);
+      effCompanyId = companyId;
+      logFlag = Integer.parseInt(rows[0][2]);
+      this.username = username;
+      this.companyCode = companyCode;
+      valid = true;
+    }
+  }
+
   public boolean isValid() {
     return valid;
   }
@@ -88,10 +106,12 @@ public class SecurityContext {
     return effCompanyId;
   }
 
-  /** A vendor user works in the company of that code from now on. */
-  public void setEffCmpUsingCode(String code) throws SQLException {
+  /** A vendor user works in the company of that code from now on; false when that cannot be. */
+  public boolean setEffCmpUsingCode(String code) throws SQLException {
     String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_id FROM tsec_cmp_company WHERE cmp_code = ?", code);
-    if (rows.length == 1 && ctx.isAustin()) effCompanyId = Integer.parseInt(rows[0][0]);
+    if (rows.length != 1 || !ctx.isAustin()) return false;
+    effCompanyId = Integer.parseInt(rows[0][0]);
+    return true;
   }
 
   /** Bit 1: the user's page visits are logged. */

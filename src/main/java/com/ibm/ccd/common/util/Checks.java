@@ -1,0 +1,21 @@
+package com.ibm.ccd.common.util;
+
+/** Checks of the ids that requests carry: an id is a number; a missing or malformed one is -1. */
+public class Checks {
+
+  private static int checkId(String id) {
+    return StringUtils.checkInt(id, -1);
+  }
+
+  public static int checkDataSourceId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkFeedId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkJobId(String id) {
+    return checkId(id);
+  }
+}
