@@ -43,7 +43,7 @@ public class TableBean {
     this.widths = widths;
   }
 
-  /** Adds a copy of the row: a page may fill the same array for the next row. */
+  /** A row of cells; the row is copied, so a caller may fill the same array again for the next row. */
   public void addRow(Object[] row) {
     rows.add(row.clone());
   }
