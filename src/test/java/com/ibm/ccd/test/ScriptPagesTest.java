@@ -50,10 +50,10 @@ public class ScriptPagesTest {
       WebTestServer.Browser browser = new WebTestServer.Browser();
       String script = browser.get(page);
       assertEquals(script, 200, browser.status);
-      Matcher literal = Pattern.compile("\"((?:[^\"\\\\\\n]|\\\\.)*)\"").matcher(script);
+      Matcher literal = Pattern.compile("([\"'])((?:(?!\\1)[^\\\\\\n]|\\\\.)*)\\1").matcher(script);
       int literals = 0;
       while (literal.find()) {
-        String text = literal.group(1);
+        String text = literal.group(2);
         assertTrue(page + ": " + text, !text.equals("null") && ResourceList.getId(text) < 0);
         literals++;
       }

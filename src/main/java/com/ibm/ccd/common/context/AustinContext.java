@@ -19,6 +19,7 @@ import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.docstore.common.DocStoreMgr;
+import com.ibm.ccd.workflow.common.WorkflowMgr;
 
 /** A user's session: who is logged in, what the user sees, the database and the page registry. */
 public class AustinContext {
@@ -71,12 +72,23 @@ public class AustinContext {
     return new CatalogMgr(this);
   }
 
+  public WorkflowMgr getWorkflowMgr() {
+    return new WorkflowMgr(this);
+  }
+
   public DocStoreMgr getDocStoreMgr() {
     return new DocStoreMgr(this);
   }
 
   public IDateContext getDateContext() {
     return dateContext;
+  }
+
+  /** A new context logged in as that user of that company (for requests that carry no session). */
+  public static AustinContext getInitializedContext(String companyCode, String username) throws SQLException {
+    AustinContext ctx = new AustinContext();
+    ctx.securityContext.validateUser(username, companyCode);
+    return ctx;
   }
 
   /** Logs in with the username, password and company_code parameters of the request. */

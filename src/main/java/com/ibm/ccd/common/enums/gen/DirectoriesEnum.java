@@ -1,0 +1,20 @@
+package com.ibm.ccd.common.enums.gen;
+
+/**
+ * Folders of the document store, and folders of a company's files on disk (under the supplier base
+ * directory); str is the folder's path, ending with a slash.
+ */
+public class DirectoriesEnum {
+
+  /** The custom-page scripts. */
+  public static final DirectoriesEnum TRIGO_APP_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/trigo_app/");
+
+  /** Temporary files of the company, on disk. */
+  public static final DirectoriesEnum TMP_DIR_ENUM = new DirectoriesEnum("tmp_files/");
+
+  public final String str;
+
+  private DirectoriesEnum(String str) {
+    this.str = str;
+  }
+}
