@@ -27,6 +27,14 @@ public class WorkflowTest {
   }
 
   @Test
+  public void stepsHelpNamesEachStepTypeAndItsExitValues() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/alretec/steps_help.jsp");
+    assertTrue(html, html.contains("The entries enter the workflow here.") && html.contains("Timeout"));
+  }
+
+  @Test
   public void workflowServerTellsWhetherAStepNameIsTaken() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
