@@ -17,3 +17,5 @@ INSERT INTO tsec_roa_role_object_action (roa_role_id, roa_obg_id, roa_oac_id)
   WHERE r.rol_name = 'Admin' AND g.obg_name = 'Default';
 INSERT INTO tsec_ust_user_setting (ust_user_id, ust_name, ust_instance, ust_value)
   SELECT scu_user_id, 'TRIGO_APPLICATIONS_AS_START_PAGE', 'DEFAULT_INSTANCE', '/site_map.jsp' FROM tsec_scu_user WHERE scu_username = 'Admin';
+INSERT INTO tsec_cmc_company_currency (cmc_company_id, cmc_currency, cmc_symbol)
+  SELECT cmp_id, 'USD', '$' FROM tsec_cmp_company WHERE cmp_code = 'trigo';

@@ -135,3 +135,50 @@ CREATE TABLE twfl_wst_workflow_step (
   wst_description VARCHAR(1024),
   UNIQUE (wst_wfl_id, wst_name)
 );
+-- the user card: title, address, phone, fax and, for users of an LDAP directory, their entry and server
+ALTER TABLE tsec_scu_user ADD (
+  scu_title VARCHAR(64),
+  scu_address VARCHAR(255),
+  scu_phone VARCHAR(64),
+  scu_fax VARCHAR(64),
+  scu_ldap_flag CHAR(1) DEFAULT 'N' NOT NULL,
+  scu_ldap_entry_dn VARCHAR(255),
+  scu_ldap_server_url VARCHAR(255)
+);
+-- the catalog access privileges of a role: the catalogs and hierarchies (object type, id) it maps
+CREATE TABLE tsec_cma_cap_role_object_map (
+  cma_id INT AUTO_INCREMENT PRIMARY KEY,
+  cma_role_id INT NOT NULL,
+  cma_object_type INT NOT NULL,
+  cma_object_id INT NOT NULL
+);
+-- named values of a role, e.g. its locales: ROLE_LOCALES[_CATALOG_<id>|_CATEGORY_TREE_<id>] = locales (comma separated)
+CREATE TABLE tsec_rat_role_attributes (
+  rat_role_id INT NOT NULL,
+  rat_company_id INT NOT NULL,
+  rat_name VARCHAR(128) NOT NULL,
+  rat_value VARCHAR(4000),
+  PRIMARY KEY (rat_role_id, rat_name)
+);
+-- the currencies of a company and the symbol it shows for each
+CREATE TABLE tsec_cmc_company_currency (
+  cmc_company_id INT NOT NULL,
+  cmc_currency VARCHAR(3) NOT NULL,
+  cmc_symbol VARCHAR(16) NOT NULL,
+  PRIMARY KEY (cmc_company_id, cmc_currency)
+);
+-- the events that happened (queued for alerts and the audit log) and the event types a company's calendar tracks
+CREATE TABLE tevt_evq_event_queue (
+  evq_id INT AUTO_INCREMENT PRIMARY KEY,
+  evq_company_id INT NOT NULL,
+  evq_user_id INT NOT NULL,
+  evq_event_name VARCHAR(64) NOT NULL,
+  evq_object_name VARCHAR(255),
+  evq_description VARCHAR(4000),
+  evq_timestamp TIMESTAMP NOT NULL
+);
+CREATE TABLE tevt_ecp_event_company_pref (
+  ecp_company_id INT NOT NULL,
+  ecp_event_name VARCHAR(64) NOT NULL,
+  PRIMARY KEY (ecp_company_id, ecp_event_name)
+);

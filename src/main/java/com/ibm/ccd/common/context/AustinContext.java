@@ -14,6 +14,7 @@ import com.ibm.ccd.common.context.common.PerfLog;
 import com.ibm.ccd.common.context.common.SecurityContext;
 import com.ibm.ccd.common.context.common.SessionContext;
 import com.ibm.ccd.common.context.interfaces.IDateContext;
+import com.ibm.ccd.common.locale.AustinPage;
 import com.ibm.ccd.common.locale.MessageBundle;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
@@ -32,7 +33,7 @@ public class AustinContext {
   private final LocaleContext localeContext = new LocaleContext(this);
   private final DBContext dbContext = new DBContext();
   private final PerfLog perfLog = new PerfLog();
-  private final SessionContext sessionContext = new SessionContext();
+  private SessionContext sessionContext = new SessionContext();
   private final LocalContext localContext = new LocalContext();
   private final DateContext dateContext = new DateContext(this);
   private boolean valid = true;
@@ -95,6 +96,11 @@ public class AustinContext {
     return securityContext.isValid() && AUSTIN_COMPANY_CODE.equals(securityContext.getCompanyCode());
   }
 
+  /** Forgets what the pages kept for the user's former company (after a change of the effective company). */
+  public void cleanContextForNewUser() {
+    sessionContext = new SessionContext();
+  }
+
   /** False while the current page is refused to the user. */
   public boolean isValid() {
     return valid;
@@ -144,6 +150,10 @@ public class AustinContext {
 
   public TopMenu2 getMenu(int pageId) {
     return TopMenu2.get(pageId);
+  }
+
+  public AustinPage getPage(int pageId) {
+    return new AustinPage(TopMenu2.get(pageId));
   }
 
   public String getMessage(int id) {

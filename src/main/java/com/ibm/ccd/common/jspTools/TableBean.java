@@ -42,14 +42,16 @@ public class TableBean {
     this.widths = widths;
   }
 
+  /** A row: a copy of the cells, so that a caller may fill the same array for the next row. */
   public void addRow(Object[] row) {
-    rows.add(row);
+    rows.add(row.clone());
   }
 
   /** A row whose cells get these attributes (nowrap, width=...). */
   public void addRow(Object[] row, String[] attributes) {
-    rows.add(row);
-    cellAttributes.put(row, attributes);
+    Object[] copy = row.clone();
+    rows.add(copy);
+    cellAttributes.put(copy, attributes.clone());
   }
 
   /** A row whose cells are aligned: 1 left, 2 center, 3 right. */

@@ -2,6 +2,7 @@ package com.ibm.ccd.common.jspTools;
 
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.common.web.webobjects.controls.SelectInputCtrl;
 
 /** The HTML pieces that the pages share. */
 public class UtilBean {
@@ -54,10 +55,57 @@ public class UtilBean {
   }
 
   /** The numbers from first to last by step, as strings. */
-  public static java.util.List<String> getNumberDropDownValues(int first, int last, int step) {
-    java.util.List<String> values = new java.util.ArrayList<>();
+  public static java.util.ArrayList<String> getNumberDropDownValues(int first, int last, int step) {
+    java.util.ArrayList<String> values = new java.util.ArrayList<>();
     for (int i = first; i <= last; i += step) values.add(String.valueOf(i));
     return values;
+  }
+
+  /** A drop-down of the values with their labels; extra: more attributes; addEmpty: a first, empty choice. */
+  public static String dropDown(AustinContext ctx, String name, String[] values, String[] labels, String selected,
+      String extra, boolean addEmpty) {
+    return new SelectInputCtrl(ctx, name, values, labels, selected, extra, addEmpty).toString();
+  }
+
+  /** A drop-down of the locales of the installation (the user interface languages). */
+  public static String dropDownLocales(AustinContext ctx, String name, String selected, boolean addEmpty, String extra)
+      throws java.sql.SQLException {
+    return dropDownOfLocales(ctx, name, ctx.getLocaleContext().getLocales(), selected, addEmpty, extra);
+  }
+
+  /** A drop-down of the locales of the user's company (the languages of its items and categories). */
+  public static String dropDownEntryLocales(AustinContext ctx, String name, String selected, boolean addEmpty, String extra)
+      throws java.sql.SQLException {
+    return dropDownOfLocales(ctx, name, ctx.getSecurityContext().getCompanyLocales(), selected, addEmpty, extra);
+  }
+
+  private static String dropDownOfLocales(AustinContext ctx, String name, java.util.List<?> locales, String selected,
+      boolean addEmpty, String extra) {
+    String[] values = new String[locales.size()];
+    String[] labels = new String[values.length];
+    for (int i = 0; i < values.length; i++) {
+      java.util.Locale locale = ((com.ibm.ccd.common.locale.AustinLocale) locales.get(i)).getLocale();
+      values[i] = locale.toString();
+      labels[i] = locale.getDisplayName(ctx.getLocaleContext().getLocale());
+    }
+    return dropDown(ctx, name, values, labels, selected, extra, addEmpty);
+  }
+
+  /** A drop-down of the applications (the pages of the top menus) the user may open, by URL. */
+  public static String dropDownTrigoApplications(AustinContext ctx, String name, String selected, boolean addEmpty,
+      String extra) {
+    java.util.List<String> values = new java.util.ArrayList<>();
+    java.util.List<String> labels = new java.util.ArrayList<>();
+    for (com.ibm.ccd.common.menu.TopMenu2 page : com.ibm.ccd.common.menu.TopMenu2.getAll()) {
+      com.ibm.ccd.common.menu.TopMenu2 parent = page.getParentMenu();
+      if (page.getURL().isEmpty() || parent == null || parent.getParentMenu() != null || values.contains(page.getURL())
+          || !ctx.getSecurityContext().hasAccess(page.getId())) {
+        continue;
+      }
+      values.add(page.getURL());
+      labels.add(page.getTitle());
+    }
+    return dropDown(ctx, name, values.toArray(new String[0]), labels.toArray(new String[0]), selected, extra, addEmpty);
   }
 
   /** A check box that ticks or clears every check box of the form whose name is given. */

@@ -4,8 +4,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.gendb.GenSecRolRole;
+import com.ibm.ccd.common.gendb.GenSecRolRoleTable;
+import com.ibm.ccd.common.gendb.GenSecScuUser;
+import com.ibm.ccd.common.gendb.GenSecScuUserTable;
+import com.ibm.ccd.common.locale.AustinLocale;
+import com.ibm.ccd.common.security.interfaces.IUserData;
 
 /**
  * Who is logged in: the user, the company (and the effective company a vendor user works in), the
@@ -88,10 +97,38 @@ public class SecurityContext {
     return effCompanyId;
   }
 
-  /** A vendor user works in the company of that code from now on. */
-  public void setEffCmpUsingCode(String code) throws SQLException {
+  /** The name of the company the user works in. */
+  public String getEffCmpName() throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_name FROM tsec_cmp_company WHERE cmp_id = ?", effCompanyId);
+    return rows.length == 0 ? null : rows[0][0];
+  }
+
+  /**
+   * A vendor user works in the company of that code from now on; false (and no change) for an unknown code or a
+   * user of another company.
+   */
+  public boolean setEffCmpUsingCode(String code) throws SQLException {
     String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_id FROM tsec_cmp_company WHERE cmp_code = ?", code);
-    if (rows.length == 1 && ctx.isAustin()) effCompanyId = Integer.parseInt(rows[0][0]);
+    if (rows.length != 1 || !ctx.isAustin()) return false;
+    effCompanyId = Integer.parseInt(rows[0][0]);
+    return true;
+  }
+
+  /** The locales of the company the user works in. */
+  public List<AustinLocale> getCompanyLocales() throws SQLException {
+    List<AustinLocale> locales = new ArrayList<>();
+    for (String[] row : ctx.getDBContext().executeQuery(
+        "SELECT cml_locale FROM tsec_cml_company_locale WHERE cml_company_id = ? ORDER BY cml_locale", effCompanyId)) {
+      locales.add(new AustinLocale(row[0]));
+    }
+    return locales;
+  }
+
+  /** The first object group of the company the user works in, -1 when it has none. */
+  public int getDefaultObjectGroupId() throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT MIN(obg_id) FROM tsec_obg_object_group WHERE obg_company_id = ?", effCompanyId);
+    return rows[0][0] == null ? -1 : Integer.parseInt(rows[0][0]);
   }
 
   /** Bit 1: the user's page visits are logged. */
@@ -111,6 +148,54 @@ public class SecurityContext {
     }
   }
 
+  /** True when the role grants the action (in any object group). */
+  public boolean hasAccessToObjectActionForRole(int roleId, int actionId) throws SQLException {
+    return ctx.getDBContext().executeQuery("SELECT 1 FROM tsec_roa_role_object_action WHERE roa_role_id = ? AND roa_oac_id = ?"
+        + " LIMIT 1", roleId, actionId).length > 0;
+  }
+
+  /** The role of that id of the company the user works in, null when it has none of that id. */
+  public GenSecRolRole getRoleInfo(int roleId) throws SQLException {
+    GenSecRolRole role = GenSecRolRoleTable.getById(ctx, roleId);
+    return role == null || role.getCompanyId() != effCompanyId ? null : role;
+  }
+
+  /** Saves the name and description of a role of the company the user works in. */
+  public void updateRole(GenSecRolRole role) throws SQLException, AustinException {
+    if (ctx.getDBContext().executeUpdate("UPDATE tsec_rol_role SET rol_name = ?, rol_description = ? WHERE rol_id = ?"
+        + " AND rol_company_id = ?", role.getRoleName(), role.getRoleDesc(), role.getRoleId(), effCompanyId) != 1) {
+      throw new AustinException("no role " + role.getRoleId() + " in company " + effCompanyId);
+    }
+  }
+
+  /** Deletes a role of the company the user works in, with its attributes. */
+  public void deleteRole(GenSecRolRole role) throws SQLException, AustinException {
+    if (ctx.getDBContext().executeUpdate("DELETE FROM tsec_rol_role WHERE rol_id = ? AND rol_company_id = ?",
+        role.getRoleId(), effCompanyId) != 1) {
+      throw new AustinException("no role " + role.getRoleId() + " in company " + effCompanyId);
+    }
+    ctx.getDBContext().executeUpdate("DELETE FROM tsec_rat_role_attributes WHERE rat_role_id = ?", role.getRoleId());
+  }
+
+  /** Withdraws every action the role grants; the role must be one of the company's. */
+  public void removeObjectActionsForRole(int companyId, int roleId) throws SQLException {
+    ctx.getDBContext().executeUpdate("DELETE FROM tsec_roa_role_object_action WHERE roa_role_id = ? AND roa_role_id IN"
+        + " (SELECT rol_id FROM tsec_rol_role WHERE rol_company_id = ?)", roleId, companyId);
+  }
+
+  /** Takes the role away from the user. */
+  public void deleteUserRole(int userId, int roleId) throws SQLException {
+    ctx.getDBContext().executeUpdate("DELETE FROM tsec_urm_user_role_map WHERE urm_user_id = ? AND urm_role_id = ?"
+        + " AND urm_role_id IN (SELECT rol_id FROM tsec_rol_role WHERE rol_company_id = ?)", userId, roleId, effCompanyId);
+  }
+
+  /** The card of a user of the company the user works in. */
+  public IUserData getUserProfile(int userId) throws SQLException, AustinException {
+    GenSecScuUser user = GenSecScuUserTable.getById(ctx, userId);
+    if (user == null || user.getCompanyId() != effCompanyId) throw new AustinException("no user " + userId + " in company " + effCompanyId);
+    return user;
+  }
+
   /** The user's value of a setting instance, null when the user has none. */
   public String getUserSettingValue(String name, String instance) {
     if (!valid) return null;
@@ -121,6 +206,48 @@ public class SecurityContext {
       return rows.length == 0 ? null : rows[0][0];
     } catch (SQLException e) {
       throw new IllegalStateException(e);
+    }
+  }
+
+  /** Sets the user's value of a setting instance. */
+  public void setUserSettingValue(String name, String instance, String value) throws SQLException {
+    ctx.getDBContext().executeUpdate("MERGE INTO tsec_ust_user_setting (ust_user_id, ust_name, ust_instance, ust_value)"
+        + " KEY (ust_user_id, ust_name, ust_instance) VALUES (?, ?, ?, ?)", userId, name, instance, value);
+  }
+
+  public void deleteUserSetting(String name, String instance) throws SQLException {
+    ctx.getDBContext().executeUpdate("DELETE FROM tsec_ust_user_setting WHERE ust_user_id = ? AND ust_name = ?"
+        + " AND ust_instance = ?", userId, name, instance);
+  }
+
+  /** Another user's value of a setting instance, null when the user has none; the user must be of the company. */
+  public String directGetUserSettingValue(int otherUserId, String name, String instance) throws SQLException, AustinException {
+    checkCompanyUser(otherUserId);
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT ust_value FROM tsec_ust_user_setting WHERE ust_user_id = ? AND ust_name = ? AND ust_instance = ?",
+        otherUserId, name, instance);
+    return rows.length == 0 ? null : rows[0][0];
+  }
+
+  /** Sets another user's value of a setting instance; the user must be of the company. */
+  public void directSetUserSettingValue(int otherUserId, String name, String instance, String value)
+      throws SQLException, AustinException {
+    checkCompanyUser(otherUserId);
+    ctx.getDBContext().executeUpdate("MERGE INTO tsec_ust_user_setting (ust_user_id, ust_name, ust_instance, ust_value)"
+        + " KEY (ust_user_id, ust_name, ust_instance) VALUES (?, ?, ?, ?)", otherUserId, name, instance, value);
+  }
+
+  public void directDeleteUserSetting(int otherUserId, String name, String instance) throws SQLException, AustinException {
+    checkCompanyUser(otherUserId);
+    ctx.getDBContext().executeUpdate("DELETE FROM tsec_ust_user_setting WHERE ust_user_id = ? AND ust_name = ?"
+        + " AND ust_instance = ?", otherUserId, name, instance);
+  }
+
+  /** Refuses a user that is not one of the company the user works in. */
+  private void checkCompanyUser(int otherUserId) throws SQLException, AustinException {
+    if (ctx.getDBContext().executeQuery("SELECT 1 FROM tsec_scu_user WHERE scu_user_id = ? AND scu_company_id = ?",
+        otherUserId, effCompanyId).length == 0) {
+      throw new AustinException("no user " + otherUserId + " in company " + effCompanyId);
     }
   }
 }

@@ -1,0 +1,28 @@
+package com.ibm.ccd.common.gendb;
+
+/** A row of tsec_cma_cap_role_object_map: a catalog or hierarchy a role has access privileges on. */
+public class GenSecCmaCapRoleObjectMap {
+
+  private final int roleId;
+  private final int objectType;
+  private final int objectId;
+
+  GenSecCmaCapRoleObjectMap(int roleId, int objectType, int objectId) {
+    this.roleId = roleId;
+    this.objectType = objectType;
+    this.objectId = objectId;
+  }
+
+  public int getRoleId() {
+    return roleId;
+  }
+
+  /** An ObjectTypeInfo constant. */
+  public int getObjectType() {
+    return objectType;
+  }
+
+  public int getObjectId() {
+    return objectId;
+  }
+}

@@ -1,0 +1,27 @@
+package com.ibm.ccd.common.gendb;
+
+/** A row of tsec_obg_object_group: a group of objects that roles grant actions on. */
+public class GenSecObgObjectGroup {
+
+  private final int id;
+  private final int companyId;
+  private final String name;
+
+  GenSecObgObjectGroup(int id, int companyId, String name) {
+    this.id = id;
+    this.companyId = companyId;
+    this.name = name;
+  }
+
+  public int getId() {
+    return id;
+  }
+
+  public int getCompanyId() {
+    return companyId;
+  }
+
+  public String getName() {
+    return name;
+  }
+}
