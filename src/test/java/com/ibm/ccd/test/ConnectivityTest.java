@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,8 +39,13 @@ public class ConnectivityTest {
 
   /** Posts a raw body, as a machine client would. */
   static String postBody(String path, String contentType, byte[] body) throws Exception {
+    return postBody(path, contentType, body, null);
+  }
+
+  static String postBody(String path, String contentType, byte[] body, String cookie) throws Exception {
     HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + WebTestServer.port() + path).openConnection();
     c.setDoOutput(true);
+    if (cookie != null) c.setRequestProperty("Cookie", cookie);
     c.setRequestProperty("Content-Type", contentType);
     try (OutputStream o = c.getOutputStream()) {
       o.write(body);
@@ -107,6 +113,37 @@ public class ConnectivityTest {
         "<item/>".getBytes(StandardCharsets.UTF_8));
     assertTrue(reply, reply.contains("<success>false</success>"));
     assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tdoc_doc_document WHERE doc_path = 'conn/b.xml'"));
+  }
+
+  /** Posts a multipart form as the browser's browser session; a field whose name starts with @ is a file. */
+  static String postMultipart(WebTestServer.Browser browser, String path, String... nameValues) throws Exception {
+    String cookie = browser.cookie();
+    StringBuilder body = new StringBuilder();
+    for (int i = 0; i < nameValues.length; i += 2) {
+      boolean file = nameValues[i].startsWith("@");
+      body.append("--XyZ\r\nContent-Disposition: form-data; name=\"").append(file ? nameValues[i].substring(1) : nameValues[i])
+          .append(file ? "\"; filename=\"" + nameValues[i + 1] + "\"\r\n\r\nGIF89a-image" : "\"\r\n\r\n" + nameValues[i + 1])
+          .append("\r\n");
+    }
+    body.append("--XyZ--\r\n");
+    return postBody(path, "multipart/form-data; boundary=XyZ", body.toString().getBytes(StandardCharsets.UTF_8), cookie);
+  }
+
+  @Test
+  public void imageUploaderStoresAFileInTheCompanysDirectory() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String html = postMultipart(browser, "/dalvetix/image_uploader.jsp", "doit", "upload", "upload_type", "file",
+        "subdir", "conn_images", "@file", "C:\\pics\\conn.gif");
+    assertTrue(html, html.contains("The image conn.gif has been uploaded."));
+    assertTrue(new File("public_html/suppliers/trigo/conn_images/conn.gif").isFile());
+  }
+
+  @Test
+  public void imageUploaderRefusesAUrlThatIsNotAJpgOrGif() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String html = postMultipart(browser, "/dalvetix/image_uploader.jsp", "doit", "upload", "upload_type", "url",
+        "url", "http://127.0.0.1:" + WebTestServer.port() + "/conn.png");
+    assertTrue(html, html.contains("only .JPG and .GIF images can be uploaded."));
   }
 
   @Test
