@@ -207,7 +207,7 @@ public class proc_tail extends HttpJspBase {
 
         ctx.getGUIContext().setCurrentSubMenu(subMenu);
 
-        String compId = ctx.getCompanyId();
+        String compId = ""+ctx.getCompanyId();
 
         out.write("\n\n");
         out.write("\n");

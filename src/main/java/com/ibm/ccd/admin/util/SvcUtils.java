@@ -12,4 +12,9 @@ public class SvcUtils {
     File file = new File(Const.TOP, "public_html/images/menu/" + name);
     return file.isFile() ? "/images/menu/" + name : null;
   }
+
+  /** The path of the file of that name in the etc folder under the install root. */
+  public static String findFileInEtc(String name) {
+    return new File(new File(Const.TOP, "etc"), name).getPath();
+  }
 }
