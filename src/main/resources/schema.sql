@@ -119,6 +119,39 @@ CREATE TABLE tctg_ctr_category_tree (
   ctr_name VARCHAR(255) NOT NULL,
   UNIQUE (ctr_company_id, ctr_name)
 );
+-- data sources (where feeds take their files from) and feeds (imports from a data source, run by a job)
+CREATE TABLE tctg_dso_data_source (
+  dso_id INT AUTO_INCREMENT PRIMARY KEY,
+  dso_company_id INT NOT NULL,
+  dso_name VARCHAR(255) NOT NULL,
+  dso_protocol_id VARCHAR(32) NOT NULL,
+  UNIQUE (dso_company_id, dso_name)
+);
+CREATE TABLE tctg_fee_feed (
+  fee_id INT AUTO_INCREMENT PRIMARY KEY,
+  fee_company_id INT NOT NULL,
+  fee_name VARCHAR(255) NOT NULL,
+  fee_type VARCHAR(32),
+  fee_data_src_id INT,
+  fee_file_spec_id INT,
+  fee_job_id INT,
+  UNIQUE (fee_company_id, fee_name)
+);
+-- message queues of a company and the messages they received
+CREATE TABLE tque_que_queue (
+  que_id INT AUTO_INCREMENT PRIMARY KEY,
+  que_company_id INT NOT NULL,
+  que_name VARCHAR(255) NOT NULL,
+  que_description VARCHAR(1024),
+  UNIQUE (que_company_id, que_name)
+);
+CREATE TABLE tque_msg_message (
+  msg_id INT AUTO_INCREMENT PRIMARY KEY,
+  msg_queue_id INT NOT NULL,
+  msg_content CLOB,
+  msg_status VARCHAR(32) NOT NULL,
+  msg_received TIMESTAMP NOT NULL
+);
 -- the custom-page scripts (by name below the custom-page scripts folder) that a role may run
 CREATE TABLE tsec_rsm_role_to_script_map (
   rsm_company_id INT NOT NULL,
@@ -143,4 +176,51 @@ CREATE TABLE twfl_wst_workflow_step (
   wst_type VARCHAR(64) NOT NULL,
   wst_description VARCHAR(1024),
   UNIQUE (wst_wfl_id, wst_name)
+);
+-- the export choice of a user in a company: the chosen types with their action (PARTIAL: only the
+-- objects of tenv_eos_object_selection), and the chosen objects of those types with their action
+CREATE TABLE tenv_ets_type_selection (
+  ets_user_id INT NOT NULL,
+  ets_company_id INT NOT NULL,
+  ets_type VARCHAR(64) NOT NULL,
+  ets_mode VARCHAR(32) NOT NULL,
+  PRIMARY KEY (ets_user_id, ets_company_id, ets_type)
+);
+CREATE TABLE tenv_eos_object_selection (
+  eos_user_id INT NOT NULL,
+  eos_company_id INT NOT NULL,
+  eos_type VARCHAR(64) NOT NULL,
+  eos_name VARCHAR(1024) NOT NULL,
+  eos_mode VARCHAR(32) NOT NULL,
+  PRIMARY KEY (eos_user_id, eos_company_id, eos_type, eos_name)
+);
+-- personal pages: the modules a page may show and their parameters, the users' pages, the module
+-- instances of a page in their order, and the parameter values of an instance
+CREATE TABLE tper_mod_module (
+  mod_id INT PRIMARY KEY,
+  mod_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tper_mpa_module_param (
+  mpa_module_id INT NOT NULL,
+  mpa_name VARCHAR(64) NOT NULL,
+  mpa_default VARCHAR(1024),
+  PRIMARY KEY (mpa_module_id, mpa_name)
+);
+CREATE TABLE tper_pag_page (
+  pag_id INT AUTO_INCREMENT PRIMARY KEY,
+  pag_company_id INT NOT NULL,
+  pag_user_id INT NOT NULL,
+  pag_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tper_prf_preference (
+  prf_instance_id INT AUTO_INCREMENT PRIMARY KEY,
+  prf_page_id INT NOT NULL,
+  prf_module_id INT NOT NULL,
+  prf_order INT NOT NULL
+);
+CREATE TABLE tper_ipa_instance_param (
+  ipa_instance_id INT NOT NULL,
+  ipa_name VARCHAR(64) NOT NULL,
+  ipa_value VARCHAR(1024),
+  PRIMARY KEY (ipa_instance_id, ipa_name)
 );

@@ -1,19 +1,30 @@
 package com.ibm.ccd.common.util;
 
-/** Checks of the ids that requests carry. */
+/** Checks of the ids that requests carry: an id is a number; a missing or malformed one is -1. */
 public class Checks {
 
-  /** The user id of the string; -1 for null or an empty string. A string that is no number is refused. */
-  public static int checkUserId(String id) {
-    return checkId(id, "user id");
+  private static int checkId(String id) {
+    return StringUtils.checkInt(id, -1);
   }
 
-  private static int checkId(String id, String what) {
-    if (id == null || id.trim().isEmpty()) return -1;
-    try {
-      return Integer.parseInt(id.trim());
-    } catch (NumberFormatException e) {
-      throw new IllegalArgumentException("not a " + what + ": " + id);
-    }
+  public static int checkDataSourceId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkFeedId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkJobId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkUserId(String id) {
+    return checkId(id);
+  }
+
+  /** True for an id a personal page may have (the ids start at 1). */
+  public static boolean isPageIdValid(int pageId) {
+    return pageId > 0;
   }
 }
