@@ -18,4 +18,13 @@ public class Checks {
   public static int checkJobId(String id) {
     return checkId(id);
   }
+
+  public static int checkUserId(String id) {
+    return checkId(id);
+  }
+
+  /** True for an id a personal page may have (the ids start at 1). */
+  public static boolean isPageIdValid(int pageId) {
+    return pageId > 0;
+  }
 }

@@ -9,23 +9,22 @@ import java.nio.file.StandardCopyOption;
 import java.sql.SQLException;
 
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.error.AustinException;
 
-/** Files of the installation: the companies' directories under the install root, downloads and moves. */
+/** The files of the companies on the server's disk. */
 public class FileUtils {
 
   /**
-   * The directory of the company (setting supplier_base_dir under the install root, then the company's
-   * code) and, below it, the sub-directory; created when missing. The path ends with a slash.
+   * The directory of a company's files of that kind: &lt;supplier_base_dir&gt;/&lt;company code&gt;/&lt;dir&gt;, created
+   * when missing. The setting supplier_base_dir defaults to public_html/suppliers/ under the install root.
    */
-  public static String getDirOffSupplierBase(AustinContext ctx, int companyId, String subDir)
-      throws SQLException, AustinException {
-    String[][] code = ctx.getDBContext().executeQuery("SELECT cmp_code FROM tsec_cmp_company WHERE cmp_id = ?", companyId);
-    if (code.length == 0) throw new AustinException("no company " + companyId);
-    File base = new File(Const.TOP, Configuration.getValue("supplier_base_dir", "public_html/suppliers"));
-    File dir = new File(new File(base, code[0][0]), subDir == null ? "" : subDir);
-    dir.mkdirs();
-    return dir.getPath() + File.separator;
+  public static String getDirOffSupplierBase(AustinContext ctx, int companyId, String dir) throws SQLException {
+    String base = Configuration.getValue("supplier_base_dir",
+        new File(Const.TOP, "public_html/suppliers").getPath());
+    String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_code FROM tsec_cmp_company WHERE cmp_id = ?", companyId);
+    if (rows.length == 0) throw new SQLException("no company of id " + companyId);
+    File file = new File(new File(base, rows[0][0]), dir);
+    file.mkdirs();
+    return file.getPath() + File.separator;
   }
 
   /** The pattern with ${n} replaced by the first number for which no file exists. */
