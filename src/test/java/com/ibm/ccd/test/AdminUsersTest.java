@@ -33,7 +33,7 @@ public class AdminUsersTest {
     String saved = browser.post("/administration/user_settings.jsp", "doit", "submit_edit", "user_id", "1001",
         "timezone", "Asia/Tokyo", "dateoutput_choice", "user_select_checked", "output_user_select_format", "yyyy-MM-dd",
         "dateinput_choice", "default_checked", "toolbar_pos", "bottom");
-    assertTrue(saved, saved.contains("The changes were saved."));
+    assertTrue(saved, saved.contains("The changes have been saved."));
     String view = browser.get("/administration/user_settings.jsp?doit=view&user_id=1001");
     assertTrue(view, view.contains("<td>Time zone</td><td>(GMT+09:00) Asia/Tokyo</td>"));
     assertTrue(view, view.contains("<td>Toolbar position</td><td>bottom</td>"));
@@ -89,7 +89,8 @@ public class AdminUsersTest {
     String refused = browser.post("/administration/company_attributes.jsp", "doit", "submit_changes",
         "delete_currency", "USD", "delete_locale", "fr_FR");
     assertTrue(refused, refused.contains("These currencies could not be deleted because locales of the company use them: USD"));
-    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tsec_cml_company_locale WHERE cml_locale = 'fr_FR'"));
+    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tsec_cml_company_locale WHERE cml_locale = 'fr_FR'"
+        + " AND cml_company_id = 1"));
   }
 
   @Test

@@ -19,6 +19,8 @@ public class GenSecScuUser implements IUserData {
   private String ldapFlag;
   private String ldapEntryDn;
   private String ldapServerUrl;
+  private int logFlag;
+  private String notifyEmail;
 
   public GenSecScuUser() {
   }
@@ -39,14 +41,42 @@ public class GenSecScuUser implements IUserData {
     ldapFlag = row[11];
     ldapEntryDn = row[12];
     ldapServerUrl = row[13];
+    logFlag = Integer.parseInt(row[14]);
+    notifyEmail = row[15];
   }
 
   public int getUserId() {
     return userId;
   }
 
+  public void setUserId(int userId) {
+    this.userId = userId;
+  }
+
   public int getCompanyId() {
     return companyId;
+  }
+
+  public void setCompanyId(int companyId) {
+    this.companyId = companyId;
+  }
+
+  /** Bit 1: the user's page visits are logged; bit 2: they are notified. */
+  public int getLogFlag() {
+    return logFlag;
+  }
+
+  public void setLogFlag(int logFlag) {
+    this.logFlag = logFlag;
+  }
+
+  /** The address that gets the notifications of the user's activity. */
+  public String getNotifyEmail() {
+    return notifyEmail;
+  }
+
+  public void setNotifyEmail(String notifyEmail) {
+    this.notifyEmail = notifyEmail;
   }
 
   public String getUsername() {

@@ -64,7 +64,10 @@ public class UtilBean {
   /** A drop-down of the values with their labels; extra: more attributes; addEmpty: a first, empty choice. */
   public static String dropDown(AustinContext ctx, String name, String[] values, String[] labels, String selected,
       String extra, boolean addEmpty) {
-    return new SelectInputCtrl(ctx, name, values, labels, selected, extra, addEmpty).toString();
+    SelectInputCtrl ctrl = new SelectInputCtrl(ctx, name, labels, values, !addEmpty, false);
+    ctrl.setValue(selected);
+    String select = ctrl.toString();
+    return extra == null || extra.isEmpty() ? select : "<select " + extra + select.substring("<select".length());
   }
 
   /** A drop-down of the locales of the installation (the user interface languages). */

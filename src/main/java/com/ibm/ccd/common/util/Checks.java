@@ -1,18 +1,39 @@
 package com.ibm.ccd.common.util;
 
-/** The ids that requests carry: parsed to an int, -1 when a parameter is missing or not a number. */
+/** Checks of the ids that requests carry: an id is a number; a missing or malformed one is -1. */
 public class Checks {
 
-  public static int checkUserId(String id) {
+  private static int checkId(String id) {
     return StringUtils.checkInt(id, -1);
+  }
+
+  public static int checkDataSourceId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkFeedId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkJobId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkUserId(String id) {
+    return checkId(id);
   }
 
   public static int checkRoleId(String id) {
-    return StringUtils.checkInt(id, -1);
+    return checkId(id);
   }
 
   public static int checkObjectGroupId(String id) {
-    return StringUtils.checkInt(id, -1);
+    return checkId(id);
+  }
+
+  /** True for an id a personal page may have (the ids start at 1). */
+  public static boolean isPageIdValid(int pageId) {
+    return pageId > 0;
   }
 
   /** Ids of the database are never negative. */

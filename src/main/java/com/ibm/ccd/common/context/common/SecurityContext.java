@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.gendb.GenSecRolRole;
@@ -15,6 +16,7 @@ import com.ibm.ccd.common.gendb.GenSecScuUser;
 import com.ibm.ccd.common.gendb.GenSecScuUserTable;
 import com.ibm.ccd.common.locale.AustinLocale;
 import com.ibm.ccd.common.security.interfaces.IUserData;
+import com.ibm.ccd.element.interfaces.ICache;
 
 /**
  * Who is logged in: the user, the company (and the effective company a vendor user works in), the
@@ -30,6 +32,8 @@ public class SecurityContext {
   private String companyCode;
   private int effCompanyId = -1;
   private int logFlag;
+  private final ObjectCache roleCache = new ObjectCache(100);
+  private final ObjectCache accessCache = new ObjectCache(1000);
 
   public SecurityContext(AustinContext ctx) {
     this.ctx = ctx;
@@ -72,6 +76,24 @@ public class SecurityContext {
     }
   }
 
+  /** Logs in as the enabled user of that company without a password: for the server's own requests. */
+  public void validateUser(String username, String companyCode) throws SQLException {
+    valid = false;
+    userId = -1;
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT u.scu_user_id, c.cmp_id, u.scu_log_flag FROM tsec_scu_user u JOIN tsec_cmp_company c ON c.cmp_id = u.scu_company_id"
+            + " WHERE u.scu_username = ? AND c.cmp_code = ? AND u.scu_enabled = 'Y'", username, companyCode);
+    if (rows.length == 1) {
+      userId = Integer.parseInt(rows[0][0]);
+      companyId = Integer.parseInt(rows[0][1]);
+      effCompanyId = companyId;
+      logFlag = Integer.parseInt(rows[0][2]);
+      this.username = username;
+      this.companyCode = companyCode;
+      valid = true;
+    }
+  }
+
   public boolean isValid() {
     return valid;
   }
@@ -103,10 +125,7 @@ public class SecurityContext {
     return rows.length == 0 ? null : rows[0][0];
   }
 
-  /**
-   * A vendor user works in the company of that code from now on; false (and no change) for an unknown code or a
-   * user of another company.
-   */
+  /** A vendor user works in the company of that code from now on; false when that cannot be. */
   public boolean setEffCmpUsingCode(String code) throws SQLException {
     String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_id FROM tsec_cmp_company WHERE cmp_code = ?", code);
     if (rows.length != 1 || !ctx.isAustin()) return false;
@@ -148,12 +167,6 @@ public class SecurityContext {
     }
   }
 
-  /** True when the role grants the action (in any object group). */
-  public boolean hasAccessToObjectActionForRole(int roleId, int actionId) throws SQLException {
-    return ctx.getDBContext().executeQuery("SELECT 1 FROM tsec_roa_role_object_action WHERE roa_role_id = ? AND roa_oac_id = ?"
-        + " LIMIT 1", roleId, actionId).length > 0;
-  }
-
   /** The role of that id of the company the user works in, null when it has none of that id. */
   public GenSecRolRole getRoleInfo(int roleId) throws SQLException {
     GenSecRolRole role = GenSecRolRoleTable.getById(ctx, roleId);
@@ -175,18 +188,22 @@ public class SecurityContext {
       throw new AustinException("no role " + role.getRoleId() + " in company " + effCompanyId);
     }
     ctx.getDBContext().executeUpdate("DELETE FROM tsec_rat_role_attributes WHERE rat_role_id = ?", role.getRoleId());
+    roleCache.flushCache();
+    accessCache.flushCache();
   }
 
   /** Withdraws every action the role grants; the role must be one of the company's. */
   public void removeObjectActionsForRole(int companyId, int roleId) throws SQLException {
     ctx.getDBContext().executeUpdate("DELETE FROM tsec_roa_role_object_action WHERE roa_role_id = ? AND roa_role_id IN"
         + " (SELECT rol_id FROM tsec_rol_role WHERE rol_company_id = ?)", roleId, companyId);
+    accessCache.flushCache();
   }
 
   /** Takes the role away from the user. */
   public void deleteUserRole(int userId, int roleId) throws SQLException {
     ctx.getDBContext().executeUpdate("DELETE FROM tsec_urm_user_role_map WHERE urm_user_id = ? AND urm_role_id = ?"
         + " AND urm_role_id IN (SELECT rol_id FROM tsec_rol_role WHERE rol_company_id = ?)", userId, roleId, effCompanyId);
+    roleCache.flushCache();
   }
 
   /** The card of a user of the company the user works in. */
@@ -194,6 +211,70 @@ public class SecurityContext {
     GenSecScuUser user = GenSecScuUserTable.getById(ctx, userId);
     if (user == null || user.getCompanyId() != effCompanyId) throw new AustinException("no user " + userId + " in company " + effCompanyId);
     return user;
+  }
+
+  /** True when one of the user's roles grants the action in that object group. */
+  public boolean hasAccess(int actionId, int objectGroupId) {
+    if (!valid) return false;
+    try {
+      return ctx.getDBContext().executeQuery(
+          "SELECT 1 FROM tsec_urm_user_role_map m JOIN tsec_roa_role_object_action a ON a.roa_role_id = m.urm_role_id"
+              + " WHERE m.urm_user_id = ? AND a.roa_oac_id = ? AND a.roa_obg_id = ? LIMIT 1", userId, actionId,
+          objectGroupId).length > 0;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The roles of the user in the company, kept in the role cache. */
+  public GenSecRolRole[] getRolesForUser(int userId, int companyId) {
+    String key = userId + ":" + companyId;
+    GenSecRolRole[] roles = (GenSecRolRole[]) roleCache.get(key);
+    if (roles != null) return roles;
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT r.rol_id, r.rol_name FROM tsec_urm_user_role_map m"
+          + " JOIN tsec_rol_role r ON r.rol_id = m.urm_role_id WHERE m.urm_user_id = ? AND r.rol_company_id = ?"
+          + " ORDER BY r.rol_name", userId, companyId);
+      roles = new GenSecRolRole[rows.length];
+      StringBuilder names = new StringBuilder();
+      for (int i = 0; i < rows.length; i++) {
+        roles[i] = new GenSecRolRole();
+        roles[i].setRoleId(Integer.parseInt(rows[i][0]));
+        roles[i].setRoleName(rows[i][1]);
+        names.append(i > 0 ? ", " : "").append(rows[i][1]);
+      }
+      roleCache.put(key, names.toString(), roles);
+      return roles;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** True when the role grants the action (in any object group); the answers are kept in the access cache. */
+  public boolean hasAccessToObjectActionForRole(int roleId, int actionId) {
+    String key = roleId + ":" + actionId;
+    Boolean granted = (Boolean) accessCache.get(key);
+    if (granted != null) return granted;
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT r.rol_name, a.oac_name, (SELECT COUNT(*)"
+          + " FROM tsec_roa_role_object_action WHERE roa_role_id = r.rol_id AND roa_oac_id = a.oac_id)"
+          + " FROM tsec_rol_role r, tsec_oac_object_action a WHERE r.rol_id = ? AND a.oac_id = ?", roleId, actionId);
+      granted = rows.length == 1 && !"0".equals(rows[0][2]);
+      if (rows.length == 1) accessCache.put(key, rows[0][0] + ": " + rows[0][1], granted);
+      return granted;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The roles of users looked up in this session. */
+  public ICache getRoleCache() {
+    return roleCache;
+  }
+
+  /** The actions of roles looked up in this session. */
+  public ICache getAccessCache() {
+    return accessCache;
   }
 
   /** The user's value of a setting instance, null when the user has none. */

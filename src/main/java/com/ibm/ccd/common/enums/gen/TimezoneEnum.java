@@ -43,7 +43,9 @@ public class TimezoneEnum {
     String[] values = ids();
     String[] labels = new String[values.length];
     for (int i = 0; i < values.length; i++) labels[i] = new TimezoneEnum(values[i]).toString(ctx);
-    return new SelectInputCtrl(ctx, name, values, labels, getEnumFromDbName(selected).db, "", false);
+    SelectInputCtrl ctrl = new SelectInputCtrl(ctx, name, labels, values, true, false);
+    ctrl.setValue(getEnumFromDbName(selected).db);
+    return ctrl;
   }
 
   /** "(GMT+01:00) Europe/Berlin". */

@@ -51,6 +51,7 @@ public class SecurityAccessInfoViewHandler {
         }
       }
       ctx.getDBContext().commit();
+      ctx.getSecurityContext().getAccessCache().flushCache();
     } finally {
       ctx.getDBContext().rollback();
     }
