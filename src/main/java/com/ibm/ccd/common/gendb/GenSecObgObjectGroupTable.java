@@ -1,28 +1,26 @@
 package com.ibm.ccd.common.gendb;
 
+import java.sql.SQLException;
+
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
-import com.ibm.ccd.common.error.AustinException;
 
 /** The table tsec_obg_object_group. */
 public class GenSecObgObjectGroupTable {
 
   /** The object group of that id, null when there is none. */
-  public static GenSecObgObjectGroup getById(AustinContext ctx, int id) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT obg_id, obg_company_id, obg_name FROM tsec_obg_object_group WHERE obg_id = ?", id);
-    return rows.length == 0 ? null : row(rows[0]);
+  public static GenSecObgObjectGroup getById(AustinContext ctx, int id) throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT obg_id, obg_company_id, obg_name FROM tsec_obg_object_group WHERE obg_id = ?", id);
+    return rows.length == 0 ? null
+        : new GenSecObgObjectGroup(Integer.parseInt(rows[0][0]), Integer.parseInt(rows[0][1]), rows[0][2]);
   }
 
-  /** The object groups of a company, by name. */
-  public static GenSecObgObjectGroup[] getAll(AustinContext ctx, int companyId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT obg_id, obg_company_id, obg_name FROM tsec_obg_object_group"
-        + " WHERE obg_company_id = ? ORDER BY obg_name", companyId);
+  /** The object groups of a company, by id. */
+  public static GenSecObgObjectGroup[] getAll(AustinContext ctx, int companyId) throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT obg_id, obg_name FROM tsec_obg_object_group WHERE obg_company_id = ? ORDER BY obg_id", companyId);
     GenSecObgObjectGroup[] groups = new GenSecObgObjectGroup[rows.length];
-    for (int i = 0; i < rows.length; i++) groups[i] = row(rows[i]);
+    for (int i = 0; i < rows.length; i++) groups[i] = new GenSecObgObjectGroup(Integer.parseInt(rows[i][0]), companyId, rows[i][1]);
     return groups;
-  }
-
-  private static GenSecObgObjectGroup row(String[] r) {
-    return new GenSecObgObjectGroup(Integer.parseInt(r[0]), Integer.parseInt(r[1]), r[2]);
   }
 }

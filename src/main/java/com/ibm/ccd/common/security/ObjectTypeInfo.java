@@ -1,6 +1,6 @@
 package com.ibm.ccd.common.security;
 
-/** The kinds of object that object groups hold and roles grant actions on. */
+/** The types of the objects that access privileges and locale restrictions apply to. */
 public class ObjectTypeInfo {
 
   public static final int Catalog = 1;
@@ -9,7 +9,7 @@ public class ObjectTypeInfo {
 
   private static final String[] NAMES = { null, "Catalog", "Hierarchy", "Selection" };
 
-  /** The name of a kind of object. */
+  /** The name of a type. */
   public static String getObjectType(int type) {
     return type > 0 && type < NAMES.length ? NAMES[type] : null;
   }

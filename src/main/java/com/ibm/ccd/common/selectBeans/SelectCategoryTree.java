@@ -3,7 +3,7 @@ package com.ibm.ccd.common.selectBeans;
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.austinBeans.CategoryTreeBean;
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 
@@ -53,7 +53,7 @@ public class SelectCategoryTree extends SelectListBean {
   protected String[][] getOptions() throws AustinException {
     int primary = -1;
     if (catalog != null && catalog.getBean() != null) primary = catalog.getBean().getCategoryTree(-1).getId();
-    return Options.withAccess(ctx, securityObject, Query.rows(ctx, "SELECT ctr_id, ctr_name, ctr_obg_id FROM tctg_ctr_category_tree"
+    return Options.withAccess(ctx, securityObject, SQLQuery.rows(ctx, "SELECT ctr_id, ctr_name, ctr_obg_id FROM tctg_ctr_category_tree"
         + " WHERE ctr_company_id = ? AND ctr_id <> ? ORDER BY CASE WHEN ctr_id = ? THEN 0 ELSE 1 END, ctr_name",
         ctx.getCompanyId(), other == null || other.getBean() == null ? -1 : other.getBean().getId(), primary));
   }

@@ -2,7 +2,7 @@ package com.ibm.ccd.common.selectBeans;
 
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 
@@ -25,7 +25,7 @@ public class SelectCtg extends SelectListBean {
   }
 
   protected String[][] getOptions() throws AustinException {
-    return Options.withAccess(ctx, securityObject, Query.rows(ctx, "SELECT ctg_id, ctg_name, ctg_obg_id FROM tctg_ctg_catalog"
+    return Options.withAccess(ctx, securityObject, SQLQuery.rows(ctx, "SELECT ctg_id, ctg_name, ctg_obg_id FROM tctg_ctg_catalog"
         + " WHERE ctg_company_id = ? ORDER BY ctg_name", ctx.getCompanyId()));
   }
 

@@ -3,7 +3,7 @@ package com.ibm.ccd.common.selectBeans;
 import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.austinBeans.CatalogVersionBean;
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.util.SessionBeanBasket;
@@ -41,7 +41,7 @@ public class SelectCtgVersion extends SelectListBean {
 
   protected String[][] getOptions() throws AustinException {
     if (catalog.getBean() == null) return new String[0][];
-    return Query.rows(ctx, "SELECT ver_id, ver_name FROM tctg_ver_version WHERE ver_ctg_id = ? AND ver_id <> ?"
+    return SQLQuery.rows(ctx, "SELECT ver_id, ver_name FROM tctg_ver_version WHERE ver_ctg_id = ? AND ver_id <> ?"
         + " ORDER BY ver_id DESC", catalog.getBean().getId(), other == null ? -1 : other.getId());
   }
 

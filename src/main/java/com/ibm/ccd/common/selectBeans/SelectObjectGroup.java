@@ -1,8 +1,11 @@
 package com.ibm.ccd.common.selectBeans;
 
+import java.sql.SQLException;
+
 import com.ibm.ccd.common.austinBeans.ObjectGroupBean;
 import com.ibm.ccd.common.austinBeans.ObjectTypeBean;
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.gendb.GenSecObgObjectGroup;
 import com.ibm.ccd.common.gendb.GenSecObgObjectGroupTable;
@@ -25,10 +28,14 @@ public class SelectObjectGroup extends SelectListBean {
   }
 
   protected String[][] getOptions() throws AustinException {
-    GenSecObgObjectGroup[] groups = GenSecObgObjectGroupTable.getAll(ctx, ctx.getCompanyId());
-    String[][] options = new String[groups.length][];
-    for (int i = 0; i < groups.length; i++) options[i] = new String[] { "" + groups[i].getId(), groups[i].getName() };
-    return options;
+    try {
+      GenSecObgObjectGroup[] groups = GenSecObgObjectGroupTable.getAll(ctx, ctx.getCompanyId());
+      String[][] options = new String[groups.length][];
+      for (int i = 0; i < groups.length; i++) options[i] = new String[] { "" + groups[i].getId(), groups[i].getName() };
+      return options;
+    } catch (SQLException e) {
+      throw SQLQuery.error(e);
+    }
   }
 
   protected String getSelectedValue() {
@@ -36,8 +43,12 @@ public class SelectObjectGroup extends SelectListBean {
   }
 
   protected void select(String value) throws AustinException {
-    GenSecObgObjectGroup group = GenSecObgObjectGroupTable.getById(ctx, Integer.parseInt(value));
-    bean.setBean(group);
-    bean.setName(group == null ? null : group.getName());
+    try {
+      GenSecObgObjectGroup group = GenSecObgObjectGroupTable.getById(ctx, Integer.parseInt(value));
+      bean.setBean(group);
+      bean.setName(group == null ? null : group.getName());
+    } catch (SQLException e) {
+      throw SQLQuery.error(e);
+    }
   }
 }

@@ -1,10 +1,18 @@
 package com.ibm.ccd.common.util;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.StringTokenizer;
 
-/** Lists in delimited strings ("1|2|3"). */
+/** Lists as delimited strings. */
 public class DelimitedStringTools {
+
+  /** The values separated by commas. */
+  public static String buildCSV(List values) {
+    StringBuilder b = new StringBuilder();
+    for (Object v : values) b.append(b.length() == 0 ? "" : ",").append(v);
+    return b.toString();
+  }
 
   /** The numbers of a delimited string; parts that are not numbers are skipped. */
   public static MultiTypeList delimStringToIntArrayList(String s, String delimiter) {
@@ -22,10 +30,7 @@ public class DelimitedStringTools {
   public static String arrayListToDelim(Collection values, String delimiter) {
     if (values == null || values.isEmpty()) return null;
     StringBuilder b = new StringBuilder();
-    for (Object value : values) {
-      if (b.length() > 0) b.append(delimiter);
-      b.append(value);
-    }
+    for (Object value : values) b.append(b.length() == 0 ? "" : delimiter).append(value);
     return b.toString();
   }
 }

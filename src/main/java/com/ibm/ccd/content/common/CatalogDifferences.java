@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.enums.gen.DiffTypeEnum;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.content.interfaces.ICatalog;
@@ -45,7 +45,7 @@ public class CatalogDifferences implements ICatalogDifferences {
 
   public Map getItems(AustinContext ctx, DiffTypeEnum type) throws AustinException {
     Map<Integer, String> items = new LinkedHashMap<>();
-    for (String[] row : Query.rows(ctx, "SELECT itm_id, itm_primary_key FROM tctg_itm_item WHERE itm_ctg_id = ? AND "
+    for (String[] row : SQLQuery.rows(ctx, "SELECT itm_id, itm_primary_key FROM tctg_itm_item WHERE itm_ctg_id = ? AND "
         + condition(type) + " ORDER BY itm_primary_key, itm_id", catalog.getId())) {
       items.put(Integer.valueOf(row[0]), row[1]);
     }
@@ -53,7 +53,7 @@ public class CatalogDifferences implements ICatalogDifferences {
   }
 
   public int getItemsCount(AustinContext ctx, DiffTypeEnum type) throws AustinException {
-    return Integer.parseInt(Query.rows(ctx, "SELECT COUNT(*) FROM tctg_itm_item WHERE itm_ctg_id = ? AND " + condition(type),
+    return Integer.parseInt(SQLQuery.rows(ctx, "SELECT COUNT(*) FROM tctg_itm_item WHERE itm_ctg_id = ? AND " + condition(type),
         catalog.getId())[0][0]);
   }
 }

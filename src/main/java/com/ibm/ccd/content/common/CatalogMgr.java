@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import com.ibm.ccd.common.austinBeans.CatalogVersionBean;
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.enums.gen.SelectionTypeEnum;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
@@ -44,7 +44,7 @@ public class CatalogMgr {
 
   /** The catalog of the company seen at a version; an error when there is no such catalog. */
   public ICatalog getCatalogByIdVersion(int catalogId, int versionId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT " + Catalog.COLUMNS + " FROM tctg_ctg_catalog WHERE ctg_id = ? AND ctg_company_id = ?",
+    String[][] rows = SQLQuery.rows(ctx, "SELECT " + Catalog.COLUMNS + " FROM tctg_ctg_catalog WHERE ctg_id = ? AND ctg_company_id = ?",
         catalogId, ctx.getCompanyId());
     if (rows.length == 0) {
       throw new AustinException(ctx.getMessage(ResourceList.CATALOG_INFO_CATALOG_WITH_ID_DELETED, new Object[] { "" + catalogId }));
@@ -54,27 +54,27 @@ public class CatalogMgr {
 
   /** The catalog of the company of that name at its version in play, null when there is none. */
   public ICatalog getCatalogByName(String name) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT ctg_id FROM tctg_ctg_catalog WHERE ctg_name = ? AND ctg_company_id = ?",
+    String[][] rows = SQLQuery.rows(ctx, "SELECT ctg_id FROM tctg_ctg_catalog WHERE ctg_name = ? AND ctg_company_id = ?",
         name, ctx.getCompanyId());
     return rows.length == 0 ? null : getCatalogById(Integer.parseInt(rows[0][0]));
   }
 
   /** The version in play of a catalog: its latest version (999999999 for a catalog without versions). */
   public int getCurrentVersionId(int catalogId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT MAX(ver_id) FROM tctg_ver_version WHERE ver_ctg_id = ?", catalogId);
+    String[][] rows = SQLQuery.rows(ctx, "SELECT MAX(ver_id) FROM tctg_ver_version WHERE ver_ctg_id = ?", catalogId);
     return rows[0][0] == null ? CategoryTree.CURRENT_VERSION : Integer.parseInt(rows[0][0]);
   }
 
   /** The name of a version of the catalog; empty when the catalog has no such version. */
   public String getVersionDisplayName(ICatalog catalog, int versionId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT ver_name FROM tctg_ver_version WHERE ver_id = ? AND ver_ctg_id = ?",
+    String[][] rows = SQLQuery.rows(ctx, "SELECT ver_name FROM tctg_ver_version WHERE ver_id = ? AND ver_ctg_id = ?",
         versionId, catalog.getId());
     return rows.length == 0 ? "" : rows[0][0];
   }
 
   /** The hierarchy of the company; an error when there is no such hierarchy. */
   public ICategoryTree getCategoryTreeById(int categoryTreeId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT " + CategoryTree.COLUMNS + " FROM tctg_ctr_category_tree WHERE ctr_id = ?"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT " + CategoryTree.COLUMNS + " FROM tctg_ctr_category_tree WHERE ctr_id = ?"
         + " AND ctr_company_id = ?", categoryTreeId, ctx.getCompanyId());
     if (rows.length == 0) throw new AustinException(ctx.getMessage(ResourceList.CATEGORY_INFO_HIERARCHY_NO_LONGER_EXISTS));
     return new CategoryTree(ctx, rows[0]);
@@ -87,7 +87,7 @@ public class CatalogMgr {
 
   /** The selection of the company of that name, null when there is none. */
   public ISelection getSelectionByName(String name) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT sel_id, sel_type FROM tctg_sel_selection WHERE sel_name = ? AND sel_company_id = ?"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT sel_id, sel_type FROM tctg_sel_selection WHERE sel_name = ? AND sel_company_id = ?"
         + " AND sel_deleted = 'N'", name, ctx.getCompanyId());
     if (rows.length == 0) return null;
     int id = Integer.parseInt(rows[0][0]);

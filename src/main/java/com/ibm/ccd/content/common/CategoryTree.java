@@ -1,7 +1,7 @@
 package com.ibm.ccd.content.common;
 
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.content.interfaces.ICategory;
@@ -46,21 +46,21 @@ public class CategoryTree implements ICategoryTree {
   }
 
   public ICategory getRootCategory() throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
         + " AND cat_parent_id IS NULL AND " + Category.CURRENT, id);
     if (rows.length == 0) throw new AustinException(ctx.getMessage(ResourceList.CATEGORY_INFO_HIERARCHY_NO_LONGER_EXISTS));
     return new Category(rows[0]);
   }
 
   public ICategory getCategory(int categoryId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
         + " AND cat_id = ? AND " + Category.CURRENT, id, categoryId);
     return rows.length == 0 ? null : new Category(rows[0]);
   }
 
   /** The categories below a parent, by name. */
   ICategory[] getChildren(int parentId) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
         + " AND cat_parent_id = ? AND " + Category.CURRENT + " ORDER BY cat_name", id, parentId);
     ICategory[] children = new ICategory[rows.length];
     for (int i = 0; i < rows.length; i++) children[i] = new Category(rows[i]);
@@ -68,11 +68,11 @@ public class CategoryTree implements ICategoryTree {
   }
 
   public String checkIfCanDelete(int level) throws AustinException {
-    String[][] catalogs = Query.rows(ctx, "SELECT ctg_name FROM tctg_ctg_catalog WHERE ctg_ctr_id = ? ORDER BY ctg_name", id);
+    String[][] catalogs = SQLQuery.rows(ctx, "SELECT ctg_name FROM tctg_ctg_catalog WHERE ctg_ctr_id = ? ORDER BY ctg_name", id);
     if (catalogs.length > 0) {
       return ctx.getMessage(ResourceList.getId("CATEGORY_ERROR_HIERARCHY_USED_BY_CATALOG"), new Object[] { name, catalogs[0][0] });
     }
-    String[][] selections = Query.rows(ctx, "SELECT sel_name FROM tctg_sel_selection WHERE sel_ctr_id = ?"
+    String[][] selections = SQLQuery.rows(ctx, "SELECT sel_name FROM tctg_sel_selection WHERE sel_ctr_id = ?"
         + " AND sel_deleted = 'N' ORDER BY sel_name", id);
     if (level >= 1 && selections.length > 0) {
       return ctx.getMessage(ResourceList.getId("CATEGORY_ERROR_HIERARCHY_USED_BY_SELECTION"), new Object[] { name, selections[0][0] });

@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.util.MultiTypeList;
 import com.ibm.ccd.content.interfaces.ICategory;
@@ -25,7 +25,7 @@ public class CategoryTreeMap implements ICategoryTreeMap {
     this.ctx = ctx;
     this.srcId = srcId;
     this.dstId = dstId;
-    for (String[] row : Query.rows(ctx, "SELECT ctm_src_category_id, ctm_dst_category_id FROM tctg_ctm_category_tree_map"
+    for (String[] row : SQLQuery.rows(ctx, "SELECT ctm_src_category_id, ctm_dst_category_id FROM tctg_ctm_category_tree_map"
         + " WHERE ctm_src_ctr_id = ? AND ctm_dst_ctr_id = ? ORDER BY ctm_src_category_id, ctm_dst_category_id", srcId, dstId)) {
       mappings.computeIfAbsent(Integer.valueOf(row[0]), k -> new MultiTypeList()).addInt(Integer.parseInt(row[1]));
     }
@@ -48,13 +48,13 @@ public class CategoryTreeMap implements ICategoryTreeMap {
   }
 
   public void setMappings(ICategory src, List dstCategories) throws AustinException {
-    Query.update(ctx, "DELETE FROM tctg_ctm_category_tree_map WHERE ctm_src_category_id = ? AND ctm_dst_ctr_id = ?",
+    SQLQuery.update(ctx, "DELETE FROM tctg_ctm_category_tree_map WHERE ctm_src_category_id = ? AND ctm_dst_ctr_id = ?",
         src.getId(), dstId);
     MultiTypeList dst = new MultiTypeList();
     for (Iterator it = dstCategories.iterator(); it.hasNext();) {
       ICategory category = (ICategory) it.next();
       if (category == null) continue;
-      Query.update(ctx, "MERGE INTO tctg_ctm_category_tree_map (ctm_src_ctr_id, ctm_src_category_id, ctm_dst_ctr_id,"
+      SQLQuery.update(ctx, "MERGE INTO tctg_ctm_category_tree_map (ctm_src_ctr_id, ctm_src_category_id, ctm_dst_ctr_id,"
           + " ctm_dst_category_id) KEY (ctm_src_category_id, ctm_dst_category_id) VALUES (?, ?, ?, ?)",
           srcId, src.getId(), dstId, category.getId());
       dst.addInt(category.getId());

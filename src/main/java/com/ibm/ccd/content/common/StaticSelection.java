@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.ibm.ccd.common.context.AustinContext;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.enums.gen.SelectionTypeEnum;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
@@ -32,7 +32,7 @@ public class StaticSelection extends Selection {
 
   /** The static selection of that id. */
   public static StaticSelection getById(AustinContext ctx, int id) throws AustinException {
-    String[][] rows = Query.rows(ctx, "SELECT sel_ctg_id, sel_version_id, sel_name, sel_ctr_id, sel_obg_id FROM tctg_sel_selection"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT sel_ctg_id, sel_version_id, sel_name, sel_ctr_id, sel_obg_id FROM tctg_sel_selection"
         + " WHERE sel_id = ? AND sel_company_id = ? AND sel_type = ? AND sel_deleted = 'N'",
         id, ctx.getCompanyId(), SelectionTypeEnum.STATICSELECTION_ENUM.db);
     if (rows.length == 0) throw new AustinException(ctx.getMessage(ResourceList.CATALOG_ERROR_NO_MATCHING_SELECTION));
@@ -41,7 +41,7 @@ public class StaticSelection extends Selection {
     StaticSelection selection = new StaticSelection(ctx, catalog, id, r[2]);
     selection.categoryTree = catalog.getCategoryTree(Integer.parseInt(r[3]));
     selection.objectGroupId = Integer.parseInt(r[4]);
-    for (String[] m : Query.rows(ctx, "SELECT sem_type, sem_member_id FROM tctg_sem_selection_member WHERE sem_sel_id = ?"
+    for (String[] m : SQLQuery.rows(ctx, "SELECT sem_type, sem_member_id FROM tctg_sem_selection_member WHERE sem_sel_id = ?"
         + " ORDER BY sem_member_id", id)) {
       ("C".equals(m[0]) ? selection.categoryIds : selection.itemIds).add(Integer.valueOf(m[1]));
     }
@@ -100,7 +100,7 @@ public class StaticSelection extends Selection {
     HashMap<String, String> byCategory = new HashMap<>();
     int ctrId = getCategoryTree().getId();
     for (int itemId : itemIds) {
-      String[][] cats = Query.rows(ctx, "SELECT icm_category_id FROM tctg_icm_item_category_map, tctg_cat_category"
+      String[][] cats = SQLQuery.rows(ctx, "SELECT icm_category_id FROM tctg_icm_item_category_map, tctg_cat_category"
           + " WHERE icm_item_id = ? AND cat_id = icm_category_id AND cat_ctr_id = ? AND icm_version_id <= ?"
           + " AND icm_next_version_id >= ? AND " + Category.CURRENT, itemId, ctrId, catalog.getVersionId(), catalog.getVersionId());
       if (cats.length == 0) cats = new String[][] { { String.valueOf(UNASSIGNED) } };
@@ -113,20 +113,20 @@ public class StaticSelection extends Selection {
   public void toDB() throws AustinException {
     int ctrId = getCategoryTree().getId();
     if (id < 0) {
-      id = Query.insert(ctx, "INSERT INTO tctg_sel_selection (sel_company_id, sel_ctg_id, sel_version_id, sel_name, sel_type,"
+      id = SQLQuery.insert(ctx, "INSERT INTO tctg_sel_selection (sel_company_id, sel_ctg_id, sel_version_id, sel_name, sel_type,"
           + " sel_ctr_id, sel_obg_id) VALUES (?, ?, ?, ?, ?, ?, ?)", ctx.getCompanyId(), catalog.getId(),
           catalog.getVersionId(), name, SelectionTypeEnum.STATICSELECTION_ENUM.db, ctrId, objectGroupId);
     } else {
-      Query.update(ctx, "UPDATE tctg_sel_selection SET sel_name = ?, sel_ctr_id = ?, sel_obg_id = ? WHERE sel_id = ?",
+      SQLQuery.update(ctx, "UPDATE tctg_sel_selection SET sel_name = ?, sel_ctr_id = ?, sel_obg_id = ? WHERE sel_id = ?",
           name, ctrId, objectGroupId, id);
-      Query.update(ctx, "DELETE FROM tctg_sem_selection_member WHERE sem_sel_id = ?", id);
+      SQLQuery.update(ctx, "DELETE FROM tctg_sem_selection_member WHERE sem_sel_id = ?", id);
     }
     Map<String, Set<Integer>> members = new HashMap<>();
     members.put("C", categoryIds);
     members.put("I", itemIds);
     for (Map.Entry<String, Set<Integer>> e : members.entrySet()) {
       for (int memberId : e.getValue()) {
-        Query.update(ctx, "INSERT INTO tctg_sem_selection_member (sem_sel_id, sem_type, sem_member_id) VALUES (?, ?, ?)",
+        SQLQuery.update(ctx, "INSERT INTO tctg_sem_selection_member (sem_sel_id, sem_type, sem_member_id) VALUES (?, ?, ?)",
             id, e.getKey(), memberId);
       }
     }

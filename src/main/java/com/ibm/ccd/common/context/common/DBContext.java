@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import com.ibm.ccd.common.db.IQuery;
-import com.ibm.ccd.common.db.Query;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.security.ObjectActionInfo;
 import com.ibm.ccd.common.util.Configuration;
 
@@ -138,7 +138,7 @@ public class DBContext {
 
   /** A query in SQL, to be run, counted, ordered or cut to a range of rows. */
   public IQuery newQuery(String sql) {
-    return new Query(this, sql);
+    return new SQLQuery(this, sql);
   }
 
   /** Runs a query; each row is an array of its columns as strings. */
