@@ -262,8 +262,6 @@ CREATE TABLE tper_lft_leftnav (
   lft_module_state VARCHAR(4000),
   lft_order INT DEFAULT 0 NOT NULL
 );
--- Y: the user's names come from the LDAP directory
-ALTER TABLE tsec_scu_user ADD COLUMN scu_ldap_flag CHAR(1) DEFAULT 'N' NOT NULL;
 -- the user card: title, address, phone, fax and, for users of an LDAP directory, their entry and server
 ALTER TABLE tsec_scu_user ADD (
   scu_title VARCHAR(64),

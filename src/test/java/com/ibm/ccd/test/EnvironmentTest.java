@@ -17,7 +17,7 @@ public class EnvironmentTest {
     WebTestServer.sql("MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_username, scu_password) KEY (scu_user_id)"
         + " VALUES (1400, 1, 'envexporter', '" + password + "'), (1401, 1, 'envexporter2', '" + password + "')");
     WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1400, 1), (1401, 1)");
-    WebTestServer.sql("MERGE INTO tctg_ctg_catalog KEY (ctg_id) VALUES (1400, 1, 'EnvTest Cat A'), (1401, 1, 'EnvTest Cat B')");
+    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name) KEY (ctg_id) VALUES (1400, 1, 'EnvTest Cat A'), (1401, 1, 'EnvTest Cat B')");
   }
 
   private static String ajax(WebTestServer.Browser b, String action, String... params) throws Exception {

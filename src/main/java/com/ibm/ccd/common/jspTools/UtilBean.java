@@ -87,7 +87,9 @@ public class UtilBean {
     String[] values = new String[locales.size()];
     String[] labels = new String[values.length];
     for (int i = 0; i < values.length; i++) {
-      java.util.Locale locale = ((com.ibm.ccd.common.locale.AustinLocale) locales.get(i)).getLocale();
+      Object o = locales.get(i);
+      java.util.Locale locale = o instanceof java.util.Locale ? (java.util.Locale) o
+          : ((com.ibm.ccd.common.locale.AustinLocale) o).getLocale();
       values[i] = locale.toString();
       labels[i] = locale.getDisplayName(ctx.getLocaleContext().getLocale());
     }

@@ -36,9 +36,9 @@ public class LocaleUtils {
   }
 
   /** The locales as a comma separated string (en_US,de_DE). */
-  public static String getCSVLocaleStringForLocales(List<AustinLocale> locales) {
+  public static String getCSVLocaleStringForLocales(List<Locale> locales) {
     StringBuilder b = new StringBuilder();
-    for (AustinLocale locale : locales) b.append(b.length() == 0 ? "" : ",").append(locale);
+    for (Locale locale : locales) b.append(b.length() == 0 ? "" : ",").append(locale);
     return b.toString();
   }
 
@@ -63,9 +63,9 @@ public class LocaleUtils {
   public static String selectLocalesForUserSetting(AustinContext ctx, String formName, String locales) throws SQLException {
     List<String> selected = StringUtils.isEmpty(locales) ? new ArrayList<>() : Arrays.asList(locales.split(","));
     StringBuilder b = new StringBuilder("<select class=\"form\" multiple size=4 name=" + SELECTED_LOCALES + ">");
-    for (AustinLocale locale : ctx.getSecurityContext().getCompanyLocales()) {
+    for (Locale locale : ctx.getSecurityContext().getCompanyLocales()) {
       b.append("<option value=\"").append(locale).append('"').append(selected.contains(locale.toString()) ? " selected" : "")
-          .append('>').append(StringUtils.escapeForHTML(locale.getLocale().getDisplayName(ctx.getLocaleContext().getLocale())))
+          .append('>').append(StringUtils.escapeForHTML(locale.getDisplayName(ctx.getLocaleContext().getLocale())))
           .append("</option>");
     }
     return b.append("</select>").toString();
@@ -94,9 +94,9 @@ public class LocaleUtils {
     TableBean table = new TableBean(request, ctx, ctx.getGUIContext().getCurrentSubMenu(), text(ctx, "COMPANY_INFO_LOCALES"), 2,
         new String[] {text(ctx, "COMPANY_INFO_LOCALE"), text(ctx, "COMPANY_INFO_DELETE")}, null);
     List<String> codes = new ArrayList<>();
-    for (AustinLocale locale : ctx.getSecurityContext().getCompanyLocales()) {
+    for (Locale locale : ctx.getSecurityContext().getCompanyLocales()) {
       codes.add(locale.toString());
-      table.addRow(new String[] {StringUtils.escapeForHTML(locale.getLocale().getDisplayName(ui)) + " (" + locale + ")",
+      table.addRow(new String[] {StringUtils.escapeForHTML(locale.getDisplayName(ui)) + " (" + locale + ")",
           "<input type=checkbox name=delete_locale value=\"" + locale + "\">"});
     }
     TreeMap<String, String> others = new TreeMap<>();
@@ -181,9 +181,9 @@ public class LocaleUtils {
           + " KEY (cmc_company_id, cmc_currency) VALUES (?, ?, ?)", companyId, add, addSymbol);
     }
     List<String> inUse = new ArrayList<>();
-    for (AustinLocale locale : ctx.getSecurityContext().getCompanyLocales()) {
+    for (Locale locale : ctx.getSecurityContext().getCompanyLocales()) {
       try {
-        Currency currency = Currency.getInstance(locale.getLocale());
+        Currency currency = Currency.getInstance(locale);
         if (currency != null) inUse.add(currency.getCurrencyCode());
       } catch (IllegalArgumentException e) {
         // a locale without a country has no currency

@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.enums.gen.ExecutableEnum;
+import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.util.interfaces.IAttributes;
 
 /** A job (tsch_job_job): what to run, for whom, with which parameters, and its schedules. */
@@ -56,15 +58,19 @@ public class Job {
     schedules.add(schedule);
   }
 
-  /** Stores a new job, then its new schedules. */
-  public void insertToDb() throws SQLException {
-    if (jobId < 0) {
-      jobId = ctx.getDBContext().executeInsert(
-          "INSERT INTO tsch_job_job (job_executable, job_description, job_user_id, job_company_id, job_params, job_visible)"
-              + " VALUES (?, ?, ?, ?, ?, ?)", executable, description, userId, companyId, params, String.valueOf(visible));
-    }
-    for (Schedule schedule : schedules) {
-      if (schedule.getScheduleId() < 0) schedule.insertToDb(jobId);
+  /** Stores a new job, then its new schedules; an error when the database refuses them. */
+  public void insertToDb() throws AustinException {
+    try {
+      if (jobId < 0) {
+        jobId = ctx.getDBContext().executeInsert(
+            "INSERT INTO tsch_job_job (job_executable, job_description, job_user_id, job_company_id, job_params, job_visible)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", executable, description, userId, companyId, params, String.valueOf(visible));
+      }
+      for (Schedule schedule : schedules) {
+        if (schedule.getScheduleId() < 0) schedule.insertToDb(jobId);
+      }
+    } catch (SQLException e) {
+      throw SQLQuery.error(e);
     }
   }
 }

@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
@@ -151,26 +152,6 @@ public class SecurityContext {
     return companyName(companyId);
   }
 
-  /** The name of the company the user works in. */
-  public String getEffCmpName() {
-    return companyName(effCompanyId);
-  }
-
-  /** The locales of the company the user works in. */
-  public java.util.List getCompanyLocales() {
-    try {
-      java.util.List<java.util.Locale> locales = new java.util.ArrayList<>();
-      for (String[] row : ctx.getDBContext().executeQuery(
-          "SELECT cml_locale FROM tsec_cml_company_locale WHERE cml_company_id = ? ORDER BY cml_locale", effCompanyId)) {
-        String[] parts = row[0].split("_", 3);
-        locales.add(new java.util.Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : ""));
-      }
-      return locales;
-    } catch (SQLException e) {
-      throw new IllegalStateException(e);
-    }
-  }
-
   /** The company the user works in: the own one, or the one a vendor user changed to. */
   public int getEffCmpId() {
     return effCompanyId;
@@ -191,11 +172,11 @@ public class SecurityContext {
   }
 
   /** The locales of the company the user works in. */
-  public List<AustinLocale> getCompanyLocales() throws SQLException {
-    List<AustinLocale> locales = new ArrayList<>();
+  public List<Locale> getCompanyLocales() throws SQLException {
+    List<Locale> locales = new ArrayList<>();
     for (String[] row : ctx.getDBContext().executeQuery(
         "SELECT cml_locale FROM tsec_cml_company_locale WHERE cml_company_id = ? ORDER BY cml_locale", effCompanyId)) {
-      locales.add(new AustinLocale(row[0]));
+      locales.add(new AustinLocale(row[0]).getLocale());
     }
     return locales;
   }
@@ -319,18 +300,6 @@ public class SecurityContext {
       granted = rows.length == 1 && !"0".equals(rows[0][2]);
       if (rows.length == 1) accessCache.put(key, rows[0][0] + ": " + rows[0][1], granted);
       return granted;
-    } catch (SQLException e) {
-      throw new IllegalStateException(e);
-    }
-  }
-
-  /** True when one of the user's roles grants the action in the object group. */
-  public boolean hasAccess(int actionId, int objectGroupId) {
-    if (!valid) return false;
-    try {
-      return ctx.getDBContext().executeQuery(
-          "SELECT 1 FROM tsec_urm_user_role_map m JOIN tsec_roa_role_object_action a ON a.roa_role_id = m.urm_role_id"
-              + " WHERE m.urm_user_id = ? AND a.roa_oac_id = ? AND a.roa_obg_id = ? LIMIT 1", userId, actionId, objectGroupId).length > 0;
     } catch (SQLException e) {
       throw new IllegalStateException(e);
     }
