@@ -119,3 +119,17 @@ CREATE TABLE tctg_ctr_category_tree (
   ctr_name VARCHAR(255) NOT NULL,
   UNIQUE (ctr_company_id, ctr_name)
 );
+-- the audit log: the events fired by users' actions; and the events a company's calendar shows by default
+CREATE TABLE tevt_aud_audit_log (
+  aud_id INT AUTO_INCREMENT PRIMARY KEY,
+  aud_company_id INT NOT NULL,
+  aud_user_id INT NOT NULL,
+  aud_event_name VARCHAR(64) NOT NULL,
+  aud_description VARCHAR(4000),
+  aud_timestamp TIMESTAMP NOT NULL
+);
+CREATE TABLE tevt_ccp_calendar_company_pref (
+  ccp_company_id INT NOT NULL,
+  ccp_event_name VARCHAR(64) NOT NULL,
+  PRIMARY KEY (ccp_company_id, ccp_event_name)
+);

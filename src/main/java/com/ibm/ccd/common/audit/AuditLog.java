@@ -1,0 +1,78 @@
+package com.ibm.ccd.common.audit;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import com.ibm.ccd.common.context.AustinContext;
+
+/** A row of the audit log (tevt_aud_audit_log): an event that a user's action fired, when, with its description. */
+public class AuditLog {
+
+  private final int userId;
+  private final String eventName;
+  private final String description;
+  private final String timestamp;
+
+  private AuditLog(int userId, String eventName, String description, String timestamp) {
+    this.userId = userId;
+    this.eventName = eventName;
+    this.description = description;
+    this.timestamp = timestamp;
+  }
+
+  /**
+   * The company's audit rows from the day of from up to the end of the day of to, oldest first; a userId of -1
+   * takes every user, null eventNames every event.
+   */
+  public static AuditLog[] getAuditLogs(AustinContext ctx, int companyId, int userId, String[] eventNames, Date from,
+      Date to) throws SQLException {
+    StringBuilder sql = new StringBuilder("SELECT aud_user_id, aud_event_name, aud_description, aud_timestamp"
+        + " FROM tevt_aud_audit_log WHERE aud_company_id = ? AND aud_timestamp >= ? AND aud_timestamp < ?");
+    List<Object> params = new ArrayList<>(List.of(companyId, startOfDay(from, 0), startOfDay(to, 1)));
+    if (userId != -1) {
+      sql.append(" AND aud_user_id = ?");
+      params.add(userId);
+    }
+    if (eventNames != null) {
+      sql.append(" AND aud_event_name IN (").append(eventNames.length == 0 ? "NULL" : "?" + ", ?".repeat(eventNames.length - 1)).append(")");
+      params.addAll(List.of(eventNames));
+    }
+    sql.append(" ORDER BY aud_timestamp, aud_id");
+    List<AuditLog> logs = new ArrayList<>();
+    for (String[] r : ctx.getDBContext().executeQuery(sql.toString(), params.toArray())) {
+      logs.add(new AuditLog(Integer.parseInt(r[0]), r[1], r[2], r[3]));
+    }
+    return logs.toArray(new AuditLog[0]);
+  }
+
+  private static Date startOfDay(Date date, int daysLater) {
+    Calendar c = Calendar.getInstance();
+    c.setTime(date);
+    c.set(Calendar.HOUR_OF_DAY, 0);
+    c.set(Calendar.MINUTE, 0);
+    c.set(Calendar.SECOND, 0);
+    c.set(Calendar.MILLISECOND, 0);
+    c.add(Calendar.DAY_OF_MONTH, daysLater);
+    return c.getTime();
+  }
+
+  public int getUserId() {
+    return userId;
+  }
+
+  public String getEventName() {
+    return eventName;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  /** When the event was fired, as the database writes a timestamp. */
+  public String getTimestamp() {
+    return timestamp;
+  }
+}
