@@ -132,4 +132,28 @@ CREATE TABLE tevt_ccp_calendar_company_pref (
   ccp_company_id INT NOT NULL,
   ccp_event_name VARCHAR(64) NOT NULL,
   PRIMARY KEY (ccp_company_id, ccp_event_name)
+-- the custom-page scripts (by name below the custom-page scripts folder) that a role may run
+CREATE TABLE tsec_rsm_role_to_script_map (
+  rsm_company_id INT NOT NULL,
+  rsm_role_id INT NOT NULL,
+  rsm_script_name VARCHAR(1024) NOT NULL,
+  PRIMARY KEY (rsm_company_id, rsm_role_id, rsm_script_name)
+);
+-- the address that gets the notifications of a monitored user (activity log)
+ALTER TABLE tsec_scu_user ADD COLUMN scu_notify_email VARCHAR(255);
+-- workflows (with the HTML of their diagram) and their steps
+CREATE TABLE twfl_wfl_workflow (
+  wfl_id INT AUTO_INCREMENT PRIMARY KEY,
+  wfl_company_id INT NOT NULL,
+  wfl_name VARCHAR(255) NOT NULL,
+  wfl_gui CLOB,
+  UNIQUE (wfl_company_id, wfl_name)
+);
+CREATE TABLE twfl_wst_workflow_step (
+  wst_id INT AUTO_INCREMENT PRIMARY KEY,
+  wst_wfl_id INT NOT NULL,
+  wst_name VARCHAR(255) NOT NULL,
+  wst_type VARCHAR(64) NOT NULL,
+  wst_description VARCHAR(1024),
+  UNIQUE (wst_wfl_id, wst_name)
 );
