@@ -132,6 +132,7 @@ CREATE TABLE tevt_ccp_calendar_company_pref (
   ccp_company_id INT NOT NULL,
   ccp_event_name VARCHAR(64) NOT NULL,
   PRIMARY KEY (ccp_company_id, ccp_event_name)
+);
 -- the custom-page scripts (by name below the custom-page scripts folder) that a role may run
 CREATE TABLE tsec_rsm_role_to_script_map (
   rsm_company_id INT NOT NULL,
@@ -156,4 +157,25 @@ CREATE TABLE twfl_wst_workflow_step (
   wst_type VARCHAR(64) NOT NULL,
   wst_description VARCHAR(1024),
   UNIQUE (wst_wfl_id, wst_name)
+);
+-- alerts: what an alert is about (its event and condition), and the alerts (actionables) sent to recipients
+CREATE TABLE tevt_ald_alert_description (
+  ald_id INT AUTO_INCREMENT PRIMARY KEY,
+  ald_company_id INT NOT NULL,
+  ald_event_name VARCHAR(64) NOT NULL,
+  ald_alert_description VARCHAR(1024) NOT NULL,
+  ald_condition VARCHAR(4000)
+);
+CREATE TABLE tevt_act_actionables (
+  act_id INT AUTO_INCREMENT PRIMARY KEY,
+  act_company_id INT NOT NULL,
+  act_type VARCHAR(32) NOT NULL,
+  act_recipient_type VARCHAR(16) NOT NULL,
+  act_recipient_id INT NOT NULL,
+  act_event_group_name VARCHAR(64) NOT NULL,
+  act_level VARCHAR(16) NOT NULL,
+  act_desc_sub_id INT NOT NULL,
+  act_text VARCHAR(4000),
+  act_status VARCHAR(16) NOT NULL,
+  act_timestamp TIMESTAMP NOT NULL
 );

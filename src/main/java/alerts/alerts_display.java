@@ -565,13 +565,13 @@ ctx.getPerfLog().begin("Page::Body::" + ctx.getPageURL(subMenu)); //body
                 {					
                     GenEvtActActionables alert_data = alerts[i];
 
-                    if (alert_data.getLevel().toLowerCase().equals(AlertLevelEnum.ERROR_ENUM.db))
+                    if (alert_data.getLevel().toUpperCase().equals(AlertLevelEnum.ERROR_ENUM.db))
                         r[0] = "<center>" + ctx.getImageString(ResourceList.ALERTS_IMAGE_ALERT_ERROR_NEW_ICON, "center", 0) + "</center>";
-                    else if (alert_data.getLevel().toLowerCase().equals(AlertLevelEnum.INFORMATION_ENUM.db)) 
+                    else if (alert_data.getLevel().toUpperCase().equals(AlertLevelEnum.INFORMATION_ENUM.db)) 
                         r[0] = "<center>" + ctx.getImageString(ResourceList.ALERTS_IMAGE_ALERT_INFO_NEW_ICON, "center", 0) + "</center>";
-                    else if (alert_data.getLevel().toLowerCase().equals(AlertLevelEnum.SYSTEM_ENUM.db)) 
+                    else if (alert_data.getLevel().toUpperCase().equals(AlertLevelEnum.SYSTEM_ENUM.db)) 
                         r[0] = "<center>" + ctx.getImageString(ResourceList.ALERTS_IMAGE_ALERT_SYSTEM_ICON, "center", 0) + "</center>";
-                    else if (alert_data.getLevel().toLowerCase().equals(AlertLevelEnum.WARNING_ENUM.db)) 
+                    else if (alert_data.getLevel().toUpperCase().equals(AlertLevelEnum.WARNING_ENUM.db)) 
                         r[0] = "<center>" + ctx.getImageString(ResourceList.ALERTS_IMAGE_ALERT_WARNING_ICON, "center", 0) + "</center>";
 
                     data = alert_data.getEventGroupName();

@@ -1,5 +1,6 @@
 package com.ibm.ccd.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -14,12 +15,58 @@ public class AlertsReportsTest {
         + " aud_timestamp) VALUES (1000, 1, 1, 'DB_TO_MKT', 'arExport one', '2021-03-04 10:00:00'),"
         + " (1001, 1, 1, 'DB_TO_MKT', 'arExport two', '2021-03-04 11:00:00'),"
         + " (1002, 1, 1, 'CTG_CREATED', 'arCatalog made', '2021-03-20 09:00:00')");
+    WebTestServer.sql("INSERT INTO tevt_ald_alert_description VALUES (1000, 1, 'DB_TO_MKT', 'arShop exports', 'expid=3')");
+    WebTestServer.sql("INSERT INTO tevt_act_actionables (act_id, act_company_id, act_type, act_recipient_type,"
+        + " act_recipient_id, act_event_group_name, act_level, act_desc_sub_id, act_text, act_status, act_timestamp) VALUES"
+        + " (1000, 1, 'TRIGO_EVENT_ALERT', 'USER', 1, 'Export', 'ERROR', 1000, 'arOlder alert', 'NEW', '2021-03-04 10:00:00'),"
+        + " (1001, 1, 'TRIGO_EVENT_ALERT', 'USER', 1, 'Export', 'INFORMATION', 1000, 'arNewer alert', 'NEW', '2021-03-05 10:00:00'),"
+        + " (1002, 1, 'TRIGO_EVENT_ALERT', 'USER', 901, 'Export', 'ERROR', 1000, 'arOther user alert', 'NEW', '2021-03-05 10:00:00')");
+    WebTestServer.sql("INSERT INTO tsec_ust_user_setting VALUES (1, 'TABLE_ROWS_PER_PAGE', 'ALERTS_DISPLAY', '1')");
   }
 
   static WebTestServer.Browser admin() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
     return browser;
+  }
+
+  @Test
+  public void theUsersAlertsArePagedAndDeletedOnesAreGone() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String first = browser.get("/alerts/alerts_display.jsp");
+    assertTrue(first, first.contains("arNewer alert") && !first.contains("arOlder alert") && !first.contains("arOther user"));
+    String second = browser.post("/alerts/alerts_display.jsp", "tb_page", "1");
+    assertTrue(second, second.contains("arOlder alert") && !second.contains("arNewer alert"));
+    String deleted = browser.post("/alerts/alerts_display.jsp", "doit", "delete_alert", "del_ids", "1001");
+    assertTrue(deleted, deleted.contains("One alert was deleted.") && !deleted.contains("arNewer alert"));
+    assertEquals("DELETED", WebTestServer.query("SELECT act_status FROM tevt_act_actionables WHERE act_id = 1001"));
+  }
+
+  @Test
+  public void anAlertShowsItsDescriptionEventAndCondition() throws Exception {
+    String html = admin().post("/alerts/alert_detail.jsp", "alert_id", "1000");
+    assertTrue(html, html.contains("colspan=2>arShop exports</th>") && html.contains("<b><font>Catalog exported</font></b>"));
+    assertTrue(html, html.contains("<td>Alert conditions</td><td>expid = 3</td>"));
+  }
+
+  @Test
+  public void anAlertOfAnotherUserIsRefused() throws Exception {
+    String html = admin().post("/alerts/alert_detail.jsp", "alert_id", "1002");
+    assertTrue(html, html.contains("The alert could not be retrieved: There is no alert 1,002 for you."));
+  }
+
+  @Test
+  public void theAuditLogIsSearchedByEventAndDates() throws Exception {
+    String html = admin().post("/alerts/aud_search.jsp", "doit", "srch_audit_log", "srch_userid", "1",
+        "evt_list", "CTG_CREATED", "srch_from_date", "03/01/2021", "srch_to_date", "03/20/2021");
+    assertTrue(html, html.contains("<td>Admin Trigo</td><td>Catalog created</td><td>arCatalog made</td>"));
+    assertTrue(html, !html.contains("arExport one"));
+  }
+
+  @Test
+  public void aMalformedAuditDateShowsTheFormError() throws Exception {
+    String html = admin().post("/alerts/aud_search.jsp", "doit", "srch_audit_log", "srch_from_date", "31/31/2021");
+    assertTrue(html, html.contains("- 'date from' is not valid") && !html.contains("Search results"));
   }
 
   @Test

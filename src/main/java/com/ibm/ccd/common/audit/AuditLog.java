@@ -2,7 +2,6 @@ package com.ibm.ccd.common.audit;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -10,6 +9,8 @@ import com.ibm.ccd.common.context.AustinContext;
 
 /** A row of the audit log (tevt_aud_audit_log): an event that a user's action fired, when, with its description. */
 public class AuditLog {
+
+  private static final long DAY = 24L * 60 * 60 * 1000;
 
   private final int userId;
   private final String eventName;
@@ -24,14 +25,14 @@ public class AuditLog {
   }
 
   /**
-   * The company's audit rows from the day of from up to the end of the day of to, oldest first; a userId of -1
-   * takes every user, null eventNames every event.
+   * The company's audit rows from the moment from up to a day after the moment to (so to names a day that is
+   * included), oldest first; a userId of -1 takes every user, null eventNames every event.
    */
   public static AuditLog[] getAuditLogs(AustinContext ctx, int companyId, int userId, String[] eventNames, Date from,
       Date to) throws SQLException {
     StringBuilder sql = new StringBuilder("SELECT aud_user_id, aud_event_name, aud_description, aud_timestamp"
         + " FROM tevt_aud_audit_log WHERE aud_company_id = ? AND aud_timestamp >= ? AND aud_timestamp < ?");
-    List<Object> params = new ArrayList<>(List.of(companyId, startOfDay(from, 0), startOfDay(to, 1)));
+    List<Object> params = new ArrayList<>(List.of(companyId, from, new Date(to.getTime() + DAY)));
     if (userId != -1) {
       sql.append(" AND aud_user_id = ?");
       params.add(userId);
@@ -46,17 +47,6 @@ public class AuditLog {
       logs.add(new AuditLog(Integer.parseInt(r[0]), r[1], r[2], r[3]));
     }
     return logs.toArray(new AuditLog[0]);
-  }
-
-  private static Date startOfDay(Date date, int daysLater) {
-    Calendar c = Calendar.getInstance();
-    c.setTime(date);
-    c.set(Calendar.HOUR_OF_DAY, 0);
-    c.set(Calendar.MINUTE, 0);
-    c.set(Calendar.SECOND, 0);
-    c.set(Calendar.MILLISECOND, 0);
-    c.add(Calendar.DAY_OF_MONTH, daysLater);
-    return c.getTime();
   }
 
   public int getUserId() {

@@ -89,6 +89,23 @@ public class TableBean {
         + " f.tb_desc.value = d; f.submit(); }</script>";
   }
 
+  /**
+   * The form that the sortable headers and page links post; with keepRequest, it posts the request's other
+   * parameters again too (a search shows its results sorted or paged).
+   */
+  public static String displayForm(AustinContext ctx, HttpServletRequest request, int subMenu, boolean keepRequest) {
+    if (!keepRequest || request == null) return displayForm(ctx, request, subMenu);
+    StringBuilder fields = new StringBuilder();
+    for (java.util.Map.Entry<String, String[]> p : request.getParameterMap().entrySet()) {
+      if (p.getKey().startsWith("tb_")) continue;
+      for (String value : p.getValue()) {
+        fields.append("<input type=hidden name=\"").append(StringUtils.escapeForHTML(p.getKey())).append("\" value=\"")
+            .append(StringUtils.escapeForHTML(value)).append("\">");
+      }
+    }
+    return displayForm(ctx, request, subMenu).replaceFirst("</form>", java.util.regex.Matcher.quoteReplacement(fields + "</form>"));
+  }
+
   public String displayTable() {
     int sortColumn = request == null ? -1 : StringUtils.checkInt(request.getParameter("tb_sort"), -1);
     boolean desc = request != null && "1".equals(request.getParameter("tb_desc"));

@@ -53,6 +53,13 @@ public class UtilBean {
     }
   }
 
+  /** The user's full name, linked to url (opened in target) when url is not null. */
+  public static String displayUser(AustinContext ctx, int userId, String url, String target,
+      javax.servlet.http.HttpServletRequest request) {
+    String name = displayUser(ctx, userId);
+    return url == null ? name : "<a href=\"" + url + "\"" + (target == null ? "" : " target=\"" + target + "\"") + ">" + name + "</a>";
+  }
+
   /** The numbers from first to last by step, as strings. */
   public static java.util.List<String> getNumberDropDownValues(int first, int last, int step) {
     java.util.List<String> values = new java.util.ArrayList<>();

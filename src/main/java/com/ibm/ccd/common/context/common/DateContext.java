@@ -1,11 +1,15 @@
 package com.ibm.ccd.common.context.common;
 
 import java.sql.Timestamp;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.interfaces.IDateContext;
+import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.util.StringUtils;
 
 /** Dates in the user's formats (user setting DATETIMEOUTPUTFORMAT). */
@@ -29,6 +33,25 @@ public class DateContext implements IDateContext {
 
   public Date dateFromDB(String value) {
     return value == null ? null : new Date(Timestamp.valueOf(value).getTime());
+  }
+
+  public Date parseCurrentDate(String text) throws AustinException {
+    SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
+    format.setLenient(false);
+    ParsePosition position = new ParsePosition(0);
+    Date date = format.parse(text, position);
+    if (date == null || position.getIndex() != text.length()) {
+      throw new AustinException(ctx.getMessage(ResourceList.getId("CONTROLS_ERROR_NOT_A_DATE"), new Object[] {text}));
+    }
+    return date;
+  }
+
+  public Date addDateForJava(Date date) {
+    String zone = ctx.getSecurityContext().getUserSettingValue("TIMEZONE", "DEFAULT_INSTANCE");
+    if (StringUtils.isEmpty(zone)) return date;
+    TimeZone user = TimeZone.getTimeZone(zone);
+    TimeZone server = TimeZone.getDefault();
+    return new Date(date.getTime() - user.getOffset(date.getTime()) + server.getOffset(date.getTime()));
   }
 
   public boolean checkDatePattern(String pattern) {
