@@ -18,4 +18,11 @@ public class Feed {
     ctx.getDBContext().executeUpdate("DELETE FROM tsch_job_job WHERE job_id = ? AND job_company_id = ?", feed.getJobId(),
         ctx.getCompanyId());
   }
+
+  /** The type of a feed of the company, null when the company has no feed of that id. */
+  public static String getFeedTypeById(AustinContext ctx, int companyId, int feedId) throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery("SELECT fee_type FROM tctg_fee_feed WHERE fee_id = ? AND fee_company_id = ?",
+        feedId, companyId);
+    return rows.length == 0 ? null : rows[0][0];
+  }
 }

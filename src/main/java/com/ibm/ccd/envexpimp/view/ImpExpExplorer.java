@@ -98,6 +98,12 @@ public class ImpExpExplorer {
       sql = "SELECT ctr_name FROM tctg_ctr_category_tree WHERE ctr_company_id = ? ORDER BY 1";
     } else if (ExportTypeEnum.CATALOG_ENUM.db.equals(type)) {
       sql = "SELECT ctg_name FROM tctg_ctg_catalog WHERE ctg_company_id = ? ORDER BY 1";
+    } else if (ExportTypeEnum.DATASOURCES_ENUM.db.equals(type)) {
+      sql = "SELECT dso_name FROM tctg_dso_data_source WHERE dso_company_id = ? ORDER BY 1";
+    } else if (ExportTypeEnum.FEEDS_ENUM.db.equals(type)) {
+      sql = "SELECT fee_name FROM tctg_fee_feed WHERE fee_company_id = ? ORDER BY 1";
+    } else if (ExportTypeEnum.QUEUES_ENUM.db.equals(type)) {
+      sql = "SELECT que_name FROM tque_que_queue WHERE que_company_id = ? ORDER BY 1";
     } else if (ExportTypeEnum.WORKFLOWS_ENUM.db.equals(type)) {
       sql = "SELECT wfl_name FROM twfl_wfl_workflow WHERE wfl_company_id = ? ORDER BY 1";
     } else if (ExportTypeEnum.JOBS_ENUM.db.equals(type)) {
@@ -117,6 +123,10 @@ public class ImpExpExplorer {
       return ctx.getDBContext().executeQuery("SELECT 'USERS', u.scu_username, 'ROLES', r.rol_name FROM tsec_scu_user u"
           + " JOIN tsec_urm_user_role_map m ON m.urm_user_id = u.scu_user_id JOIN tsec_rol_role r ON r.rol_id = m.urm_role_id"
           + " WHERE u.scu_company_id = ? ORDER BY 2, 4", company);
+    }
+    if (ExportTypeEnum.FEEDS_ENUM.db.equals(type)) {
+      return ctx.getDBContext().executeQuery("SELECT 'FEEDS', f.fee_name, 'DATA_SOURCES', d.dso_name FROM tctg_fee_feed f"
+          + " JOIN tctg_dso_data_source d ON d.dso_id = f.fee_data_src_id WHERE f.fee_company_id = ? ORDER BY 2", company);
     }
     if (ExportTypeEnum.JOBS_ENUM.db.equals(type)) {
       return ctx.getDBContext().executeQuery("SELECT DISTINCT 'JOBS', j.job_description, 'USERS', u.scu_username"

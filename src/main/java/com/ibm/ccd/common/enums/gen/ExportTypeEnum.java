@@ -18,6 +18,9 @@ public class ExportTypeEnum {
   public static final ExportTypeEnum DOCSTORE_ENUM = new ExportTypeEnum("DOC_STORE", true);
   public static final ExportTypeEnum HIERARCHY_ENUM = new ExportTypeEnum("HIERARCHY", true);
   public static final ExportTypeEnum CATALOG_ENUM = new ExportTypeEnum("CATALOG", true);
+  public static final ExportTypeEnum DATASOURCES_ENUM = new ExportTypeEnum("DATA_SOURCES", true);
+  public static final ExportTypeEnum FEEDS_ENUM = new ExportTypeEnum("FEEDS", true);
+  public static final ExportTypeEnum QUEUES_ENUM = new ExportTypeEnum("QUEUES", true);
   public static final ExportTypeEnum WORKFLOWS_ENUM = new ExportTypeEnum("WORKFLOWS", true);
   public static final ExportTypeEnum JOBS_ENUM = new ExportTypeEnum("JOBS", true);
   /** Maps between hierarchies: no table holds them yet, so the type is not in dbNames. */
