@@ -19,8 +19,29 @@ public class Checks {
     return checkId(id);
   }
 
+  public static int checkUserId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkRoleId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkObjectGroupId(String id) {
+    return checkId(id);
+  }
+
   /** True for an id a personal page may have (the ids start at 1). */
   public static boolean isPageIdValid(int pageId) {
     return pageId > 0;
+  }
+
+  /** Ids of the database are never negative. */
+  public static boolean isRoleIdValid(int id) {
+    return id >= 0;
+  }
+
+  public static boolean isObjectGroupIdValid(int id) {
+    return id >= 0;
   }
 }

@@ -1,6 +1,11 @@
 package com.ibm.ccd.common.util;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.SQLException;
 
 import com.ibm.ccd.common.context.AustinContext;
@@ -20,5 +25,33 @@ public class FileUtils {
     File file = new File(new File(base, rows[0][0]), dir);
     file.mkdirs();
     return file.getPath() + File.separator;
+  }
+
+  /** The pattern with ${n} replaced by the first number for which no file exists. */
+  public static String getUniqueFileName(AustinContext ctx, String pattern) {
+    for (int n = 0; ; n++) {
+      String name = pattern.replace("${n}", String.valueOf(n));
+      if (!new File(name).exists()) return name;
+    }
+  }
+
+  /** Writes what the URL answers to the file. */
+  public static void downloadFile(URL url, String path) throws IOException {
+    File file = new File(path);
+    if (file.getParentFile() != null) file.getParentFile().mkdirs();
+    try (InputStream in = url.openStream()) {
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
+
+  /** Moves a file (also across file systems); returns the bytes moved, 0 when the move failed. */
+  public static long moveFile(String from, String to) {
+    try {
+      long size = new File(from).length();
+      Files.move(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
+      return size;
+    } catch (IOException e) {
+      return 0;
+    }
   }
 }
