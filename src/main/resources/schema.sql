@@ -119,19 +119,38 @@ CREATE TABLE tctg_ctr_category_tree (
   ctr_name VARCHAR(255) NOT NULL,
   UNIQUE (ctr_company_id, ctr_name)
 );
--- the audit log: the events fired by users' actions; and the events a company's calendar shows by default
-CREATE TABLE tevt_aud_audit_log (
-  aud_id INT AUTO_INCREMENT PRIMARY KEY,
-  aud_company_id INT NOT NULL,
-  aud_user_id INT NOT NULL,
-  aud_event_name VARCHAR(64) NOT NULL,
-  aud_description VARCHAR(4000),
-  aud_timestamp TIMESTAMP NOT NULL
+-- data sources (where feeds take their files from) and feeds (imports from a data source, run by a job)
+CREATE TABLE tctg_dso_data_source (
+  dso_id INT AUTO_INCREMENT PRIMARY KEY,
+  dso_company_id INT NOT NULL,
+  dso_name VARCHAR(255) NOT NULL,
+  dso_protocol_id VARCHAR(32) NOT NULL,
+  UNIQUE (dso_company_id, dso_name)
 );
-CREATE TABLE tevt_ccp_calendar_company_pref (
-  ccp_company_id INT NOT NULL,
-  ccp_event_name VARCHAR(64) NOT NULL,
-  PRIMARY KEY (ccp_company_id, ccp_event_name)
+CREATE TABLE tctg_fee_feed (
+  fee_id INT AUTO_INCREMENT PRIMARY KEY,
+  fee_company_id INT NOT NULL,
+  fee_name VARCHAR(255) NOT NULL,
+  fee_type VARCHAR(32),
+  fee_data_src_id INT,
+  fee_file_spec_id INT,
+  fee_job_id INT,
+  UNIQUE (fee_company_id, fee_name)
+);
+-- message queues of a company and the messages they received
+CREATE TABLE tque_que_queue (
+  que_id INT AUTO_INCREMENT PRIMARY KEY,
+  que_company_id INT NOT NULL,
+  que_name VARCHAR(255) NOT NULL,
+  que_description VARCHAR(1024),
+  UNIQUE (que_company_id, que_name)
+);
+CREATE TABLE tque_msg_message (
+  msg_id INT AUTO_INCREMENT PRIMARY KEY,
+  msg_queue_id INT NOT NULL,
+  msg_content CLOB,
+  msg_status VARCHAR(32) NOT NULL,
+  msg_received TIMESTAMP NOT NULL
 );
 -- the custom-page scripts (by name below the custom-page scripts folder) that a role may run
 CREATE TABLE tsec_rsm_role_to_script_map (
@@ -178,4 +197,98 @@ CREATE TABLE tevt_act_actionables (
   act_text VARCHAR(4000),
   act_status VARCHAR(16) NOT NULL,
   act_timestamp TIMESTAMP NOT NULL
+);
+-- the user card: title, address, phone, fax and, for users of an LDAP directory, their entry and server
+ALTER TABLE tsec_scu_user ADD (
+  scu_title VARCHAR(64),
+  scu_address VARCHAR(255),
+  scu_phone VARCHAR(64),
+  scu_fax VARCHAR(64),
+  scu_ldap_flag CHAR(1) DEFAULT 'N' NOT NULL,
+  scu_ldap_entry_dn VARCHAR(255),
+  scu_ldap_server_url VARCHAR(255)
+);
+-- the catalog access privileges of a role: the catalogs and hierarchies (object type, id) it maps
+CREATE TABLE tsec_cma_cap_role_object_map (
+  cma_id INT AUTO_INCREMENT PRIMARY KEY,
+  cma_role_id INT NOT NULL,
+  cma_object_type INT NOT NULL,
+  cma_object_id INT NOT NULL
+);
+-- named values of a role, e.g. its locales: ROLE_LOCALES[_CATALOG_<id>|_CATEGORY_TREE_<id>] = locales (comma separated)
+CREATE TABLE tsec_rat_role_attributes (
+  rat_role_id INT NOT NULL,
+  rat_company_id INT NOT NULL,
+  rat_name VARCHAR(128) NOT NULL,
+  rat_value VARCHAR(4000),
+  PRIMARY KEY (rat_role_id, rat_name)
+);
+-- the currencies of a company and the symbol it shows for each
+CREATE TABLE tsec_cmc_company_currency (
+  cmc_company_id INT NOT NULL,
+  cmc_currency VARCHAR(3) NOT NULL,
+  cmc_symbol VARCHAR(16) NOT NULL,
+  PRIMARY KEY (cmc_company_id, cmc_currency)
+);
+-- the events that happened (queued for alerts and the audit log) and the event types a company's calendar tracks
+CREATE TABLE tevt_evq_event_queue (
+  evq_id INT AUTO_INCREMENT PRIMARY KEY,
+  evq_company_id INT NOT NULL,
+  evq_user_id INT NOT NULL,
+  evq_event_name VARCHAR(64) NOT NULL,
+  evq_object_name VARCHAR(255),
+  evq_description VARCHAR(4000),
+  evq_timestamp TIMESTAMP NOT NULL
+);
+CREATE TABLE tevt_ecp_event_company_pref (
+  ecp_company_id INT NOT NULL,
+  ecp_event_name VARCHAR(64) NOT NULL,
+  PRIMARY KEY (ecp_company_id, ecp_event_name)
+);
+-- the export choice of a user in a company: the chosen types with their action (PARTIAL: only the
+-- objects of tenv_eos_object_selection), and the chosen objects of those types with their action
+CREATE TABLE tenv_ets_type_selection (
+  ets_user_id INT NOT NULL,
+  ets_company_id INT NOT NULL,
+  ets_type VARCHAR(64) NOT NULL,
+  ets_mode VARCHAR(32) NOT NULL,
+  PRIMARY KEY (ets_user_id, ets_company_id, ets_type)
+);
+CREATE TABLE tenv_eos_object_selection (
+  eos_user_id INT NOT NULL,
+  eos_company_id INT NOT NULL,
+  eos_type VARCHAR(64) NOT NULL,
+  eos_name VARCHAR(1024) NOT NULL,
+  eos_mode VARCHAR(32) NOT NULL,
+  PRIMARY KEY (eos_user_id, eos_company_id, eos_type, eos_name)
+);
+-- personal pages: the modules a page may show and their parameters, the users' pages, the module
+-- instances of a page in their order, and the parameter values of an instance
+CREATE TABLE tper_mod_module (
+  mod_id INT PRIMARY KEY,
+  mod_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tper_mpa_module_param (
+  mpa_module_id INT NOT NULL,
+  mpa_name VARCHAR(64) NOT NULL,
+  mpa_default VARCHAR(1024),
+  PRIMARY KEY (mpa_module_id, mpa_name)
+);
+CREATE TABLE tper_pag_page (
+  pag_id INT AUTO_INCREMENT PRIMARY KEY,
+  pag_company_id INT NOT NULL,
+  pag_user_id INT NOT NULL,
+  pag_name VARCHAR(255) NOT NULL
+);
+CREATE TABLE tper_prf_preference (
+  prf_instance_id INT AUTO_INCREMENT PRIMARY KEY,
+  prf_page_id INT NOT NULL,
+  prf_module_id INT NOT NULL,
+  prf_order INT NOT NULL
+);
+CREATE TABLE tper_ipa_instance_param (
+  ipa_instance_id INT NOT NULL,
+  ipa_name VARCHAR(64) NOT NULL,
+  ipa_value VARCHAR(1024),
+  PRIMARY KEY (ipa_instance_id, ipa_name)
 );

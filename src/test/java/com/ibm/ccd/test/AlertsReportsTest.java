@@ -11,10 +11,10 @@ public class AlertsReportsTest {
 
   @BeforeClass
   public static void rows() throws Exception {
-    WebTestServer.sql("INSERT INTO tevt_aud_audit_log (aud_id, aud_company_id, aud_user_id, aud_event_name, aud_description,"
-        + " aud_timestamp) VALUES (1000, 1, 1, 'DB_TO_MKT', 'arExport one', '2021-03-04 10:00:00'),"
+    WebTestServer.sql("INSERT INTO tevt_evq_event_queue (evq_id, evq_company_id, evq_user_id, evq_event_name, evq_description,"
+        + " evq_timestamp) VALUES (1000, 1, 1, 'DB_TO_MKT', 'arExport one', '2021-03-04 10:00:00'),"
         + " (1001, 1, 1, 'DB_TO_MKT', 'arExport two', '2021-03-04 11:00:00'),"
-        + " (1002, 1, 1, 'CTG_CREATED', 'arCatalog made', '2021-03-20 09:00:00')");
+        + " (1002, 1, 1, 'ROLE_ADDED', 'arRole made', '2021-03-20 09:00:00')");
     WebTestServer.sql("INSERT INTO tevt_ald_alert_description VALUES (1000, 1, 'DB_TO_MKT', 'arShop exports', 'expid=3')");
     WebTestServer.sql("INSERT INTO tevt_act_actionables (act_id, act_company_id, act_type, act_recipient_type,"
         + " act_recipient_id, act_event_group_name, act_level, act_desc_sub_id, act_text, act_status, act_timestamp) VALUES"
@@ -45,7 +45,7 @@ public class AlertsReportsTest {
   @Test
   public void anAlertShowsItsDescriptionEventAndCondition() throws Exception {
     String html = admin().post("/alerts/alert_detail.jsp", "alert_id", "1000");
-    assertTrue(html, html.contains("colspan=2>arShop exports</th>") && html.contains("<b><font>Catalog exported</font></b>"));
+    assertTrue(html, html.contains("colspan=2>arShop exports</th>") && html.contains("<b><font>A catalog was exported</font></b>"));
     assertTrue(html, html.contains("<td>Alert conditions</td><td>expid = 3</td>"));
   }
 
@@ -58,8 +58,8 @@ public class AlertsReportsTest {
   @Test
   public void theAuditLogIsSearchedByEventAndDates() throws Exception {
     String html = admin().post("/alerts/aud_search.jsp", "doit", "srch_audit_log", "srch_userid", "1",
-        "evt_list", "CTG_CREATED", "srch_from_date", "03/01/2021", "srch_to_date", "03/20/2021");
-    assertTrue(html, html.contains("<td>Admin Trigo</td><td>Catalog created</td><td>arCatalog made</td>"));
+        "evt_list", "ROLE_ADDED", "srch_from_date", "03/01/2021", "srch_to_date", "03/20/2021");
+    assertTrue(html, html.contains("<td>Admin Trigo</td><td>A role was added</td><td>arRole made</td>"));
     assertTrue(html, !html.contains("arExport one"));
   }
 
@@ -73,13 +73,13 @@ public class AlertsReportsTest {
   public void theCalendarCountsTheMonthsEventsByDay() throws Exception {
     WebTestServer.Browser browser = admin();
     String html = browser.post("/garvitix/supplier_history.jsp", "doit", "1", "month", "2", "year", "2021",
-        "exp_events", "DB_TO_MKT", "pm_events", "CTG_CREATED");
+        "exp_events", "DB_TO_MKT", "utl_events", "ROLE_ADDED");
     assertTrue(html, html.contains("<th colspan=7>March 2021</th>"));
-    assertTrue(html, html.contains("<b>4</b><br>Catalog exported (2)</td>"));
-    assertTrue(html, html.contains("<b>20</b><br>Catalog created (1)</td>"));
+    assertTrue(html, html.contains("<b>4</b><br>A catalog was exported (2)</td>"));
+    assertTrue(html, html.contains("<b>20</b><br>A role was added (1)</td>"));
     String summary = browser.post("/garvitix/supplier_history.jsp", "doit", "3", "month", "2", "year", "2021",
         "exp_events", "DB_TO_MKT");
-    assertTrue(summary, summary.contains("<td>Export</td><td>Catalog exported</td><td>2</td>"));
+    assertTrue(summary, summary.contains("<td>Export</td><td>A catalog was exported</td><td>2</td>"));
   }
 
   @Test

@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.ibm.ccd.common.context.AustinContext;
 
-/** A row of the audit log (tevt_aud_audit_log): an event that a user's action fired, when, with its description. */
+/** An entry of the audit log: an event that a user's action fired (tevt_evq_event_queue), when, with its description. */
 public class AuditLog {
 
   private static final long DAY = 24L * 60 * 60 * 1000;
@@ -30,18 +30,18 @@ public class AuditLog {
    */
   public static AuditLog[] getAuditLogs(AustinContext ctx, int companyId, int userId, String[] eventNames, Date from,
       Date to) throws SQLException {
-    StringBuilder sql = new StringBuilder("SELECT aud_user_id, aud_event_name, aud_description, aud_timestamp"
-        + " FROM tevt_aud_audit_log WHERE aud_company_id = ? AND aud_timestamp >= ? AND aud_timestamp < ?");
+    StringBuilder sql = new StringBuilder("SELECT evq_user_id, evq_event_name, evq_description, evq_timestamp"
+        + " FROM tevt_evq_event_queue WHERE evq_company_id = ? AND evq_timestamp >= ? AND evq_timestamp < ?");
     List<Object> params = new ArrayList<>(List.of(companyId, from, new Date(to.getTime() + DAY)));
     if (userId != -1) {
-      sql.append(" AND aud_user_id = ?");
+      sql.append(" AND evq_user_id = ?");
       params.add(userId);
     }
     if (eventNames != null) {
-      sql.append(" AND aud_event_name IN (").append(eventNames.length == 0 ? "NULL" : "?" + ", ?".repeat(eventNames.length - 1)).append(")");
+      sql.append(" AND evq_event_name IN (").append(eventNames.length == 0 ? "NULL" : "?" + ", ?".repeat(eventNames.length - 1)).append(")");
       params.addAll(List.of(eventNames));
     }
-    sql.append(" ORDER BY aud_timestamp, aud_id");
+    sql.append(" ORDER BY evq_timestamp, evq_id");
     List<AuditLog> logs = new ArrayList<>();
     for (String[] r : ctx.getDBContext().executeQuery(sql.toString(), params.toArray())) {
       logs.add(new AuditLog(Integer.parseInt(r[0]), r[1], r[2], r[3]));

@@ -1,65 +1,28 @@
 package com.ibm.ccd.common.event;
 
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
- * The events of the product and their groups, read from events.xml. The arrays are parallel: event i is
- * eventName[i] of group eventGroup[i], described by the message eventDesc[i]; group g is groups[g], its form
- * field prefix groupsAbbr[g] and its message groupsIndex[g].
+ * The events of the product, grouped: each event has a name (stored with the event), a group and the message
+ * key of its description; each group a name, a short name (for form fields) and the message key of its title.
  */
 public class EventXML {
 
-  public static final String[] groups;
-  public static final String[] groupsAbbr;
-  public static final String[] groupsIndex;
-  public static final String[] eventName;
-  public static final String[] eventGroup;
-  public static final String[] eventDesc;
-  /** The events that raise alerts only and are not logged. */
-  static final Set<String> notLogged = new HashSet<>();
+  public static final String[] groups = {"Import", "Export", "Product Manager", "Workflow", "Util"};
+  public static final String[] groupsAbbr = {"imp", "exp", "pm", "wfl", "utl"};
+  public static final String[] groupsIndex = {"EVENT_GROUP_INFO_IMPORT", "EVENT_GROUP_INFO_EXPORT",
+      "EVENT_GROUP_INFO_PRODUCT_MANAGER", "EVENT_GROUP_INFO_WORKFLOW", "EVENT_GROUP_INFO_UTIL"};
 
-  static {
-    List<String> g = new ArrayList<>(), ga = new ArrayList<>(), gi = new ArrayList<>();
-    List<String> en = new ArrayList<>(), eg = new ArrayList<>(), ed = new ArrayList<>();
-    try (InputStream in = EventXML.class.getResourceAsStream("/events.xml")) {
-      NodeList groupNodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-          .getDocumentElement().getElementsByTagName("group");
-      for (int i = 0; i < groupNodes.getLength(); i++) {
-        Element group = (Element) groupNodes.item(i);
-        g.add(group.getAttribute("name"));
-        ga.add(group.getAttribute("abbr"));
-        gi.add(group.getAttribute("index"));
-        NodeList events = group.getElementsByTagName("event");
-        for (int j = 0; j < events.getLength(); j++) {
-          Element event = (Element) events.item(j);
-          en.add(event.getAttribute("name"));
-          eg.add(group.getAttribute("name"));
-          ed.add(event.getAttribute("desc"));
-          if ("no".equals(event.getAttribute("fired"))) notLogged.add(event.getAttribute("name"));
-        }
-      }
-    } catch (Exception e) {
-      throw new ExceptionInInitializerError(e);
-    }
-    groups = g.toArray(new String[0]);
-    groupsAbbr = ga.toArray(new String[0]);
-    groupsIndex = gi.toArray(new String[0]);
-    eventName = en.toArray(new String[0]);
-    eventGroup = eg.toArray(new String[0]);
-    eventDesc = ed.toArray(new String[0]);
-  }
+  public static final int DB_TO_MKT = 0;
+  public static final int CATEGORY_TREE_MAP_MODIFIED = 1;
+  public static final int ROLE_ADDED = 2;
+  public static final int ROLE_MODIFIED = 3;
+  public static final int ROLE_DELETED = 4;
+  public static final int ROLE_OBGS_DELETED = 5;
 
-  /** The index of the event "export of a catalog to a destination". */
-  public static final int DB_TO_MKT = getEventId("DB_TO_MKT");
+  public static final String[] eventName = {"DB_TO_MKT", "CATEGORY_TREE_MAP_MODIFIED", "ROLE_ADDED", "ROLE_MODIFIED",
+      "ROLE_DELETED", "ROLE_OBGS_DELETED"};
+  public static final String[] eventGroup = {"Export", "Product Manager", "Util", "Util", "Util", "Util"};
+  public static final String[] eventDesc = {"EVENT_DESC_DB_TO_MKT", "EVENT_DESC_CATEGORY_TREE_MAP_MODIFIED",
+      "EVENT_DESC_ROLE_ADDED", "EVENT_DESC_ROLE_MODIFIED", "EVENT_DESC_ROLE_DELETED", "EVENT_DESC_ROLE_OBGS_DELETED"};
 
   /** The index of the event of that name, -1 when there is none. */
   public static int getEventId(String name) {

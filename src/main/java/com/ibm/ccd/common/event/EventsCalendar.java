@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,13 +20,13 @@ import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.util.StringUtils;
 
 /**
- * The events of a month of the audit log as a calendar or a summary, the form that selects the month and the
- * events, and the events the company shows by default (tevt_ccp_calendar_company_pref).
+ * The calendar of the events of the user's company: the event types it tracks (tevt_ecp_event_company_pref), and
+ * the events of a month (tevt_evq_event_queue) as a calendar or a summary, with the form that selects them.
  */
 public class EventsCalendar {
 
-  /** The events that are not logged, so never shown on the calendar. */
-  public static final Set non_fired_events = Collections.unmodifiableSet(EventXML.notLogged);
+  /** Events that are recorded but never shown on a calendar. */
+  public static final Set non_fired_events = Collections.unmodifiableSet(new HashSet<String>());
 
   private final AustinContext ctx;
   private final int subMenu;
@@ -45,29 +46,27 @@ public class EventsCalendar {
     this.year = year;
   }
 
-  /** The names of the events the company shows by default. */
-  public ArrayList getCompanyPreference() throws AustinException {
-    ArrayList<String> events = new ArrayList<>();
-    try {
-      for (String[] r : ctx.getDBContext().executeQuery("SELECT ccp_event_name FROM tevt_ccp_calendar_company_pref"
-          + " WHERE ccp_company_id = ? ORDER BY ccp_event_name", ctx.getCompanyId())) {
-        events.add(r[0]);
-      }
-    } catch (SQLException e) {
-      throw new AustinException(e.getMessage());
+  /** The names of the events the company tracks. */
+  public ArrayList getCompanyPreference() throws SQLException {
+    ArrayList<String> names = new ArrayList<>();
+    for (String[] row : ctx.getDBContext().executeQuery(
+        "SELECT ecp_event_name FROM tevt_ecp_event_company_pref WHERE ecp_company_id = ? ORDER BY ecp_event_name",
+        ctx.getCompanyId())) {
+      names.add(row[0]);
     }
-    return events;
+    return names;
   }
 
-  /** The company shows these events by default from now on. */
-  public void setCompanyPreference(String[] events) throws AustinException {
+  /** The company tracks these events from now on; an unknown event name is refused. */
+  public void setCompanyPreference(String[] eventNames) throws AustinException {
     try {
-      ctx.getDBContext().executeUpdate("DELETE FROM tevt_ccp_calendar_company_pref WHERE ccp_company_id = ?",
-          ctx.getCompanyId());
-      for (String event : events) {
-        if (EventXML.getEventId(event) < 0) throw new AustinException(event);
-        ctx.getDBContext().executeUpdate("INSERT INTO tevt_ccp_calendar_company_pref (ccp_company_id, ccp_event_name)"
-            + " VALUES (?, ?)", ctx.getCompanyId(), event);
+      for (String name : eventNames) {
+        if (EventXML.getEventId(name) < 0) throw new AustinException("unknown event " + name);
+      }
+      ctx.getDBContext().executeUpdate("DELETE FROM tevt_ecp_event_company_pref WHERE ecp_company_id = ?", ctx.getCompanyId());
+      for (String name : new HashSet<>(java.util.Arrays.asList(eventNames))) {
+        ctx.getDBContext().executeUpdate("INSERT INTO tevt_ecp_event_company_pref (ecp_company_id, ecp_event_name) VALUES (?, ?)",
+            ctx.getCompanyId(), name);
       }
     } catch (SQLException e) {
       throw new AustinException(e.getMessage());
@@ -86,9 +85,9 @@ public class EventsCalendar {
    * The fields of the form formName: month, year, the view (doit 1: calendar, 3: summary) and the logged events
    * by group; the selected events are ticked, or the company's ones before the first request (doIt -1).
    */
-  public String getUserEventsSelectionForm(Set selected, String formName, int doIt) throws AustinException {
+  public String getUserEventsSelectionForm(Set selected, String formName, int doIt) throws SQLException {
     Set shown = selected;
-    if (doIt == -1 && selected.isEmpty()) shown = new java.util.HashSet(getCompanyPreference());
+    if (doIt == -1 && selected.isEmpty()) shown = new HashSet(getCompanyPreference());
     StringBuilder b = new StringBuilder();
     b.append("<script>function setupForSubmit() { var f = document.").append(formName)
         .append("; for (var i = 0; i < f.elements.length; i++) { var e = f.elements[i];")

@@ -1,26 +1,64 @@
 package com.ibm.ccd.common.util;
 
-/** Ids read from requests: a positive number, else -1. */
+/** Checks of the ids that requests carry: an id is a number; a missing or malformed one is -1. */
 public class Checks {
 
-  private static int checkId(String value) {
-    int id = StringUtils.checkInt(value, -1);
-    return id > 0 ? id : -1;
+  private static int checkId(String id) {
+    return StringUtils.checkInt(id, -1);
   }
 
-  public static int checkActionableId(String value) {
-    return checkId(value);
+  public static int checkDataSourceId(String id) {
+    return checkId(id);
   }
 
-  public static int checkAlertDescId(String value) {
-    return checkId(value);
+  public static int checkFeedId(String id) {
+    return checkId(id);
   }
 
+  public static int checkJobId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkActionableId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkAlertDescId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkReportInstanceId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkUserId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkRoleId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkObjectGroupId(String id) {
+    return checkId(id);
+  }
+
+  /** True for an id a personal page may have (the ids start at 1). */
+  public static boolean isPageIdValid(int pageId) {
+    return pageId > 0;
+  }
+
+  /** Alert descriptions are numbered from 1. */
   public static boolean isAlertDescIdValid(int id) {
     return id > 0;
   }
 
-  public static int checkReportInstanceId(String value) {
-    return checkId(value);
+  /** Ids of the database are never negative. */
+  public static boolean isRoleIdValid(int id) {
+    return id >= 0;
+  }
+
+  public static boolean isObjectGroupIdValid(int id) {
+    return id >= 0;
   }
 }
