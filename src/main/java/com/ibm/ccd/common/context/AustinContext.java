@@ -19,6 +19,7 @@ import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.docstore.common.DocStoreMgr;
+import com.ibm.ccd.rendering.common.RenderingMgr;
 import com.ibm.ccd.workflow.common.WorkflowMgr;
 
 /** A user's session: who is logged in, what the user sees, the database and the page registry. */
@@ -35,6 +36,7 @@ public class AustinContext {
   private final SessionContext sessionContext = new SessionContext();
   private final LocalContext localContext = new LocalContext();
   private final DateContext dateContext = new DateContext(this);
+  private final RenderingMgr renderingMgr = new RenderingMgr(this);
   private boolean valid = true;
 
   public AustinContext() {
@@ -78,6 +80,11 @@ public class AustinContext {
 
   public DocStoreMgr getDocStoreMgr() {
     return new DocStoreMgr(this);
+  }
+
+  /** The rendering engine's widgets of this session. */
+  public RenderingMgr getRenderingMgr() {
+    return renderingMgr;
   }
 
   public IDateContext getDateContext() {

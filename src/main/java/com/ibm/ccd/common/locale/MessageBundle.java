@@ -47,9 +47,13 @@ public class MessageBundle {
       return toString(label, width, height, align, border);
     }
 
-    /** The img tag; a negative size or a null align is left out. */
+    /**
+     * The img tag; a negative size or a null align is left out. Its attributes are single-quoted, since
+     * pages also write it inside double-quoted script strings.
+     */
     public String toString(String alt, int width, int height, String align, int border) {
-      return "<img src=\"" + getSrc() + "\" alt=\"" + alt + "\" title=\"" + alt + "\"" + (width < 0 ? "" : " width=" + width)
+      alt = com.ibm.ccd.common.util.StringUtils.escapeForHTML(alt);
+      return "<img src='" + getSrc() + "' alt='" + alt + "' title='" + alt + "'" + (width < 0 ? "" : " width=" + width)
           + (height < 0 ? "" : " height=" + height) + (align == null ? "" : " align=" + align) + " border=" + border + ">";
     }
   }
