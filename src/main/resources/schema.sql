@@ -224,3 +224,20 @@ CREATE TABLE tper_ipa_instance_param (
   ipa_value VARCHAR(1024),
   PRIMARY KEY (ipa_instance_id, ipa_name)
 );
+-- web services of a company (their WSDL, WSDD and script are documents of the document store); flags Y or N
+CREATE TABLE twbs_wbs_webservice (
+  wbs_id INT AUTO_INCREMENT PRIMARY KEY,
+  wbs_company_id INT NOT NULL,
+  wbs_name VARCHAR(255) NOT NULL,
+  wbs_implclass VARCHAR(1024),
+  wbs_desc VARCHAR(4000),
+  wbs_protocol VARCHAR(32) NOT NULL,
+  wbs_style VARCHAR(32) NOT NULL,
+  wbs_store_incoming CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_store_outgoing CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_deployed CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_auth_required CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_skip_request_validation CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_skip_response_validation CHAR(1) DEFAULT 'N' NOT NULL,
+  UNIQUE (wbs_company_id, wbs_name)
+);

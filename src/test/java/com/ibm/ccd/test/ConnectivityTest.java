@@ -115,6 +115,39 @@ public class ConnectivityTest {
     assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tdoc_doc_document WHERE doc_path = 'conn/b.xml'"));
   }
 
+  private static String saveWebService(WebTestServer.Browser browser, String name, String wsdl, String script) throws Exception {
+    return browser.post("/dalvetix/wbs_detail.jsp", "doit", "submit_add", "wbsName", name, "wbsDesc", "Prices of " + name,
+        "wbsProtocol", "SOAP_HTTP", "wbsStyle", "DOCUMENT_LITERAL", "wbsDeployed", "on", "wbsWsdlDoc", wsdl,
+        "wbsImplScript", script, "wbsImplclass", "", "wbsWsddDoc", "");
+  }
+
+  @Test
+  public void webServiceIsDefinedAndViewedBack() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String saved = saveWebService(browser, "ConnPrices", "<definitions name='ConnPrices'/>", "function price(sku) { return 3; }");
+    assertTrue(saved, saved.contains("The web service ConnPrices has been added."));
+    String id = WebTestServer.query("SELECT wbs_id FROM twbs_wbs_webservice WHERE wbs_name = 'ConnPrices'");
+    String view = browser.get("/dalvetix/wbs_detail.jsp?doit=view&wbsId=" + id);
+    assertTrue(view, view.contains("<td>Prices of ConnPrices</td>") && view.contains("name='wbsDeployed' checked")
+        && view.contains("docstore_selected_path=webservices/ConnPrices/service.wsdl"));
+    assertEquals("<definitions name='ConnPrices'/>", WebTestServer.query("SELECT UTF8TOSTRING(doc_content) FROM tdoc_doc_document"
+        + " WHERE doc_path = 'webservices/ConnPrices/service.wsdl'"));
+  }
+
+  @Test
+  public void webServiceWithAMalformedWsdlIsRefused() throws Exception {
+    String html = saveWebService(admin(), "ConnBadWsdl", "<definitions><oops></definitions>", "");
+    assertTrue(html, html.contains("Unable to save the web service: The WSDL document is not well-formed XML"));
+    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM twbs_wbs_webservice WHERE wbs_name = 'ConnBadWsdl'"));
+  }
+
+  @Test
+  public void webServiceWithAScriptThatDoesNotCompileShowsTheErrors() throws Exception {
+    String html = saveWebService(admin(), "ConnBadScript", "<definitions/>", "var x = ;");
+    assertTrue(html, html.contains("Syntax error in the script: line 1, column 9: syntax error"));
+    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM twbs_wbs_webservice WHERE wbs_name = 'ConnBadScript'"));
+  }
+
   /** Posts a multipart form as the browser's browser session; a field whose name starts with @ is a file. */
   static String postMultipart(WebTestServer.Browser browser, String path, String... nameValues) throws Exception {
     String cookie = browser.cookie();

@@ -33,7 +33,7 @@ public class AustinContext {
   private final DBContext dbContext = new DBContext();
   private final PerfLog perfLog = new PerfLog();
   private final SessionContext sessionContext = new SessionContext();
-  private final LocalContext localContext = new LocalContext();
+  private final LocalContext localContext = new LocalContext(this);
   private final DateContext dateContext = new DateContext(this);
   private boolean valid = true;
 

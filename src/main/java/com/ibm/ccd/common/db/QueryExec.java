@@ -68,4 +68,10 @@ public class QueryExec {
         "SELECT fee_name FROM tctg_fee_feed WHERE fee_company_id = ? AND fee_data_src_id = ? ORDER BY fee_name",
         companyId, dataSrcId);
   }
+
+  /** The id of the user's company's web service of that name; ArrayIndexOutOfBoundsException when there is none. */
+  public static int getWbsIdForWbsName(AustinContext ctx, String name) throws SQLException {
+    return Integer.parseInt(ctx.getDBContext().executeQuery(
+        "SELECT wbs_id FROM twbs_wbs_webservice WHERE wbs_company_id = ? AND wbs_name = ?", ctx.getCompanyId(), name)[0][0]);
+  }
 }

@@ -15,6 +15,7 @@ public class SelectInputCtrl {
   private final boolean required;
   private final boolean multiple;
   private final Map<String, String> properties = new LinkedHashMap<>();
+  private final Map<Integer, String> scripts = new LinkedHashMap<>();
   private String value;
 
   /** A list that is not required starts with an empty choice; a multiple one lets several be chosen. */
@@ -32,6 +33,11 @@ public class SelectInputCtrl {
     properties.put(property, value);
   }
 
+  /** Script attributes written into the tag as given (" onchange=..."); a later one of the same key replaces it. */
+  public void setJs(int key, String js) {
+    scripts.put(key, js);
+  }
+
   public void setValue(String value) {
     this.value = value;
   }
@@ -42,6 +48,7 @@ public class SelectInputCtrl {
     for (Map.Entry<String, String> p : properties.entrySet()) {
       b.append(' ').append(p.getKey()).append("=\"").append(StringUtils.escapeForHTML(p.getValue())).append('"');
     }
+    for (String js : scripts.values()) b.append(js);
     b.append('>');
     if (!required) b.append("<option value=\"\"></option>");
     for (int i = 0; i < values.length; i++) {
