@@ -21,4 +21,9 @@ public class Query {
   public Object execute() throws SQLException {
     return ctx.getDBContext().executeQuery(sql, params);
   }
+
+  /** The rows as the table's row objects. */
+  public Object[] execute(QueryExec.RowTable table) throws SQLException {
+    return table.fromRows(ctx.getDBContext().executeQuery(sql, params));
+  }
 }

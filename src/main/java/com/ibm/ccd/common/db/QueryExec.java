@@ -7,6 +7,11 @@ import com.ibm.ccd.common.context.AustinContext;
 /** The queries of the pages; a method ending in Q returns the Query, to be run by execute. */
 public class QueryExec {
 
+  /** A table's maker of row objects out of the rows of a query (Query.execute). */
+  public interface RowTable {
+    Object[] fromRows(String[][] rows);
+  }
+
   private static final String USERS = "SELECT u.scu_user_id, c.cmp_name, u.scu_log_flag, COALESCE(u.scu_email, ''),"
       + " u.scu_notify_email FROM tsec_scu_user u JOIN tsec_cmp_company c ON c.cmp_id = u.scu_company_id";
 
@@ -48,6 +53,19 @@ public class QueryExec {
   public static String[][] getLogActivitySumm(AustinContext ctx, int userId) throws SQLException {
     return ctx.getDBContext().executeQuery("SELECT log_page_id, COUNT(*) FROM tsec_log_useractivity"
         + " WHERE log_user_id = ? GROUP BY log_page_id ORDER BY COUNT(*) DESC, log_page_id", userId);
+  }
+
+  /** The object groups a role grants actions in: (obg_id, obg_name), by id. */
+  public static String[][] getOrmByRoleId(AustinContext ctx, int roleId, int companyId) throws SQLException {
+    return ctx.getDBContext().executeQuery("SELECT DISTINCT g.obg_id, g.obg_name FROM tsec_roa_role_object_action a"
+        + " JOIN tsec_obg_object_group g ON g.obg_id = a.roa_obg_id WHERE a.roa_role_id = ? AND g.obg_company_id = ?"
+        + " ORDER BY g.obg_id", roleId, companyId);
+  }
+
+  /** A role's attributes whose names match the LIKE pattern (rows for GenSecRatRoleAttributesTable), by name. */
+  public static Query getAllRoleLocalesQ(AustinContext ctx, int companyId, int roleId, String namePattern) {
+    return new Query(ctx, "SELECT rat_role_id, rat_name, rat_value FROM tsec_rat_role_attributes"
+        + " WHERE rat_company_id = ? AND rat_role_id = ? AND rat_name LIKE ? ORDER BY rat_name", companyId, roleId, namePattern);
   }
 
   /** The path of the document of that id in the user's company. */

@@ -7,9 +7,8 @@ import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.util.StringUtils;
 
 /** A drop-down list (select) of a form: labels shown for values, the selected value and extra attributes. */
-public class SelectInputCtrl {
+public class SelectInputCtrl extends InputCtrl {
 
-  private final String name;
   private final String[] labels;
   private final String[] values;
   private final boolean required;
@@ -21,7 +20,7 @@ public class SelectInputCtrl {
   /** A list that is not required starts with an empty choice; a multiple one lets several be chosen. */
   public SelectInputCtrl(AustinContext ctx, String name, String[] labels, String[] values, boolean required,
       boolean multiple) {
-    this.name = name;
+    super(ctx, name);
     this.labels = labels;
     this.values = values;
     this.required = required;
