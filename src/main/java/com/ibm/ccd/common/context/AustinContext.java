@@ -14,6 +14,7 @@ import com.ibm.ccd.common.context.common.PerfLog;
 import com.ibm.ccd.common.context.common.SecurityContext;
 import com.ibm.ccd.common.context.common.SessionContext;
 import com.ibm.ccd.common.context.interfaces.IDateContext;
+import com.ibm.ccd.common.locale.AustinPage;
 import com.ibm.ccd.common.locale.MessageBundle;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
@@ -33,8 +34,8 @@ public class AustinContext {
   private final LocaleContext localeContext = new LocaleContext(this);
   private final DBContext dbContext = new DBContext();
   private final PerfLog perfLog = new PerfLog();
-  private final SessionContext sessionContext = new SessionContext();
-  private final LocalContext localContext = new LocalContext();
+  private SessionContext sessionContext = new SessionContext();
+  private final LocalContext localContext = new LocalContext(this);
   private final DateContext dateContext = new DateContext(this);
   private final RenderingMgr renderingMgr = new RenderingMgr(this);
   private boolean valid = true;
@@ -91,6 +92,13 @@ public class AustinContext {
     return dateContext;
   }
 
+  /** A new context logged in as that user of that company (for requests that carry no session). */
+  public static AustinContext getInitializedContext(String companyCode, String username) throws SQLException {
+    AustinContext ctx = new AustinContext();
+    ctx.securityContext.validateUser(username, companyCode);
+    return ctx;
+  }
+
   /** Logs in with the username, password and company_code parameters of the request. */
   public void initializeContextFromRequest(HttpServletRequest request) throws SQLException {
     securityContext.validate(request.getParameter("username"), request.getParameter("password"),
@@ -100,6 +108,11 @@ public class AustinContext {
   /** True for a logged-in user of the vendor's company. */
   public boolean isAustin() {
     return securityContext.isValid() && AUSTIN_COMPANY_CODE.equals(securityContext.getCompanyCode());
+  }
+
+  /** Forgets what the pages kept for the user's former company (after a change of the effective company). */
+  public void cleanContextForNewUser() {
+    sessionContext = new SessionContext();
   }
 
   /** False while the current page is refused to the user. */
@@ -151,6 +164,10 @@ public class AustinContext {
 
   public TopMenu2 getMenu(int pageId) {
     return TopMenu2.get(pageId);
+  }
+
+  public AustinPage getPage(int pageId) {
+    return new AustinPage(TopMenu2.get(pageId));
   }
 
   public String getMessage(int id) {
