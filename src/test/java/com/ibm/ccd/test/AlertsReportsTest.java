@@ -22,6 +22,9 @@ public class AlertsReportsTest {
         + " (1001, 1, 'TRIGO_EVENT_ALERT', 'USER', 1, 'Export', 'INFORMATION', 1000, 'arNewer alert', 'NEW', '2021-03-05 10:00:00'),"
         + " (1002, 1, 'TRIGO_EVENT_ALERT', 'USER', 901, 'Export', 'ERROR', 1000, 'arOther user alert', 'NEW', '2021-03-05 10:00:00')");
     WebTestServer.sql("INSERT INTO tsec_ust_user_setting VALUES (1, 'TABLE_ROWS_PER_PAGE', 'ALERTS_DISPLAY', '1')");
+    WebTestServer.sql("INSERT INTO tdoc_doc_document (doc_id, doc_company_id, doc_path, doc_obg_id, doc_content,"
+        + " doc_last_modified) VALUES (1000, 1, 'arDocs/notes.txt', 1, STRINGTOUTF8('arQuarterly notes'), NOW()),"
+        + " (1001, 1, 'arDocs/hidden.txt', 1000, STRINGTOUTF8('arHidden notes'), NOW())");
   }
 
   static WebTestServer.Browser admin() throws Exception {
@@ -67,6 +70,20 @@ public class AlertsReportsTest {
   public void aMalformedAuditDateShowsTheFormError() throws Exception {
     String html = admin().post("/alerts/aud_search.jsp", "doit", "srch_audit_log", "srch_from_date", "31/31/2021");
     assertTrue(html, html.contains("- 'date from' is not valid") && !html.contains("Search results"));
+  }
+
+  @Test
+  public void aStoredDocumentIsShownByItsPath() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String text = browser.post("/administration/adm_view_document_content.jsp", "docstore_selected_path", "arDocs/notes.txt");
+    assertTrue(text, text.trim().endsWith("arQuarterly notes"));
+  }
+
+  @Test
+  public void aDocumentOfAnObjectGroupTheUserMayNotViewIsRefused() throws Exception {
+    String text = admin().post("/evlabex/adm_view_document_content.jsp", "docstore_selected_path", "arDocs/hidden.txt");
+    assertTrue(text, text.contains("You do not have the permission to view the contents of this document.")
+        && !text.contains("arHidden"));
   }
 
   @Test

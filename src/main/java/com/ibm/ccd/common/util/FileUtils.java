@@ -27,6 +27,16 @@ public class FileUtils {
     return file.getPath() + File.separator;
   }
 
+  /**
+   * The URL path of that directory of the company: /suppliers/&lt;company code&gt;/&lt;dir&gt;, which the web
+   * server serves from public_html under the install root.
+   */
+  public static String getWebDirOffSupplierBase(AustinContext ctx, int companyId, String dir) throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_code FROM tsec_cmp_company WHERE cmp_id = ?", companyId);
+    if (rows.length == 0) throw new SQLException("no company of id " + companyId);
+    return "/suppliers/" + rows[0][0] + "/" + dir;
+  }
+
   /** The pattern with ${n} replaced by the first number for which no file exists. */
   public static String getUniqueFileName(AustinContext ctx, String pattern) {
     for (int n = 0; ; n++) {

@@ -6,7 +6,10 @@ public class DocAttrsEnum {
   public static final DocAttrsEnum ATTR_SCRIPT_INPUT_SPEC_ID_ENUM = new DocAttrsEnum("SCRIPT_INPUT_SPEC_ID");
   public static final DocAttrsEnum CHARSET_ENUM = new DocAttrsEnum("CHARSET");
   public static final DocAttrsEnum CONTENT_TYPE_ENUM = new DocAttrsEnum("CONTENT_TYPE");
-  /** The ids of the users who may view the document, comma-separated; empty: every user. */
+  /**
+   * The ids of the users who may view the document, separated by '|'; empty: every user (vendor users may view
+   * every document).
+   */
   public static final DocAttrsEnum DOCUMENT_PERMISSION_ENUM = new DocAttrsEnum("DOCUMENT_PERMISSION");
 
   public final String db;
