@@ -35,6 +35,16 @@ public class WorkflowTest {
   }
 
   @Test
+  public void approversAreChosenAmongTheCompanysUsersAndRoles() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/alretec/select_approvers.jsp?step=Approve&ids=1");
+    assertTrue(html, html.contains("Select the approvers"));
+    assertTrue(html, html.contains("name=cb_appr_user value=user_'1|Admin' checked>"));
+    assertTrue(html, html.contains("name=cb_appr_role value=role_'1|Admin' checked>"));
+  }
+
+  @Test
   public void workflowServerTellsWhetherAStepNameIsTaken() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();

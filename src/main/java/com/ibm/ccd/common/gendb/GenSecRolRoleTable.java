@@ -15,6 +15,14 @@ public class GenSecRolRoleTable {
     return rows.length == 0 ? null : new GenSecRolRole(rows[0]);
   }
 
+  /** The roles of a company by name. */
+  public static GenSecRolRole[] getByCompanyOrderedName(AustinContext ctx, int companyId) throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery(COLUMNS + " WHERE rol_company_id = ? ORDER BY rol_name", companyId);
+    GenSecRolRole[] roles = new GenSecRolRole[rows.length];
+    for (int i = 0; i < rows.length; i++) roles[i] = new GenSecRolRole(rows[i]);
+    return roles;
+  }
+
   /** The company's role of that name, null when there is none. */
   public static GenSecRolRole getByRoleName(AustinContext ctx, String name, int companyId) throws SQLException {
     String[][] rows = ctx.getDBContext().executeQuery(COLUMNS + " WHERE rol_name = ? AND rol_company_id = ?", name, companyId);

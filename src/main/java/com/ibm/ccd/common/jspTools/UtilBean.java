@@ -70,6 +70,14 @@ public class UtilBean {
     return extra == null || extra.isEmpty() ? select : "<select " + extra + select.substring("<select".length());
   }
 
+  /** The drop-down control of the values with their labels, for a Form. */
+  public static SelectInputCtrl dropDownCtrl(AustinContext ctx, String name, String[] values, String[] labels,
+      String selected, String extra, boolean addEmpty) {
+    SelectInputCtrl ctrl = new SelectInputCtrl(ctx, name, labels, values, !addEmpty, false);
+    ctrl.setValue(selected);
+    return ctrl;
+  }
+
   /** A drop-down of the locales of the installation (the user interface languages). */
   public static String dropDownLocales(AustinContext ctx, String name, String selected, boolean addEmpty, String extra)
       throws java.sql.SQLException {

@@ -11,6 +11,7 @@ import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.gendb.GenSecRolRole;
+import com.ibm.ccd.common.gendb.GenSecUrmUserRoleMapTable;
 import com.ibm.ccd.common.gendb.GenSecRolRoleTable;
 import com.ibm.ccd.common.gendb.GenSecScuUser;
 import com.ibm.ccd.common.gendb.GenSecScuUserTable;
@@ -165,6 +166,21 @@ public class SecurityContext {
     } catch (SQLException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The users of a company, by username. */
+  public GenSecScuUser[] getUsersInCompany(int companyId) throws SQLException {
+    return GenSecScuUserTable.getByCompanyOrderedUsername(ctx, companyId);
+  }
+
+  /** The roles of a company, by name. */
+  public GenSecRolRole[] getAllRolesForCompany(int companyId) throws SQLException {
+    return GenSecRolRoleTable.getByCompanyOrderedName(ctx, companyId);
+  }
+
+  /** How many users have the role. */
+  public int getNumberOfUsersForRole(int roleId) throws SQLException {
+    return GenSecUrmUserRoleMapTable.getByRole(ctx, roleId).length;
   }
 
   /** The role of that id of the company the user works in, null when it has none of that id. */

@@ -16,6 +16,11 @@ public class SelectInputCtrl extends InputCtrl {
   private final Map<String, String> properties = new LinkedHashMap<>();
   private final Map<Integer, String> scripts = new LinkedHashMap<>();
   private String value;
+  private final java.util.Set<String> chosen = new java.util.HashSet<>();
+  private int size;
+  private boolean sorted;
+  private int style;
+  private String width;
 
   /** A list that is not required starts with an empty choice; a multiple one lets several be chosen. */
   public SelectInputCtrl(AustinContext ctx, String name, String[] labels, String[] values, boolean required,
@@ -41,18 +46,52 @@ public class SelectInputCtrl extends InputCtrl {
     this.value = value;
   }
 
+  /** The values chosen when the list is shown. */
+  public void init(String[] chosenValues) {
+    chosen.addAll(java.util.Arrays.asList(chosenValues));
+  }
+
+  /** The number of rows shown. */
+  public void setSize(int size) {
+    this.size = size;
+  }
+
+  /** True: the choices are shown in the order of their labels. */
+  public void setSorted(boolean sorted) {
+    this.sorted = sorted;
+  }
+
+  /** 2: a list in which several choices can be made. */
+  public void setStyle(int style) {
+    this.style = style;
+  }
+
+  public void setWidth(String width) {
+    this.width = width;
+  }
+
+  /** The script expression that reaches the list in its form. */
+  public String getJSHandle() {
+    return "document.getElementsByName('" + StringUtils.escapeForJS(name) + "')[0]";
+  }
+
   public String toString() {
     StringBuilder b = new StringBuilder("<select name=\"").append(StringUtils.escapeForHTML(name)).append('"');
-    if (multiple) b.append(" multiple");
+    if (multiple || style == 2) b.append(" multiple");
+    if (size > 0) b.append(" size=").append(size);
+    if (width != null) b.append(" style=\"width:").append(StringUtils.escapeForHTML(width.replace(" ", ""))).append('"');
     for (Map.Entry<String, String> p : properties.entrySet()) {
       b.append(' ').append(p.getKey()).append("=\"").append(StringUtils.escapeForHTML(p.getValue())).append('"');
     }
     for (String js : scripts.values()) b.append(js);
     b.append('>');
     if (!required) b.append("<option value=\"\"></option>");
-    for (int i = 0; i < values.length; i++) {
+    Integer[] order = new Integer[values.length];
+    for (int i = 0; i < order.length; i++) order[i] = i;
+    if (sorted) java.util.Arrays.sort(order, java.util.Comparator.comparing(i -> labels[i]));
+    for (int i : order) {
       b.append("<option value=\"").append(StringUtils.escapeForHTML(values[i])).append('"')
-          .append(values[i].equals(value) ? " selected" : "").append('>')
+          .append(values[i].equals(value) || chosen.contains(values[i]) ? " selected" : "").append('>')
           .append(StringUtils.escapeForHTML(labels[i])).append("</option>");
     }
     return b.append("</select>").toString();
