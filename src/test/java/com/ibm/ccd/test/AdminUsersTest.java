@@ -21,6 +21,15 @@ public class AdminUsersTest {
     WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1001, 1)");
   }
 
+  /** The settings form as a browser sends it: the table sizes, the default date input format and the given fields. */
+  private static String[] settingsForm(String userId, String... fields) {
+    String[] form = {"doit", "submit_edit", "user_id", userId, "ALERTS_DISPLAY", "20", "MULTI_EDIT", "20",
+        "TEXTAREA_ROWS", "3", "TEXTAREA_COLS", "60", "dateinput_choice", "default_checked"};
+    String[] all = java.util.Arrays.copyOf(form, form.length + fields.length);
+    System.arraycopy(fields, 0, all, form.length, fields.length);
+    return all;
+  }
+
   private static WebTestServer.Browser admin() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
@@ -30,21 +39,20 @@ public class AdminUsersTest {
   @Test
   public void aSavedSettingIsShownOnTheNextView() throws Exception {
     WebTestServer.Browser browser = admin();
-    String saved = browser.post("/administration/user_settings.jsp", "doit", "submit_edit", "user_id", "1001",
-        "timezone", "Asia/Tokyo", "dateoutput_choice", "user_select_checked", "output_user_select_format", "yyyy-MM-dd",
-        "dateinput_choice", "default_checked", "toolbar_pos", "bottom");
-    assertTrue(saved, saved.contains("The changes have been saved."));
+    String saved = browser.post("/administration/user_settings.jsp", settingsForm("1001", "timezone", "Asia/Tokyo",
+        "dateoutput_choice", "user_select_checked", "output_user_select_format", "yyyy-MM-dd", "toolbar_pos", "bottom"));
+    assertTrue(saved, saved.contains("The changes have been saved.") && saved.contains("<td>Start page</td>"));
     String view = browser.get("/administration/user_settings.jsp?doit=view&user_id=1001");
     assertTrue(view, view.contains("<td>Time zone</td><td>(GMT+09:00) Asia/Tokyo</td>"));
-    assertTrue(view, view.contains("<td>Toolbar position</td><td>bottom</td>"));
+    assertTrue(view, view.contains("<td>Toolbar position</td><td>bottom</td>") && view.contains("<td>Start page</td>"));
     assertEquals("yyyy-MM-dd", WebTestServer.query("SELECT ust_value FROM tsec_ust_user_setting WHERE ust_user_id = 1001"
         + " AND ust_name = 'DATETIMEOUTPUTFORMAT'"));
   }
 
   @Test
   public void aSettingForAUserThatDoesNotExistIsRefused() throws Exception {
-    String html = admin().post("/administration/user_settings.jsp", "doit", "submit_edit", "user_id", "1999",
-        "timezone", "Asia/Tokyo", "dateoutput_choice", "default_checked", "dateinput_choice", "default_checked");
+    String html = admin().post("/administration/user_settings.jsp", settingsForm("1999", "timezone", "Asia/Tokyo",
+        "dateoutput_choice", "default_checked"));
     assertTrue(html, html.contains("No user of that id was found in the database."));
     assertTrue(html, html.contains("The user settings could not be saved."));
     assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tsec_ust_user_setting WHERE ust_user_id = 1999"));
