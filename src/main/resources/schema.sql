@@ -177,6 +177,27 @@ CREATE TABLE twfl_wst_workflow_step (
   wst_description VARCHAR(1024),
   UNIQUE (wst_wfl_id, wst_name)
 );
+-- alerts: what an alert is about (its event and condition), and the alerts (actionables) sent to recipients
+CREATE TABLE tevt_ald_alert_description (
+  ald_id INT AUTO_INCREMENT PRIMARY KEY,
+  ald_company_id INT NOT NULL,
+  ald_event_name VARCHAR(64) NOT NULL,
+  ald_alert_description VARCHAR(1024) NOT NULL,
+  ald_condition VARCHAR(4000)
+);
+CREATE TABLE tevt_act_actionables (
+  act_id INT AUTO_INCREMENT PRIMARY KEY,
+  act_company_id INT NOT NULL,
+  act_type VARCHAR(32) NOT NULL,
+  act_recipient_type VARCHAR(16) NOT NULL,
+  act_recipient_id INT NOT NULL,
+  act_event_group_name VARCHAR(64) NOT NULL,
+  act_level VARCHAR(16) NOT NULL,
+  act_desc_sub_id INT NOT NULL,
+  act_text VARCHAR(4000),
+  act_status VARCHAR(16) NOT NULL,
+  act_timestamp TIMESTAMP NOT NULL
+);
 -- the user card: title, address, phone, fax and, for users of an LDAP directory, their entry and server
 ALTER TABLE tsec_scu_user ADD (
   scu_title VARCHAR(64),
@@ -270,4 +291,21 @@ CREATE TABLE tper_ipa_instance_param (
   ipa_name VARCHAR(64) NOT NULL,
   ipa_value VARCHAR(1024),
   PRIMARY KEY (ipa_instance_id, ipa_name)
+);
+-- web services of a company (their WSDL, WSDD and script are documents of the document store); flags Y or N
+CREATE TABLE twbs_wbs_webservice (
+  wbs_id INT AUTO_INCREMENT PRIMARY KEY,
+  wbs_company_id INT NOT NULL,
+  wbs_name VARCHAR(255) NOT NULL,
+  wbs_implclass VARCHAR(1024),
+  wbs_desc VARCHAR(4000),
+  wbs_protocol VARCHAR(32) NOT NULL,
+  wbs_style VARCHAR(32) NOT NULL,
+  wbs_store_incoming CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_store_outgoing CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_deployed CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_auth_required CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_skip_request_validation CHAR(1) DEFAULT 'N' NOT NULL,
+  wbs_skip_response_validation CHAR(1) DEFAULT 'N' NOT NULL,
+  UNIQUE (wbs_company_id, wbs_name)
 );
