@@ -54,6 +54,13 @@ public class UtilBean {
     }
   }
 
+  /** The user's full name, linked to url (opened in target) when url is not null. */
+  public static String displayUser(AustinContext ctx, int userId, String url, String target,
+      javax.servlet.http.HttpServletRequest request) {
+    String name = displayUser(ctx, userId);
+    return url == null ? name : "<a href=\"" + url + "\"" + (target == null ? "" : " target=\"" + target + "\"") + ">" + name + "</a>";
+  }
+
   /** The numbers from first to last by step, as strings. */
   public static java.util.ArrayList<String> getNumberDropDownValues(int first, int last, int step) {
     java.util.ArrayList<String> values = new java.util.ArrayList<>();
@@ -68,6 +75,14 @@ public class UtilBean {
     ctrl.setValue(selected);
     String select = ctrl.toString();
     return extra == null || extra.isEmpty() ? select : "<select " + extra + select.substring("<select".length());
+  }
+
+  /** The drop-down control of the values with their labels, for a Form. */
+  public static SelectInputCtrl dropDownCtrl(AustinContext ctx, String name, String[] values, String[] labels,
+      String selected, String extra, boolean addEmpty) {
+    SelectInputCtrl ctrl = new SelectInputCtrl(ctx, name, labels, values, !addEmpty, false);
+    ctrl.setValue(selected);
+    return ctrl;
   }
 
   /** A drop-down of the locales of the installation (the user interface languages). */

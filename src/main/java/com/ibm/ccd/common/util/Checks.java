@@ -23,6 +23,18 @@ public class Checks {
     return checkId(id);
   }
 
+  public static int checkActionableId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkAlertDescId(String id) {
+    return checkId(id);
+  }
+
+  public static int checkReportInstanceId(String id) {
+    return checkId(id);
+  }
+
   public static int checkUserId(String id) {
     return checkId(id);
   }
@@ -38,6 +50,11 @@ public class Checks {
   /** True for an id a personal page may have (the ids start at 1). */
   public static boolean isPageIdValid(int pageId) {
     return pageId > 0;
+  }
+
+  /** Alert descriptions are numbered from 1. */
+  public static boolean isAlertDescIdValid(int id) {
+    return id > 0;
   }
 
   /** Ids of the database are never negative. */
