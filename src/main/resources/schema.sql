@@ -261,6 +261,7 @@ CREATE TABLE tper_lft_leftnav (
   lft_window_maximized CHAR(1) DEFAULT 'Y' NOT NULL,
   lft_module_state VARCHAR(4000),
   lft_order INT DEFAULT 0 NOT NULL
+);
 -- alerts: what an alert is about (its event and condition), and the alerts (actionables) sent to recipients
 CREATE TABLE tevt_ald_alert_description (
   ald_id INT AUTO_INCREMENT PRIMARY KEY,
