@@ -58,6 +58,51 @@ public class CatalogsTest {
   }
 
   @Test
+  public void theLeftPaneShowsTheUserAndTheKeptWindowsOfListableCatalogs() throws Exception {
+    WebTestServer.sql("DELETE FROM tper_lft_leftnav WHERE lft_user_id = 1");
+    WebTestServer.sql("INSERT INTO tper_lft_leftnav (lft_company_id, lft_user_id, lft_module_moniker, lft_window_maximized,"
+        + " lft_module_state, lft_order) VALUES (1, 1, 'CatalogExplorer::CatalogsTest Shop', 'Y', 'open', 1),"
+        + " (1, 1, 'CatalogExplorer::CatalogsTest Gone', 'N', '', 2)");
+    String html = admin().get("/cynetra/ctg_left_nav_pane.jsp");
+    assertTrue(html, html.contains("<b>Admin Trigo&nbsp;@&nbsp;"));
+    assertTrue(html, html.matches("(?s).*createModuleWindows\\(\\[\\s*new ModuleInfo\\('CatalogExplorer::CatalogsTest Shop',"
+        + " \\d+, true, 'open'\\)\\]\\).*"));
+  }
+
+  /** Picks catalog 7101, its version v2, the default access control group and hierarchy 7102 for a new selection. */
+  private static WebTestServer.Browser newSelection() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String[][] choices = { { "select_ctg", "7101" }, { "select_ctg_version", "7302" }, { "select_obg", "1" },
+        { "select_ctr", "7102" } };
+    for (String[] choice : choices) browser.post("/cynetra/cat_browse_select.jsp", "doit", choice[0], choice[0], choice[1]);
+    return browser;
+  }
+
+  @Test
+  public void aSavedStaticSelectionIsListedInTheConsole() throws Exception {
+    String saved = newSelection().post("/cynetra/cat_browse_select.jsp", "doit", "save", "sequence", "5",
+        "selection_name", "CatalogsTest Red", "action", "add", "cat_id", "7212", "added_item_ids", "|7403", "removed_item_ids", "");
+    assertTrue(saved, saved.contains("The selection was saved."));
+    assertTrue(saved, saved.contains("new CatNode('id=7212&name=Red&hasChildren=false&isLatest=true&isLocalized=false"
+        + "&hasLocalizedName=false&dst_ids=&type=category', 'true', '')"));
+    assertEquals("C7212 I7403", WebTestServer.query("SELECT GROUP_CONCAT(sem_type || sem_member_id ORDER BY sem_type SEPARATOR ' ')"
+        + " FROM tctg_sem_selection_member JOIN tctg_sel_selection ON sel_id = sem_sel_id WHERE sel_name = 'CatalogsTest Red'"));
+    String console = admin().get("/cynetra/selections_console.jsp");
+    assertTrue(console, console.contains("<td>CatalogsTest Red</td><td>Static selection</td><td>CatalogsTest Shop</td><td>v2</td>"
+        + "<td>CatalogsTest Colors</td><td>Default</td>"));
+  }
+
+  @Test
+  public void aTakenSelectionNameIsRefused() throws Exception {
+    WebTestServer.sql("MERGE INTO tctg_sel_selection (sel_id, sel_company_id, sel_ctg_id, sel_name, sel_type) KEY (sel_id)"
+        + " VALUES (7501, 1, 7101, 'CatalogsTest Taken', 'STATIC')");
+    String html = newSelection().post("/cynetra/cat_browse_select.jsp", "doit", "save", "sequence", "5",
+        "selection_name", "CatalogsTest Taken", "action", "none", "cat_id", "");
+    assertTrue(html, html.contains("A selection named CatalogsTest Taken exists already."));
+    assertEquals("1", WebTestServer.query("SELECT COUNT(*) FROM tctg_sel_selection WHERE sel_name = 'CatalogsTest Taken'"));
+  }
+
+  @Test
   public void differenceTypePopupsListTheKinds() throws Exception {
     WebTestServer.Browser browser = admin();
     String types = browser.get("/cynetra/select_diff_type.jsp");
@@ -75,6 +120,18 @@ public class CatalogsTest {
     assertTrue(done, done.contains("The hierarchy delete has been scheduled."));
     assertEquals("IMMEDIATE", WebTestServer.query("SELECT sch_type FROM tsch_job_job JOIN tsch_sch_schedule ON sch_job_id = job_id"
         + " WHERE job_executable = 'CTR_DELETE' AND job_params = 'ctr_id=7101'"));
+  }
+
+  @Test
+  public void aSavedCategoryMapIsShownAgain() throws Exception {
+    WebTestServer.Browser browser = admin();
+    browser.post("/cynetra/cat_map_cat_generic.jsp", "doit", "edit", "src_ctr_id", "7101", "dst_ctr_id", "7102");
+    String saved = browser.post("/cynetra/cat_map_cat_generic.jsp", "doit", "submit_map", "sequence", "3",
+        "update_src_id", "7203", "dst_ids", "|7212|7213");
+    assertTrue(saved, saved.contains("The mapping was saved."));
+    String again = admin().post("/cynetra/cat_map_cat_generic.jsp", "doit", "edit", "src_ctr_id", "7101", "dst_ctr_id", "7102");
+    assertTrue(again, again.contains("var cn7203 = new CatNode('id=7203&name=Hats&hasChildren=false&isLatest=true"
+        + "&isLocalized=false&hasLocalizedName=false&dst_ids=%7C7212%7C7213&type=category');"));
   }
 
   @Test

@@ -92,4 +92,11 @@ public class QueryExec {
     return Integer.parseInt(ctx.getDBContext().executeQuery(
         "SELECT wbs_id FROM twbs_wbs_webservice WHERE wbs_company_id = ? AND wbs_name = ?", ctx.getCompanyId(), name)[0][0]);
   }
+
+  /** The module windows the user keeps in the left pane (rows for GenPerLftLeftnavTable), in their order. */
+  public static Query getLeftNavWindowsQ(AustinContext ctx, int companyId, int userId, int companyId2, int userId2) {
+    return new Query(ctx, "SELECT lft_window_id, lft_module_moniker, lft_window_maximized, COALESCE(lft_module_state, '')"
+        + " FROM tper_lft_leftnav WHERE lft_company_id = ? AND lft_user_id = ? ORDER BY lft_order, lft_window_id",
+        companyId, userId);
+  }
 }

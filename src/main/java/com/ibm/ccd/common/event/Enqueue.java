@@ -25,6 +25,12 @@ public class Enqueue {
     enQueue(ctx, EventXML.ROLE_OBGS_DELETED, description, roleName);
   }
 
+  /** A category of the source hierarchy was mapped to other categories of the destination hierarchy. */
+  public static void enQueueCategoryTreeMapModified(AustinContext ctx, String description, String srcCtrId, String dstCtrId,
+      String srcName, String dstName, String srcCategoryId) {
+    enQueue(ctx, EventXML.CATEGORY_TREE_MAP_MODIFIED, description + ": " + srcName + " > " + dstName, srcName);
+  }
+
   private static void enQueue(AustinContext ctx, int event, String description, String objectName) {
     try {
       ctx.getDBContext().executeUpdate("INSERT INTO tevt_evq_event_queue (evq_company_id, evq_user_id, evq_event_name,"

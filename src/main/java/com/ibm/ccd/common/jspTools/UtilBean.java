@@ -138,6 +138,15 @@ public class UtilBean {
     return "<div class=\"result\" style=\"color:#006600\"><b>" + message + "</b></div>";
   }
 
+  /** The result message and a link to the page of that id, labelled with the link message. */
+  public static String showResultWithLink(AustinContext ctx, String message, int pageId, int linkMessage) {
+    return showResult(ctx, message + " <a href=\"" + ctx.getPageURL(pageId) + "\">" + ctx.getMessage(linkMessage) + "</a>");
+  }
+
+  public static String showResultWithLink(AustinContext ctx, int message, int pageId, int linkMessage) {
+    return showResultWithLink(ctx, ctx.getMessage(message), pageId, linkMessage);
+  }
+
   public static String getSubmitButton(AustinContext ctx, Object label, String formName, boolean enabled) {
     return getSubmitButton(ctx, label, formName, enabled, null);
   }

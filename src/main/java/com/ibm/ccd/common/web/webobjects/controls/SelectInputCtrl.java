@@ -21,6 +21,9 @@ public class SelectInputCtrl extends InputCtrl {
   private boolean sorted;
   private int style;
   private String width;
+  private String id;
+  private String selectStr = "";
+  private boolean displayNoOptionsMessage;
 
   /** A list that is not required starts with an empty choice; a multiple one lets several be chosen. */
   public SelectInputCtrl(AustinContext ctx, String name, String[] labels, String[] values, boolean required,
@@ -30,6 +33,22 @@ public class SelectInputCtrl extends InputCtrl {
     this.values = values;
     this.required = required;
     this.multiple = multiple;
+  }
+
+  /** A list of values, each its own label, that starts with an empty choice; id is the element's id. */
+  public SelectInputCtrl(AustinContext ctx, String name, String[] values, String id) {
+    this(ctx, name, values, values, false, false);
+    this.id = id;
+  }
+
+  /** The text of the empty choice at the top. */
+  public void setSelectStr(String selectStr) {
+    this.selectStr = selectStr;
+  }
+
+  /** True: an empty list says there is nothing to choose. */
+  public void setDisplayNoOptionsMessage(boolean displayNoOptionsMessage) {
+    this.displayNoOptionsMessage = displayNoOptionsMessage;
   }
 
   /** An attribute of the select tag (onchange, class...). */
@@ -77,6 +96,7 @@ public class SelectInputCtrl extends InputCtrl {
 
   public String toString() {
     StringBuilder b = new StringBuilder("<select name=\"").append(StringUtils.escapeForHTML(name)).append('"');
+    if (id != null) b.append(" id=\"").append(StringUtils.escapeForHTML(id)).append('"');
     if (multiple || style == 2) b.append(" multiple");
     if (size > 0) b.append(" size=").append(size);
     if (width != null) b.append(" style=\"width:").append(StringUtils.escapeForHTML(width.replace(" ", ""))).append('"');
@@ -85,7 +105,9 @@ public class SelectInputCtrl extends InputCtrl {
     }
     for (String js : scripts.values()) b.append(js);
     b.append('>');
-    if (!required) b.append("<option value=\"\"></option>");
+    String empty = values.length == 0 && displayNoOptionsMessage
+        ? ctx.getMessage(com.ibm.ccd.common.locale.ResourceList.getId("GENERAL_INFO_NO_OPTIONS_AVAILABLE")) : selectStr;
+    if (!required) b.append("<option value=\"\">").append(StringUtils.escapeForHTML(empty)).append("</option>");
     Integer[] order = new Integer[values.length];
     for (int i = 0; i < order.length; i++) order[i] = i;
     if (sorted) java.util.Arrays.sort(order, java.util.Comparator.comparing(i -> labels[i]));

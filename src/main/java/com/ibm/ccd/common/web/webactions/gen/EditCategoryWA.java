@@ -1,0 +1,22 @@
+package com.ibm.ccd.common.web.webactions.gen;
+
+import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.selectBeans.BackLink;
+import com.ibm.ccd.common.web.webactions.WebAction;
+
+/** Opens a category of a hierarchy in its data entry screen: the script function editCategory(ctr_id, cat_id). */
+public class EditCategoryWA {
+
+  private static final WebAction ACTION = new WebAction("editCategory", ResourceList.PAGE_OBJ_CATEGORY_DATA_ENTRY,
+      new String[] { "ctr_id", "cat_id" },
+      "");
+
+  public static String getForm(AustinContext ctx, BackLink backLink, String target) {
+    return ACTION.getForm(ctx, backLink, target);
+  }
+
+  public static String getJSAction() {
+    return ACTION.getJSAction();
+  }
+}
