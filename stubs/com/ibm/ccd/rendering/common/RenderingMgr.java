@@ -4,17 +4,24 @@
 package com.ibm.ccd.rendering.common;
 
 import java.io.IOException;
-import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.db.SQLQuery;
+import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.content.interfaces.ICatalog;
+import com.ibm.ccd.content.interfaces.ICategory;
+import com.ibm.ccd.content.interfaces.ICategoryTree;
 import com.ibm.ccd.rendering.interfaces.IStandAloneWidget;
 
 /** The stand-alone widgets of a user's session. */
@@ -29,16 +36,60 @@ public class RenderingMgr {
       this.idParam = idParam;
     }
 
-    /** The fields (label, value) of the entry of that id, null when the company has no such entry. */
-    abstract String[][] read(AustinContext ctx, int id) throws SQLException;
+    /**
+     * The fields (label, value) of the entry of that id, seen at the request's version_id (else the version
+     * in play); null when the company has no such entry.
+     */
+    abstract String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException;
+  }
+
+  /** The condition that a row of a versioned table is alive at a version. */
+  private static String alive(String abbr, int version) {
+    return abbr + "_version_id <= " + version + " AND " + abbr + "_next_version_id >= " + version;
   }
 
   private static final Map<String, Screen> SCREENS = new HashMap<>();
 
   static {
+    SCREENS.put("content/ItemDataEntryScreen", new Screen("item_id") {
+      String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
+        String[][] item = SQLQuery.rows(ctx, "SELECT itm_ctg_id FROM tctg_itm_item JOIN tctg_ctg_catalog ON ctg_id = itm_ctg_id"
+            + " WHERE itm_id = ? AND ctg_company_id = ?", id, ctx.getCompanyId());
+        if (item.length == 0) return null;
+        ICatalog catalog = ctx.getCatalogMgr().getCatalogByIdVersion(Integer.parseInt(item[0][0]),
+            StringUtils.checkInt(request.getParameter("version_id"), -1));
+        int version = catalog.getVersionId();
+        item = SQLQuery.rows(ctx, "SELECT itm_primary_key FROM tctg_itm_item WHERE itm_id = ? AND " + alive("itm", version), id);
+        if (item.length == 0) return null;
+        List<String[]> fields = new ArrayList<>();
+        fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_INFO_CATALOG), catalog.getName()});
+        fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_INFO_PRIMARY_KEY), item[0][0]});
+        fields.addAll(Arrays.asList(SQLQuery.rows(ctx, "SELECT itd_node_id, itd_value FROM tctg_itd_item_detail"
+            + " WHERE itd_item_id = ? AND " + alive("itd", version) + " ORDER BY itd_node_id, itd_occurrence", id)));
+        return fields.toArray(new String[0][]);
+      }
+    });
+    SCREENS.put("content/CategoryDataEntryScreen", new Screen("category_id") {
+      String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
+        String[][] rows = SQLQuery.rows(ctx, "SELECT cat_ctr_id FROM tctg_cat_category JOIN tctg_ctr_category_tree"
+            + " ON ctr_id = cat_ctr_id WHERE cat_id = ? AND ctr_company_id = ?", id, ctx.getCompanyId());
+        if (rows.length == 0) return null;
+        ICategoryTree tree = ctx.getCatalogMgr().getCategoryTreeById(Integer.parseInt(rows[0][0]));
+        ICategory category = tree.getCategory(id);
+        if (category == null) return null;
+        String path = category.getName();
+        for (ICategory c = category; c.getParentId() != -1 && (c = tree.getCategory(c.getParentId())) != null; ) {
+          path = c.getName() + "/" + path;
+        }
+        return new String[][] {
+            {ctx.getMessage(ResourceList.GENERAL_INFO_HIERARCHY), tree.getName()},
+            {ctx.getMessage(ResourceList.GENERAL_INFO_NAME), category.getName()},
+            {ctx.getMessage(ResourceList.CATEGORY_JAVASCRIPT_PATH), path}};
+      }
+    });
     SCREENS.put("content/WorkflowStepScreen", new Screen("wfl_step_id") {
-      String[][] read(AustinContext ctx, int id) throws SQLException {
-        String[][] rows = ctx.getDBContext().executeQuery(
+      String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
+        String[][] rows = SQLQuery.rows(ctx,
             "SELECT wfl_name, wst_name, wst_type, wst_description FROM twfl_wst_workflow_step"
                 + " JOIN twfl_wfl_workflow ON wfl_id = wst_wfl_id WHERE wst_id = ? AND wfl_company_id = ?",
             id, ctx.getCompanyId());
@@ -47,6 +98,25 @@ public class RenderingMgr {
             {ctx.getMessage(ResourceList.GENERAL_INFO_NAME), rows[0][1]},
             {ctx.getMessage(ResourceList.WORKFLOW_INFO_STEP_TYPE), rows[0][2]},
             {ctx.getMessage(ResourceList.GENERAL_INFO_DESCRIPTION), rows[0][3]}};
+      }
+    });
+    SCREENS.put("content/LookupTablePopup", new Screen("catalog_id") {
+      String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
+        String[][] rows = SQLQuery.rows(ctx, "SELECT ctg_id FROM tctg_ctg_catalog WHERE ctg_id = ? AND ctg_company_id = ?"
+            + " AND ctg_type = 'LOOKUP_TABLE'", id, ctx.getCompanyId());
+        if (rows.length == 0) return null;
+        int version = ctx.getCatalogMgr().getCatalogById(id).getVersionId();
+        List<String[]> fields = new ArrayList<>();
+        for (String[] row : SQLQuery.rows(ctx, "SELECT itm_id, itm_primary_key FROM tctg_itm_item WHERE itm_ctg_id = ? AND "
+            + alive("itm", version) + " ORDER BY itm_primary_key", id)) {
+          StringBuilder values = new StringBuilder();
+          for (String[] value : SQLQuery.rows(ctx, "SELECT itd_value FROM tctg_itd_item_detail WHERE itd_item_id = ? AND "
+              + alive("itd", version) + " ORDER BY itd_node_id, itd_occurrence", Integer.parseInt(row[0]))) {
+            values.append(values.length() == 0 ? "" : ", ").append(StringUtils.checkString(value[0]));
+          }
+          fields.add(new String[] {row[1], values.toString()});
+        }
+        return fields.toArray(new String[0][]);
       }
     });
   }
@@ -97,10 +167,10 @@ public class RenderingMgr {
       return renderer;
     }
 
-    public void plug(HttpServletRequest request, JspWriter out) throws IOException, SQLException {
+    public void plug(HttpServletRequest request, JspWriter out) throws IOException, AustinException {
       String id = request.getParameter(screen.idParam);
       if (id != null) entryId = id;
-      String[][] fields = entryId == null ? null : screen.read(ctx, StringUtils.checkInt(entryId, -1));
+      String[][] fields = entryId == null ? null : screen.read(ctx, StringUtils.checkInt(entryId, -1), request);
       renderer.render(out, template, name, screen.idParam, entryId, fields,
           ctx.getMessage(ResourceList.GENERAL_JAVASCRIPT_NO_ITEMS_OR_CATEGORIES_FOUND));
     }

@@ -3,11 +3,11 @@
 package com.ibm.ccd.rendering.interfaces;
 
 import java.io.IOException;
-import java.sql.SQLException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
+import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.rendering.common.Renderer;
 
 /** A widget of the rendering engine that renders on its own inside a page. */
@@ -17,5 +17,5 @@ public interface IStandAloneWidget {
   Renderer getRenderer();
 
   /** Writes the widget, for the entry the request names, into the page. */
-  void plug(HttpServletRequest request, JspWriter out) throws IOException, SQLException;
+  void plug(HttpServletRequest request, JspWriter out) throws IOException, AustinException;
 }

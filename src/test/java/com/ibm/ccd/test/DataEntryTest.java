@@ -14,6 +14,51 @@ public class DataEntryTest {
     WebTestServer.sql("MERGE INTO twfl_wfl_workflow (wfl_id, wfl_company_id, wfl_name) KEY (wfl_id) VALUES (1210, 1, 'Entry flow')");
     WebTestServer.sql("MERGE INTO twfl_wst_workflow_step (wst_id, wst_wfl_id, wst_name, wst_type, wst_description)"
         + " KEY (wst_id) VALUES (1211, 1210, 'Enrich', 'MODIFY', 'Fill in the prices')");
+    WebTestServer.sql("MERGE INTO tctg_ctr_category_tree (ctr_id, ctr_company_id, ctr_name) KEY (ctr_id) VALUES (1220, 1, 'DataEntryTest Tree')");
+    WebTestServer.sql("MERGE INTO tctg_cat_category (cat_id, cat_ctr_id, cat_parent_id, cat_name) KEY (cat_id)"
+        + " VALUES (1221, 1220, NULL, 'DataEntryTest Tree'), (1222, 1220, 1221, 'Garden'), (1223, 1220, 1222, 'Tools')");
+    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name, ctg_type, ctg_ctr_id) KEY (ctg_id)"
+        + " VALUES (1230, 1, 'DataEntryTest Shop', 'CATALOG', 1220), (1231, 1, 'DataEntryTest Units', 'LOOKUP_TABLE', -1)");
+    WebTestServer.sql("MERGE INTO tctg_itm_item (itm_id, itm_ctg_id, itm_primary_key) KEY (itm_id)"
+        + " VALUES (1240, 1230, 'RAKE-7'), (1241, 1231, 'KG'), (1242, 1231, 'CM')");
+    WebTestServer.sql("DELETE FROM tctg_itd_item_detail WHERE itd_item_id BETWEEN 1240 AND 1242");
+    WebTestServer.sql("INSERT INTO tctg_itd_item_detail (itd_item_id, itd_node_id, itd_value) VALUES (1240, 1, 'Steel rake'),"
+        + " (1240, 2, '12.50'), (1241, 1, 'Kilogram'), (1242, 1, 'Centimetre')");
+  }
+
+  @Test
+  public void itemDataEntryShowsTheValuesOfTheItem() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/cynetra/item_data_entry.jsp?doit=modify_item_in_data_entry&item_id=1240&catalog_id=1230");
+    assertTrue(html, html.contains("<td>DataEntryTest Shop</td>") && html.contains("<td>RAKE-7</td>"));
+    assertTrue(html, html.contains("<td>Steel rake</td>") && html.contains("<td>12.50</td>"));
+  }
+
+  @Test
+  public void itemDataEntryOfAnItemThatDoesNotExistSaysSo() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/cynetra/item_data_entry.jsp?item_id=1249");
+    assertTrue(html, html.contains("No items or categories were found."));
+  }
+
+  @Test
+  public void categoryDataEntryShowsTheCategoryAndItsPath() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/cynetra/category_data_entry.jsp?doit=view_category&category_id=1223&ctr_id=1220");
+    assertTrue(html, html.contains("<td>Tools</td>") && html.contains("<td>DataEntryTest Tree/Garden/Tools</td>"));
+  }
+
+  @Test
+  public void lookupTablePopupListsTheRowsOfALookupTableOnly() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/cynetra/lkp_table_popup.jsp?catalog_id=1231");
+    assertTrue(html, html.contains("<tr><td>CM</td><td>Centimetre</td></tr>") && html.contains("<td>Kilogram</td>"));
+    String catalog = browser.get("/cynetra/lkp_table_popup.jsp?catalog_id=1230");
+    assertTrue(catalog, catalog.contains("No items or categories were found.") && !catalog.contains("RAKE-7"));
   }
 
   @Test
