@@ -309,3 +309,21 @@ CREATE TABLE twbs_wbs_webservice (
   wbs_skip_response_validation CHAR(1) DEFAULT 'N' NOT NULL,
   UNIQUE (wbs_company_id, wbs_name)
 );
+-- distributions: where the output of exports and reports goes
+CREATE TABLE tctg_dis_distribution (
+  dis_id INT AUTO_INCREMENT PRIMARY KEY,
+  dis_company_id INT NOT NULL,
+  dis_name VARCHAR(255) NOT NULL,
+  dis_type VARCHAR(32) NOT NULL,
+  UNIQUE (dis_company_id, dis_name)
+);
+-- reports: a report script, the document of its input parameters (named as the report) and a distribution
+CREATE TABLE trpt_rpi_report_instance (
+  rpi_id INT AUTO_INCREMENT PRIMARY KEY,
+  rpi_company_id INT NOT NULL,
+  rpi_script_name VARCHAR(1024) NOT NULL,
+  rpi_name VARCHAR(255) NOT NULL,
+  rpi_distribution_id INT NOT NULL,
+  rpi_job_id INT NOT NULL,
+  UNIQUE (rpi_company_id, rpi_name)
+);

@@ -21,6 +21,7 @@ import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
 import com.ibm.ccd.docstore.common.DocStoreMgr;
 import com.ibm.ccd.rendering.common.RenderingMgr;
+import com.ibm.ccd.report.common.ReportMgr;
 import com.ibm.ccd.workflow.common.WorkflowMgr;
 
 /** A user's session: who is logged in, what the user sees, the database and the page registry. */
@@ -77,6 +78,10 @@ public class AustinContext {
 
   public WorkflowMgr getWorkflowMgr() {
     return new WorkflowMgr(this);
+  }
+
+  public ReportMgr getReportMgr() {
+    return new ReportMgr(this);
   }
 
   public DocStoreMgr getDocStoreMgr() {

@@ -9,6 +9,15 @@ public class DirectoriesEnum {
   /** The custom-page scripts. */
   public static final DirectoriesEnum TRIGO_APP_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/trigo_app/");
 
+  /** The report scripts. */
+  public static final DirectoriesEnum REPORT_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/report/");
+
+  /** The input parameters of the reports, a document per report. */
+  public static final DirectoriesEnum REPORT_PARAMS_DIR_ENUM = new DirectoriesEnum("params/report/");
+
+  /** The output of the reports' runs. */
+  public static final DirectoriesEnum REPORTS_DIR_ENUM = new DirectoriesEnum("reports/");
+
   /** Temporary files of the company, on disk. */
   public static final DirectoriesEnum TMP_DIR_ENUM = new DirectoriesEnum("tmp_files/");
 

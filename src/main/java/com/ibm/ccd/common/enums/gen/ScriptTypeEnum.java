@@ -6,6 +6,9 @@ public class ScriptTypeEnum {
   /** Custom-page scripts. */
   public static final ScriptTypeEnum TRIGO_APP_ENUM = new ScriptTypeEnum(DirectoriesEnum.TRIGO_APP_SCRIPTS_DIR_ENUM);
 
+  /** Report scripts. */
+  public static final ScriptTypeEnum REPORT_ENUM = new ScriptTypeEnum(DirectoriesEnum.REPORT_SCRIPTS_DIR_ENUM);
+
   /** The folder of the document store that holds the scripts of this kind. */
   public final DirectoriesEnum dir;
 
