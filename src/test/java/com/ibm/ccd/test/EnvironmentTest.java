@@ -25,7 +25,7 @@ public class EnvironmentTest {
     WebTestServer.sql("MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_username, scu_password) KEY (scu_user_id)"
         + " VALUES (1400, 1, 'envexporter', '" + password + "'), (1401, 1, 'envexporter2', '" + password + "')");
     WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1400, 1), (1401, 1)");
-    WebTestServer.sql("MERGE INTO tctg_ctg_catalog KEY (ctg_id) VALUES (1400, 1, 'EnvTest Cat A'), (1401, 1, 'EnvTest Cat B')");
+    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name) KEY (ctg_id) VALUES (1400, 1, 'EnvTest Cat A'), (1401, 1, 'EnvTest Cat B')");
     // an importer whose role opens the import pages but does not let it view documents
     WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name) KEY (rol_id) VALUES (1410, 1, 'EnvTest importer')");
     WebTestServer.sql("MERGE INTO tsec_roa_role_object_action KEY (roa_role_id, roa_obg_id, roa_oac_id)"

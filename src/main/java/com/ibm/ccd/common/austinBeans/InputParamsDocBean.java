@@ -5,17 +5,17 @@ import com.ibm.ccd.common.context.AustinContext;
 /** The document of input parameters a user names on a page for a script, kept in the session. */
 public class InputParamsDocBean {
 
-  private int type;
+  private String type;
   private ScriptBean script;
   private String name;
   private int inputSpecId = -1;
 
   /** What the document is for (an AvailableBeanTypes type). */
-  public void setType(int type) {
+  public void setType(String type) {
     this.type = type;
   }
 
-  public int getType() {
+  public String getType() {
     return type;
   }
 

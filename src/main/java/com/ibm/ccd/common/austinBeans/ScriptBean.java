@@ -12,7 +12,7 @@ import com.ibm.ccd.docstore.interfaces.IDoc;
 public class ScriptBean {
 
   private final AustinContext ctx;
-  private int type;
+  private String type;
   private String name;
 
   public ScriptBean(AustinContext ctx) {
@@ -20,17 +20,17 @@ public class ScriptBean {
   }
 
   /** What the script is for (an AvailableBeanTypes type). */
-  public void setType(int type) {
+  public void setType(String type) {
     this.type = type;
   }
 
-  public int getType() {
+  public String getType() {
     return type;
   }
 
   /** The kind of the scripts to choose from. */
   public ScriptTypeEnum getScriptType() {
-    return type == AvailableBeanTypes.TYPE_REPORT_TYPE ? ScriptTypeEnum.REPORT_ENUM : null;
+    return AvailableBeanTypes.TYPE_REPORT_TYPE.equals(type) ? ScriptTypeEnum.REPORT_ENUM : null;
   }
 
   public String getName() {

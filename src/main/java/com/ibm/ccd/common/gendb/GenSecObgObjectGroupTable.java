@@ -7,6 +7,14 @@ import com.ibm.ccd.common.context.AustinContext;
 /** The table tsec_obg_object_group. */
 public class GenSecObgObjectGroupTable {
 
+  /** The object group of that id, null when there is none. */
+  public static GenSecObgObjectGroup getById(AustinContext ctx, int id) throws SQLException {
+    String[][] rows = ctx.getDBContext().executeQuery(
+        "SELECT obg_id, obg_company_id, obg_name FROM tsec_obg_object_group WHERE obg_id = ?", id);
+    return rows.length == 0 ? null
+        : new GenSecObgObjectGroup(Integer.parseInt(rows[0][0]), Integer.parseInt(rows[0][1]), rows[0][2]);
+  }
+
   /** The object groups of a company, by id. */
   public static GenSecObgObjectGroup[] getAll(AustinContext ctx, int companyId) throws SQLException {
     String[][] rows = ctx.getDBContext().executeQuery(

@@ -2,16 +2,21 @@ package com.ibm.ccd.common.locale;
 
 import com.ibm.ccd.common.context.AustinContext;
 
-/** What the session beans of a page stand for (a report script, a report name...), with their labels. */
+/** The names that tell apart session beans of one kind used twice on a page, and what a bean stands for. */
 public class AvailableBeanTypes {
 
-  public static final int TYPE_REPORT_TYPE = 1;
-  public static final int TYPE_REPORT_NAME = 2;
+  public static final String WHICHBEAN_ONE = "one";
+  public static final String WHICHBEAN_TWO = "two";
+  public static final String WHICHBEAN_FROM = "from";
+  public static final String WHICHBEAN_TO = "to";
+  public static final String TYPE_HIERARCHY = "hierarchy";
+  public static final String TYPE_REPORT_TYPE = "report_type";
+  public static final String TYPE_REPORT_NAME = "report_name";
 
-  private static final String[] LABELS = {null, "AVAILABLEBEANTYPES_INFO_REPORT_TYPE", "AVAILABLEBEANTYPES_INFO_REPORT_NAME"};
-
-  /** The label of a bean of that type in the user's language. */
-  public static String getLabel(AustinContext ctx, int type) {
-    return ctx.getMessage(ResourceList.getId(LABELS[type]));
+  /** The label of a bean that stands for that type, in the user's language; the type itself when it has none. */
+  public static String getLabel(AustinContext ctx, String type) {
+    if (TYPE_REPORT_TYPE.equals(type)) return ctx.getMessage(ResourceList.getId("AVAILABLEBEANTYPES_INFO_REPORT_TYPE"));
+    if (TYPE_REPORT_NAME.equals(type)) return ctx.getMessage(ResourceList.getId("AVAILABLEBEANTYPES_INFO_REPORT_NAME"));
+    return type;
   }
 }

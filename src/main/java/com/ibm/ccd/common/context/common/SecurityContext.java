@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.ibm.ccd.common.cache.ObjectCache;
 import com.ibm.ccd.common.context.AustinContext;
@@ -115,6 +116,43 @@ public class SecurityContext {
     return companyCode;
   }
 
+  /** A value of the user's row, null when nobody is logged in. */
+  private String userValue(String column) {
+    if (!valid) return null;
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT " + column + " FROM tsec_scu_user WHERE scu_user_id = ?", userId);
+      return rows.length == 0 ? null : rows[0][0];
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private String companyName(int companyId) {
+    try {
+      String[][] rows = ctx.getDBContext().executeQuery("SELECT cmp_name FROM tsec_cmp_company WHERE cmp_id = ?", companyId);
+      return rows.length == 0 ? null : rows[0][0];
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public String getFirstName() {
+    return userValue("scu_first_name");
+  }
+
+  public String getLastName() {
+    return userValue("scu_last_name");
+  }
+
+  /** Y when the user's names come from the LDAP directory. */
+  public String getLdapFlag() {
+    return userValue("scu_ldap_flag");
+  }
+
+  public String getCompanyName() {
+    return companyName(companyId);
+  }
+
   /** The company the user works in: the own one, or the one a vendor user changed to. */
   public int getEffCmpId() {
     return effCompanyId;
@@ -135,11 +173,11 @@ public class SecurityContext {
   }
 
   /** The locales of the company the user works in. */
-  public List<AustinLocale> getCompanyLocales() throws SQLException {
-    List<AustinLocale> locales = new ArrayList<>();
+  public List<Locale> getCompanyLocales() throws SQLException {
+    List<Locale> locales = new ArrayList<>();
     for (String[] row : ctx.getDBContext().executeQuery(
         "SELECT cml_locale FROM tsec_cml_company_locale WHERE cml_company_id = ? ORDER BY cml_locale", effCompanyId)) {
-      locales.add(new AustinLocale(row[0]));
+      locales.add(new AustinLocale(row[0]).getLocale());
     }
     return locales;
   }
@@ -281,6 +319,35 @@ public class SecurityContext {
     } catch (SQLException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The ids (Integer) of the object groups in which one of the user's roles grants the action. */
+  public java.util.List getObjectGroupsWithObjectAction(int actionId) {
+    java.util.List<Integer> groups = new java.util.ArrayList<>();
+    if (!valid) return groups;
+    try {
+      for (String[] row : ctx.getDBContext().executeQuery("SELECT DISTINCT a.roa_obg_id FROM tsec_urm_user_role_map m"
+          + " JOIN tsec_roa_role_object_action a ON a.roa_role_id = m.urm_role_id WHERE m.urm_user_id = ? AND a.roa_oac_id = ?"
+          + " ORDER BY a.roa_obg_id", userId, actionId)) {
+        groups.add(Integer.valueOf(row[0]));
+      }
+      return groups;
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** What the select beans of a page filter their lists by: the action the user needs on an object to see it listed. */
+  public Object getSelectBeanSecurityObject(int actionId) {
+    return Integer.valueOf(actionId);
+  }
+
+  /** True when the user has the company's Admin role. */
+  public boolean isAdmin() {
+    for (GenSecRolRole role : getRolesForUser(userId, companyId)) {
+      if ("Admin".equals(role.getRoleName())) return true;
+    }
+    return false;
   }
 
   /** The roles of users looked up in this session. */
