@@ -24,7 +24,13 @@ public class AlertsReportsTest {
     WebTestServer.sql("INSERT INTO tsec_ust_user_setting VALUES (1, 'TABLE_ROWS_PER_PAGE', 'ALERTS_DISPLAY', '1')");
     WebTestServer.sql("INSERT INTO tdoc_doc_document (doc_id, doc_company_id, doc_path, doc_obg_id, doc_content,"
         + " doc_last_modified) VALUES (1000, 1, 'arDocs/notes.txt', 1, STRINGTOUTF8('arQuarterly notes'), NOW()),"
-        + " (1001, 1, 'arDocs/hidden.txt', 1000, STRINGTOUTF8('arHidden notes'), NOW())");
+        + " (1001, 1, 'arDocs/hidden.txt', 1000, STRINGTOUTF8('arHidden notes'), NOW()),"
+        + " (1002, 1, '/scripts/report/arCount', 1, STRINGTOUTF8('out.println(1);'), NOW()),"
+        + " (1003, 1, '/reports/arWeekly/20210301_080000/items.txt', 1, STRINGTOUTF8('arOld run'), NOW()),"
+        + " (1004, 1, '/reports/arWeekly/20210308_080000/items.txt', 1, STRINGTOUTF8('arItems 42'), NOW())");
+    WebTestServer.sql("INSERT INTO tctg_dis_distribution VALUES (1000, 1, 'arMail', 'EMAIL')");
+    WebTestServer.sql("INSERT INTO trpt_rpi_report_instance VALUES (1000, 1, 'arCount', 'arWeekly', 1000, -1),"
+        + " (1001, 1, 'arCount', 'arNever', 1000, -1)");
   }
 
   static WebTestServer.Browser admin() throws Exception {
@@ -84,6 +90,32 @@ public class AlertsReportsTest {
     String text = admin().post("/evlabex/adm_view_document_content.jsp", "docstore_selected_path", "arDocs/hidden.txt");
     assertTrue(text, text.contains("You do not have the permission to view the contents of this document.")
         && !text.contains("arHidden"));
+  }
+
+  static String defineReport(String name) throws Exception {
+    WebTestServer.Browser browser = admin();
+    browser.post("/garvitix/report_def.jsp", "doit", "select_script", "select_script", "arCount");
+    String named = browser.post("/garvitix/report_def.jsp", "doit", "sel_params_doc_name", "sel_params_doc_name", name);
+    if (!named.contains("arMail")) return named;
+    return browser.post("/garvitix/report_def.jsp", "doit", "select_distribution", "select_distribution", "1000");
+  }
+
+  @Test
+  public void aReportIsDefinedAndASecondOfItsNameRefused() throws Exception {
+    String html = defineReport("arMonthly");
+    assertTrue(html, html.contains("The report was created."));
+    assertEquals("1000", WebTestServer.query("SELECT rpi_distribution_id FROM trpt_rpi_report_instance WHERE rpi_name = 'arMonthly'"));
+    html = defineReport("arMonthly");
+    assertTrue(html, html.contains("A report of that name exists already.") && !html.contains("arMail"));
+  }
+
+  @Test
+  public void aReportShowsTheDocumentsOfItsLastRun() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String text = browser.get("/garvitix/report_view.jsp?report_id=1000");
+    assertTrue(text, text.contains("arItems 42") && !text.contains("arOld run"));
+    text = browser.get("/garvitix/report_view.jsp?report_id=1001");
+    assertTrue(text, text.contains("The report has not been executed yet."));
   }
 
   @Test

@@ -12,7 +12,8 @@ import com.ibm.ccd.common.util.StringUtils;
 /**
  * A page's chain of choices, made one after the other. The sequence is the number (from 1) of the choice
  * to make next; beans.length + 1 when all are made. A request carries the sequence in the field
- * "sequence"; a choice's form posts doit=the choice's name, which takes the choice and moves to the next.
+ * "sequence"; a choice's form posts doit=the choice's name, which takes the choice and moves to the next (a
+ * choice the bean does not take stays the one to make).
  */
 public class SelectBeanManager {
 
@@ -20,6 +21,7 @@ public class SelectBeanManager {
   private final int subMenu;
   private final ISelectBean[] beans;
   private int sequence;
+  private ISelectBean selected;
 
   public SelectBeanManager(AustinContext ctx, HttpServletRequest request, int subMenu, String title, String backParam,
       boolean wantSearch, ISelectBean[] beans) throws AustinException {
@@ -31,9 +33,15 @@ public class SelectBeanManager {
     for (int i = 0; i < beans.length; i++) {
       if (beans[i].getSelectBeanString().equals(doit)) {
         beans[i].select(request);
-        sequence = i + 2;
+        if (beans[i].getSelectedDisplay() != null) selected = beans[i];
+        sequence = selected == beans[i] ? i + 2 : i + 1;
       }
     }
+  }
+
+  /** True when this request made that choice. */
+  public boolean isBeanSelected(ISelectBean bean) {
+    return bean == selected;
   }
 
   public int getSequence() {

@@ -6,10 +6,13 @@ import com.ibm.ccd.common.austinBeans.CatalogBean;
 import com.ibm.ccd.common.austinBeans.CatalogVersionBean;
 import com.ibm.ccd.common.austinBeans.CategoryTreeBean;
 import com.ibm.ccd.common.austinBeans.DiffTypeBean;
+import com.ibm.ccd.common.austinBeans.InputParamsDocBean;
 import com.ibm.ccd.common.austinBeans.ObjectGroupBean;
 import com.ibm.ccd.common.austinBeans.ObjectTypeBean;
+import com.ibm.ccd.common.austinBeans.ScriptBean;
 import com.ibm.ccd.common.austinBeans.SelectionBean;
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.connectivity.common.Distribution;
 
 /** The session beans of the user's pages: one of each kind and name, made on first use. */
 public class SessionBeanBasket {
@@ -53,6 +56,19 @@ public class SessionBeanBasket {
 
   public static ObjectTypeBean getObtBean(AustinContext ctx) {
     return get(ctx, "obt", ObjectTypeBean::new);
+  }
+
+  /** The script bean of that number (each page that chooses a script uses its own). */
+  public static ScriptBean getScriptBean(AustinContext ctx, int which) {
+    return get(ctx, "script." + which, () -> new ScriptBean(ctx));
+  }
+
+  public static InputParamsDocBean getInputParamsDocBean(AustinContext ctx) {
+    return get(ctx, "params", InputParamsDocBean::new);
+  }
+
+  public static Distribution getDistribution(AustinContext ctx) {
+    return get(ctx, "distribution", Distribution::new);
   }
 
   public static DiffTypeBean getDiffType(AustinContext ctx) {
