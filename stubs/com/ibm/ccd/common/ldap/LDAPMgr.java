@@ -22,6 +22,11 @@ public class LDAPMgr {
     return rows.length == 0 ? new UserData(null, null) : new UserData(rows[0][0], rows[0][1]);
   }
 
+  /** The user row with the names of its directory entry: this directory's entries are the user rows themselves. */
+  public com.ibm.ccd.common.gendb.GenSecScuUser populateLDAPUserData(com.ibm.ccd.common.gendb.GenSecScuUser user) {
+    return user;
+  }
+
   /** A user's entry: the names. */
   public static class UserData {
 

@@ -45,6 +45,15 @@ public class WorkflowTest {
   }
 
   @Test
+  public void performersAreChosenAmongTheCompanysUsersAndRoles() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.get("/alretec/select_performers.jsp?ids=user_1*role_1");
+    assertTrue(html, html.contains("<option value=\"user_1\" selected>Admin (Admin, Trigo)</option>"));
+    assertTrue(html, html.contains("<option value=\"role_1\" selected>Admin (1 user)</option>"));
+  }
+
+  @Test
   public void workflowServerTellsWhetherAStepNameIsTaken() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
