@@ -14,6 +14,8 @@ public class WorkflowTest {
     WebTestServer.sql("MERGE INTO twfl_wfl_workflow (wfl_id, wfl_company_id, wfl_name) KEY (wfl_id) VALUES (1000, 1, 'Review')");
     WebTestServer.sql("MERGE INTO twfl_wst_workflow_step (wst_id, wst_wfl_id, wst_name, wst_type, wst_description)"
         + " KEY (wst_id) VALUES (1000, 1000, 'Approve', 'AND_APPROVAL', 'Approvers sign off')");
+    WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name) KEY (rol_id) VALUES (1000, 1, 'Reviewers')");
+    WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1, 1000)");
   }
 
   @Test
@@ -48,9 +50,9 @@ public class WorkflowTest {
   public void performersAreChosenAmongTheCompanysUsersAndRoles() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
-    String html = browser.get("/alretec/select_performers.jsp?ids=user_1*role_1");
+    String html = browser.get("/alretec/select_performers.jsp?ids=user_1*role_1000");
     assertTrue(html, html.contains("<option value=\"user_1\" selected>Admin (Admin, Trigo)</option>"));
-    assertTrue(html, html.contains("<option value=\"role_1\" selected>Admin (1 user)</option>"));
+    assertTrue(html, html.contains("<option value=\"role_1000\" selected>Reviewers (1 user)</option>"));
   }
 
   @Test
