@@ -412,3 +412,87 @@ CREATE TABLE trpt_rpi_report_instance (
   rpi_job_id INT NOT NULL,
   UNIQUE (rpi_company_id, rpi_name)
 );
+-- specs: type (FILE_SPEC, PRIMARY_SPEC, SECONDARY_SPEC, LOOKUP_SPEC, DESTINATION_SPEC, SCRIPT_INPUT_SPEC...)
+-- and file type; their attributes (spa: PRIMARY_KEY holds the id of the primary key node); their nodes (nod,
+-- nod_name the path from the spec's name; the root node has type ROOTNODE, the others NODE), the nodes'
+-- attributes (noa: TYPE, LOCALIZED, MIN_OCCURS, MAX_OCCURS, DESCRIPTION...) and the tree of nodes in order (noh)
+CREATE TABLE tctg_spc_spec (
+  spc_id INT AUTO_INCREMENT PRIMARY KEY,
+  spc_company_id INT NOT NULL,
+  spc_name VARCHAR(255) NOT NULL,
+  spc_type VARCHAR(32) NOT NULL,
+  spc_file_type VARCHAR(32),
+  UNIQUE (spc_company_id, spc_name)
+);
+CREATE TABLE tctg_spa_spec_attribute (
+  spa_spec_id INT NOT NULL,
+  spa_name VARCHAR(64) NOT NULL,
+  spa_value VARCHAR(4000),
+  spa_version_id INT DEFAULT 0 NOT NULL,
+  spa_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+CREATE TABLE tctg_nod_node (
+  nod_id INT AUTO_INCREMENT PRIMARY KEY,
+  nod_spec_id INT NOT NULL,
+  nod_name VARCHAR(1024) NOT NULL,
+  nod_type VARCHAR(32) NOT NULL,
+  nod_version_id INT DEFAULT 0 NOT NULL,
+  nod_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+CREATE TABLE tctg_noa_node_attribute (
+  noa_node_id INT NOT NULL,
+  noa_spec_id INT NOT NULL,
+  noa_name VARCHAR(64) NOT NULL,
+  noa_value VARCHAR(4000),
+  noa_version_id INT DEFAULT 0 NOT NULL,
+  noa_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+CREATE TABLE tctg_noh_node_hierarchy (
+  noh_spec_id INT NOT NULL,
+  noh_parent_node_id INT NOT NULL,
+  noh_child_node_id INT NOT NULL,
+  noh_order INT NOT NULL,
+  noh_version_id INT DEFAULT 0 NOT NULL,
+  noh_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+-- attribute groups: the nodes in a group (agd), and what was added to it (agn: a node of a spec included 'Y',
+-- excluded 'N', or a whole spec included dynamically 'R')
+CREATE TABLE tctg_agr_attribute_group (
+  agr_attr_group_id INT AUTO_INCREMENT PRIMARY KEY,
+  agr_company_id INT NOT NULL,
+  agr_attr_group_name VARCHAR(255) NOT NULL,
+  agr_type VARCHAR(32) DEFAULT 'GENERAL' NOT NULL,
+  UNIQUE (agr_company_id, agr_attr_group_name)
+);
+CREATE TABLE tctg_agd_attribute_group_detail (
+  agd_attr_group_id INT NOT NULL,
+  agd_spec_id INT NOT NULL,
+  agd_node_id INT NOT NULL,
+  PRIMARY KEY (agd_attr_group_id, agd_node_id)
+);
+CREATE TABLE tctg_agn_attribute_group_node (
+  agn_attr_group_id INT NOT NULL,
+  agn_spec_id INT NOT NULL,
+  agn_node_id INT NOT NULL,
+  agn_included CHAR(1) NOT NULL,
+  agn_version_id INT DEFAULT 0 NOT NULL,
+  agn_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+-- the short names of the spec tables that queries use
+CREATE VIEW spc AS SELECT * FROM tctg_spc_spec;
+CREATE VIEW spa AS SELECT * FROM tctg_spa_spec_attribute;
+CREATE VIEW nod AS SELECT * FROM tctg_nod_node;
+CREATE VIEW noa AS SELECT * FROM tctg_noa_node_attribute;
+CREATE VIEW noh AS SELECT * FROM tctg_noh_node_hierarchy;
+CREATE VIEW agr AS SELECT * FROM tctg_agr_attribute_group;
+CREATE VIEW agd AS SELECT * FROM tctg_agd_attribute_group_detail;
+CREATE VIEW agn AS SELECT * FROM tctg_agn_attribute_group_node;
+-- search templates: the attributes (nodes of the catalog's primary spec, '|' separated ids) a catalog is searched by
+CREATE TABLE tctg_stp_search_template (
+  stp_id INT AUTO_INCREMENT PRIMARY KEY,
+  stp_company_id INT NOT NULL,
+  stp_name VARCHAR(255) NOT NULL,
+  stp_ctg_id INT NOT NULL,
+  stp_node_ids VARCHAR(4000) NOT NULL,
+  UNIQUE (stp_company_id, stp_name)
+);

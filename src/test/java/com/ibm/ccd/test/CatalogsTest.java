@@ -12,7 +12,7 @@ public class CatalogsTest {
   /**
    * Hierarchy 7101 (root 7201, Shoes 7202 with Boots 7204, Hats 7203), hierarchy 7102 (root 7211, Red 7212,
    * Blue 7213) that catalog 7101 uses; the catalog's versions v1 7301 and v2 7302; items A (both versions),
-   * B (deleted in v2), C (added in v2), D (a value modified in v2).
+   * B (deleted in v2), C (added in v2), D (a value modified in v2); its spec 7601 with attributes sku and color.
    */
   @BeforeClass
   public static void catalogRows() throws Exception {
@@ -22,8 +22,16 @@ public class CatalogsTest {
         + " (7201, 7101, NULL, 'CatalogsTest Tree'), (7202, 7101, 7201, 'Shoes'), (7203, 7101, 7201, 'Hats'),"
         + " (7204, 7101, 7202, 'Boots'), (7211, 7102, NULL, 'CatalogsTest Colors'), (7212, 7102, 7211, 'Red'),"
         + " (7213, 7102, 7211, 'Blue')");
-    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name, ctg_ctr_id) KEY (ctg_id)"
-        + " VALUES (7101, 1, 'CatalogsTest Shop', 7102)");
+    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name, ctg_ctr_id, ctg_spec_id) KEY (ctg_id)"
+        + " VALUES (7101, 1, 'CatalogsTest Shop', 7102, 7601)");
+    WebTestServer.sql("MERGE INTO tctg_spc_spec (spc_id, spc_company_id, spc_name, spc_type) KEY (spc_id)"
+        + " VALUES (7601, 1, 'CatalogsTest Spec', 'PRIMARY_SPEC')");
+    WebTestServer.sql("MERGE INTO tctg_nod_node (nod_id, nod_spec_id, nod_name, nod_type) KEY (nod_id) VALUES"
+        + " (7701, 7601, 'CatalogsTest Spec', 'ROOTNODE'), (7702, 7601, 'CatalogsTest Spec/sku', 'NODE'),"
+        + " (7703, 7601, 'CatalogsTest Spec/color', 'NODE')");
+    WebTestServer.sql("DELETE FROM tctg_noh_node_hierarchy WHERE noh_spec_id = 7601");
+    WebTestServer.sql("INSERT INTO tctg_noh_node_hierarchy (noh_spec_id, noh_parent_node_id, noh_child_node_id, noh_order)"
+        + " VALUES (7601, 7701, 7702, 0), (7601, 7701, 7703, 1)");
     WebTestServer.sql("MERGE INTO tctg_ver_version (ver_id, ver_ctg_id, ver_name) KEY (ver_id)"
         + " VALUES (7301, 7101, 'v1'), (7302, 7101, 'v2')");
     WebTestServer.sql("MERGE INTO tctg_itm_item (itm_id, itm_ctg_id, itm_primary_key, itm_version_id, itm_next_version_id)"
@@ -100,6 +108,32 @@ public class CatalogsTest {
         "selection_name", "CatalogsTest Taken", "action", "none", "cat_id", "");
     assertTrue(html, html.contains("A selection named CatalogsTest Taken exists already."));
     assertEquals("1", WebTestServer.query("SELECT COUNT(*) FROM tctg_sel_selection WHERE sel_name = 'CatalogsTest Taken'"));
+  }
+
+  @Test
+  public void theDifferencesOfTwoVersionsAreCountedAndListedByKind() throws Exception {
+    WebTestServer.Browser browser = admin();
+    browser.post("/cynetra/cat_differences.jsp", "catalog_id", "7101");
+    browser.post("/cynetra/cat_differences.jsp", "doit", "select_ctg_version", "select_ctg_version", "7302");
+    browser.post("/cynetra/cat_differences.jsp", "doit", "select_ctg_version_2", "select_ctg_version_2", "7301");
+    String counts = browser.post("/cynetra/cat_differences.jsp", "doit", "select_diff_type");
+    for (String kind : new String[] { "added", "deleted", "modified", "unchanged" }) {
+      assertTrue(counts, counts.contains("<b>Items " + kind + " </b></td><td nowrap align='right'><b>&nbsp;&nbsp;&nbsp;1</b>"));
+    }
+    String modified = browser.post("/cynetra/cat_differences.jsp", "sequence", "5", "diff_type_to_display", "M");
+    assertTrue(modified, modified.contains("Modified Items (1-1 of 1)")
+        && modified.contains("<input type=checkbox name=itm_chkbox value='7404'></td><td>7404</td><td>D</td>"));
+  }
+
+  @Test
+  public void aSearchTemplateOfCatalogAttributesIsSavedAndListed() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String form = browser.post("/velsatec/search_template.jsp", "ctg_id", "7101");
+    assertTrue(form, form.contains("<input type=checkbox name=node_id value=7703>color<br>"));
+    String saved = browser.post("/velsatec/search_template.jsp", "doit", "save", "name", "CatalogsTest Colors", "ctg_id", "7101",
+        "node_id", "7703");
+    assertTrue(saved, saved.contains("The search template CatalogsTest Colors was saved.")
+        && saved.contains("<td>CatalogsTest Colors</td><td>CatalogsTest Shop</td><td>color</td>"));
   }
 
   @Test
