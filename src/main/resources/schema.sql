@@ -394,3 +394,45 @@ CREATE TABLE twbs_wbs_webservice (
   wbs_skip_response_validation CHAR(1) DEFAULT 'N' NOT NULL,
   UNIQUE (wbs_company_id, wbs_name)
 );
+-- catalog views: the named views of an object (object type CTG: a catalog); cvi_default Y marks the object's
+-- default view; a view's sub-views (tabs) by screen type (ITEM_LOCATION: per hierarchy, cvs_ctr_id)
+CREATE TABLE tsec_cvi_ctg_view (
+  cvi_view_id INT AUTO_INCREMENT PRIMARY KEY,
+  cvi_company_id INT NOT NULL,
+  cvi_object_id INT NOT NULL,
+  cvi_object_type VARCHAR(16) NOT NULL,
+  cvi_view_name VARCHAR(255) NOT NULL,
+  cvi_default CHAR(1) DEFAULT 'N' NOT NULL,
+  UNIQUE (cvi_company_id, cvi_object_type, cvi_object_id, cvi_view_name)
+);
+CREATE TABLE tsec_cvs_ctg_sub_view (
+  cvs_view_id INT NOT NULL,
+  cvs_type VARCHAR(32) NOT NULL,
+  cvs_ctr_id INT DEFAULT -1 NOT NULL,
+  PRIMARY KEY (cvs_view_id, cvs_type, cvs_ctr_id)
+);
+-- collaboration areas: the entries of a catalog that go through a workflow
+CREATE TABLE twfl_cla_collaboration_area (
+  cla_id INT AUTO_INCREMENT PRIMARY KEY,
+  cla_company_id INT NOT NULL,
+  cla_name VARCHAR(255) NOT NULL,
+  cla_wfl_id INT NOT NULL,
+  cla_ctg_id INT NOT NULL,
+  UNIQUE (cla_company_id, cla_name)
+);
+-- steps at path: a step of a workflow reached from a top workflow through the steps of nested workflows
+-- (sap_path: the names of the steps, separated by '/'), the step itself being sap_wst_id
+CREATE TABLE twfl_sap_step_at_path (
+  sap_id INT AUTO_INCREMENT PRIMARY KEY,
+  sap_wfl_id INT NOT NULL,
+  sap_path VARCHAR(1024) NOT NULL,
+  sap_wst_id INT NOT NULL,
+  UNIQUE (sap_wfl_id, sap_path)
+);
+-- the hierarchies in which a step lets its performers see (VIEWABLE) or change (EDITABLE) an entry's location
+CREATE TABLE twfl_sla_step_location_availability (
+  sla_wst_id INT NOT NULL,
+  sla_ctr_id INT NOT NULL,
+  sla_availability VARCHAR(16) NOT NULL,
+  PRIMARY KEY (sla_wst_id, sla_ctr_id)
+);

@@ -1,6 +1,7 @@
 // Stand-in for the rendering engine's manager of stand-alone widgets (the engine is not served): it knows
 // a few screen templates, keeps a user's widgets by template and instance name, and renders the entry
-// each widget's request names, read from the database.
+// each widget's request names, read from the database. An item screen holds the item's location widget:
+// rendering it tells the session (ITEM_LOCATION_WIDGET_NAME: template, widget name) for the explorers it opens.
 package com.ibm.ccd.rendering.common;
 
 import java.io.IOException;
@@ -24,9 +25,15 @@ public class RenderingMgr {
   private abstract static class Screen {
 
     final String idParam;
+    final boolean hasItemLocation;
 
     Screen(String idParam) {
+      this(idParam, false);
+    }
+
+    Screen(String idParam, boolean hasItemLocation) {
       this.idParam = idParam;
+      this.hasItemLocation = hasItemLocation;
     }
 
     /** The fields (label, value) of the entry of that id, null when the company has no such entry. */
@@ -47,6 +54,17 @@ public class RenderingMgr {
             {ctx.getMessage(ResourceList.GENERAL_INFO_NAME), rows[0][1]},
             {ctx.getMessage(ResourceList.WORKFLOW_INFO_STEP_TYPE), rows[0][2]},
             {ctx.getMessage(ResourceList.GENERAL_INFO_DESCRIPTION), rows[0][3]}};
+      }
+    });
+    SCREENS.put("content/ItemDataEntryScreen", new Screen("itmId", true) {
+      String[][] read(AustinContext ctx, int id) throws SQLException {
+        String[][] rows = ctx.getDBContext().executeQuery(
+            "SELECT ctg_name, itm_primary_key FROM tctg_itm_item JOIN tctg_ctg_catalog ON ctg_id = itm_ctg_id"
+                + " WHERE itm_id = ? AND ctg_company_id = ? AND itm_next_version_id = 999999999",
+            id, ctx.getCompanyId());
+        return rows.length == 0 ? null : new String[][] {
+            {ctx.getMessage(ResourceList.GENERAL_INFO_CATALOG), rows[0][0]},
+            {ctx.getMessage(ResourceList.GENERAL_INFO_PRIMARY_KEY), rows[0][1]}};
       }
     });
   }
@@ -101,6 +119,9 @@ public class RenderingMgr {
       String id = request.getParameter(screen.idParam);
       if (id != null) entryId = id;
       String[][] fields = entryId == null ? null : screen.read(ctx, StringUtils.checkInt(entryId, -1));
+      if (screen.hasItemLocation) {
+        request.getSession().setAttribute("ITEM_LOCATION_WIDGET_NAME", new String[] {template, name});
+      }
       renderer.render(out, template, name, screen.idParam, entryId, fields,
           ctx.getMessage(ResourceList.GENERAL_JAVASCRIPT_NO_ITEMS_OR_CATEGORIES_FOUND));
     }

@@ -21,6 +21,7 @@ import com.ibm.ccd.common.lock.LockMgr;
 import com.ibm.ccd.common.menu.TopMenu2;
 import com.ibm.ccd.common.util.StringUtils;
 import com.ibm.ccd.content.common.CatalogMgr;
+import com.ibm.ccd.content.common.CtgViewMgr;
 import com.ibm.ccd.docstore.common.DocStoreMgr;
 import com.ibm.ccd.rendering.common.RenderingMgr;
 import com.ibm.ccd.workflow.common.WorkflowMgr;
@@ -75,6 +76,11 @@ public class AustinContext {
 
   public CatalogMgr getCatalogMgr() {
     return new CatalogMgr(this);
+  }
+
+  /** The catalog views of the company. */
+  public CtgViewMgr getCtgViewMgr() {
+    return new CtgViewMgr(this);
   }
 
   public WorkflowMgr getWorkflowMgr() {

@@ -9,6 +9,9 @@ public class DirectoriesEnum {
   /** The custom-page scripts. */
   public static final DirectoriesEnum TRIGO_APP_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/trigo_app/");
 
+  /** The entry preview scripts. */
+  public static final DirectoriesEnum ENTRY_PREVIEW_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/entry_preview/");
+
   /** Temporary files of the company, on disk. */
   public static final DirectoriesEnum TMP_DIR_ENUM = new DirectoriesEnum("tmp_files/");
 

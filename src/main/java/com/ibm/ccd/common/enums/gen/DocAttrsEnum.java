@@ -4,6 +4,8 @@ package com.ibm.ccd.common.enums.gen;
 public class DocAttrsEnum {
 
   public static final DocAttrsEnum ATTR_SCRIPT_INPUT_SPEC_ID_ENUM = new DocAttrsEnum("SCRIPT_INPUT_SPEC_ID");
+  /** The id of the catalog an entry preview script is for; none: every catalog. */
+  public static final DocAttrsEnum ATTR_SCRIPT_CATALOG_ID_ENUM = new DocAttrsEnum("SCRIPT_CATALOG_ID");
   public static final DocAttrsEnum CHARSET_ENUM = new DocAttrsEnum("CHARSET");
   public static final DocAttrsEnum CONTENT_TYPE_ENUM = new DocAttrsEnum("CONTENT_TYPE");
   /**
