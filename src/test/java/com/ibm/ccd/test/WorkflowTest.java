@@ -103,7 +103,7 @@ public class WorkflowTest {
   public void theEntryExplorerOfAStepShowsTheCatalogViewsWithTheStepsOneSelected() throws Exception {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
-    String item = browser.get("/dalvania/test_widgets.jsp?type=content/ItemDataEntryScreen&name=ITEM0&itmId=1900");
+    String item = browser.get("/cynetra/item_data_entry.jsp?item_id=1900");
     assertTrue(item, item.contains("<td>WFL-SH-1</td>"));
     String html = browser.get("/cynetra/entry_data_explorer.jsp?ctgId=1900&stepId=1900&caId=1900&ctrId=1900");
     assertTrue(html, html.contains("var views = [['System default', '-1'],['Buyers','1900'],['Wfl Shoe Area::Edit','1901']];"
