@@ -1,6 +1,7 @@
 // Stand-in for the rendering engine's manager of stand-alone widgets (the engine is not served): it knows
 // a few screen templates, keeps a user's widgets by template and instance name, and renders the entry
-// each widget's request names, read from the database.
+// each widget's request names, read from the database. An item screen holds the item's location widget:
+// rendering it tells the session (ITEM_LOCATION_WIDGET_NAME: template, widget name) for the explorers it opens.
 package com.ibm.ccd.rendering.common;
 
 import java.io.IOException;
@@ -31,9 +32,15 @@ public class RenderingMgr {
   private abstract static class Screen {
 
     final String idParam;
+    final boolean hasItemLocation;
 
     Screen(String idParam) {
+      this(idParam, false);
+    }
+
+    Screen(String idParam, boolean hasItemLocation) {
       this.idParam = idParam;
+      this.hasItemLocation = hasItemLocation;
     }
 
     /**
@@ -51,7 +58,7 @@ public class RenderingMgr {
   private static final Map<String, Screen> SCREENS = new HashMap<>();
 
   static {
-    SCREENS.put("content/ItemDataEntryScreen", new Screen("item_id") {
+    SCREENS.put("content/ItemDataEntryScreen", new Screen("item_id", true) {
       String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
         String[][] item = SQLQuery.rows(ctx, "SELECT itm_ctg_id FROM tctg_itm_item JOIN tctg_ctg_catalog ON ctg_id = itm_ctg_id"
             + " WHERE itm_id = ? AND ctg_company_id = ?", id, ctx.getCompanyId());
@@ -171,6 +178,9 @@ public class RenderingMgr {
       String id = request.getParameter(screen.idParam);
       if (id != null) entryId = id;
       String[][] fields = entryId == null ? null : screen.read(ctx, StringUtils.checkInt(entryId, -1), request);
+      if (screen.hasItemLocation) {
+        request.getSession().setAttribute("ITEM_LOCATION_WIDGET_NAME", new String[] {template, name});
+      }
       renderer.render(out, template, name, screen.idParam, entryId, fields,
           ctx.getMessage(ResourceList.GENERAL_JAVASCRIPT_NO_ITEMS_OR_CATEGORIES_FOUND));
     }
