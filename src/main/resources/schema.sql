@@ -226,12 +226,12 @@ CREATE TABLE tctg_icm_item_category_map (
   icm_next_version_id INT DEFAULT 999999999 NOT NULL
 );
 -- hierarchy maps: the categories of a destination hierarchy each category of a source hierarchy maps to
-CREATE TABLE tctg_ctm_category_tree_map (
-  ctm_src_ctr_id INT NOT NULL,
-  ctm_src_category_id INT NOT NULL,
-  ctm_dst_ctr_id INT NOT NULL,
-  ctm_dst_category_id INT NOT NULL,
-  PRIMARY KEY (ctm_src_category_id, ctm_dst_category_id)
+CREATE TABLE tctg_chm_category_tree_map (
+  chm_src_ctr_id INT NOT NULL,
+  chm_src_category_id INT NOT NULL,
+  chm_dst_ctr_id INT NOT NULL,
+  chm_dst_category_id INT NOT NULL,
+  PRIMARY KEY (chm_src_category_id, chm_dst_category_id)
 );
 -- selections of items of a catalog version (type STATIC, DYNAMIC, ENTIRECATALOG); a static selection's
 -- members are categories (C: the items in them) and items (I)
@@ -537,4 +537,16 @@ CREATE TABLE tctg_stp_search_template (
   stp_ctg_id INT NOT NULL,
   stp_node_ids VARCHAR(4000) NOT NULL,
   UNIQUE (stp_company_id, stp_name)
+);
+-- groups of distributions, and the distributions in each
+CREATE TABLE tctg_dgr_distribution_group (
+  dgr_id INT AUTO_INCREMENT PRIMARY KEY,
+  dgr_company_id INT NOT NULL,
+  dgr_name VARCHAR(255) NOT NULL,
+  UNIQUE (dgr_company_id, dgr_name)
+);
+CREATE TABLE tctg_dgm_distribution_group_member (
+  dgm_group_id INT NOT NULL,
+  dgm_distribution_id INT NOT NULL,
+  PRIMARY KEY (dgm_group_id, dgm_distribution_id)
 );

@@ -25,12 +25,35 @@ public class MultipartRequest {
   private final Map<String, String> parameters = new LinkedHashMap<>();
   private final Map<String, String> displayNames = new LinkedHashMap<>();
   private final Map<String, File> files = new LinkedHashMap<>();
+  private final Map<String, String> contentTypes = new LinkedHashMap<>();
 
   /**
    * Reads the request; each file is saved into saveDirectory, under a new unique name when uniqueNames,
    * else under the name the browser gave it. A file field left empty has a display name but no file.
    */
   public MultipartRequest(HttpServletRequest request, AustinContext ctx, String saveDirectory, boolean uniqueNames)
+      throws IOException, AustinException {
+    parse(request, saveDirectory, uniqueNames);
+  }
+
+  /**
+   * Reads the request; each file is saved into saveDirectory under the name the browser gave it. A request
+   * that is not multipart (a page opened before its form is sent) has its plain parameters and no files.
+   */
+  public MultipartRequest(HttpServletRequest request, AustinContext ctx, String saveDirectory)
+      throws IOException, AustinException {
+    String type = request.getContentType();
+    if (type != null && type.toLowerCase().startsWith("multipart/")) {
+      parse(request, saveDirectory, false);
+    } else {
+      for (Enumeration names = request.getParameterNames(); names.hasMoreElements();) {
+        String name = (String) names.nextElement();
+        parameters.put(name, request.getParameter(name));
+      }
+    }
+  }
+
+  private void parse(HttpServletRequest request, String saveDirectory, boolean uniqueNames)
       throws IOException, AustinException {
     String type = request.getContentType();
     int b = type == null ? -1 : type.indexOf("boundary=");
@@ -59,6 +82,8 @@ public class MultipartRequest {
       } else if (name != null) {
         String displayName = StringUtils.getNameFromPath(fileName);
         displayNames.put(name, displayName);
+        String partType = headerLine(headers, "Content-Type");
+        if (partType != null) contentTypes.put(name, partType);
         if (!displayName.isEmpty()) {
           File file = uniqueNames ? File.createTempFile("upload_", ".tmp", dir) : new File(dir, StringUtils.escapeFileName(displayName));
           try (OutputStream out = new FileOutputStream(file)) {
@@ -77,6 +102,14 @@ public class MultipartRequest {
     if (i < 0) return null;
     int from = i + key.length() + 3;
     return headers.substring(from, headers.indexOf('"', from));
+  }
+
+  /** The value of a header line of a part, null when there is none. */
+  private static String headerLine(String headers, String name) {
+    for (String line : headers.split("\r\n")) {
+      if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1)) return line.substring(name.length() + 1).trim();
+    }
+    return null;
   }
 
   private static int indexOf(byte[] data, byte[] pattern, int from) {
@@ -103,6 +136,17 @@ public class MultipartRequest {
   /** The name of the file as the browser gave it (without its folders). */
   public String getDisplayFileName(String field) {
     return displayNames.get(field);
+  }
+
+  /** The name of the saved file of the field, null when none was sent. */
+  public String getFilesystemName(String field) {
+    File file = files.get(field);
+    return file == null ? null : file.getName();
+  }
+
+  /** The content type the browser gave the file of the field, null when it gave none. */
+  public String getContentType(String field) {
+    return contentTypes.get(field);
   }
 
   /** The saved file of the field, null when none was sent. */

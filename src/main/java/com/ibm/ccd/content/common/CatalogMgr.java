@@ -12,6 +12,9 @@ import com.ibm.ccd.content.interfaces.ICatalog;
 import com.ibm.ccd.content.interfaces.ICatalogDifferences;
 import com.ibm.ccd.content.interfaces.ICategoryTree;
 import com.ibm.ccd.content.interfaces.ISelection;
+import com.ibm.ccd.element.common.Spec;
+import com.ibm.ccd.element.interfaces.IMutableSpec;
+import com.ibm.ccd.element.interfaces.ISpec;
 
 /**
  * The catalogs (tctg_ctg_catalog), their versions (tctg_ver_version), hierarchies (tctg_ctr_category_tree)
@@ -105,5 +108,21 @@ public class CatalogMgr {
   /** The items of those ids of the catalog at its version. */
   public ItemDataSource getItemSet(ICatalog catalog, int[] itemIds, boolean sorted) throws AustinException {
     return new ItemDataSource(ctx, catalog, itemIds);
+  }
+
+  /** The spec of the company of that id, with its current nodes; an error when there is none. */
+  public ISpec getSpecById(int specId) throws AustinException {
+    return Spec.getById(ctx, specId);
+  }
+
+  /** The spec of that id, to be changed and stored again. */
+  public IMutableSpec getMutableSpecById(int specId) throws AustinException {
+    return Spec.getById(ctx, specId);
+  }
+
+  /** The name of a spec of the company, null when there is none of that id. */
+  public String getSpecNameById(int specId) throws AustinException {
+    String[][] rows = SQLQuery.rows(ctx, "SELECT spc_name FROM spc WHERE spc_id = ? AND spc_company_id = ?", specId, ctx.getCompanyId());
+    return rows.length == 0 ? null : rows[0][0];
   }
 }

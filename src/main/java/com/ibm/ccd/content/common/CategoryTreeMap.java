@@ -13,7 +13,7 @@ import com.ibm.ccd.common.util.MultiTypeList;
 import com.ibm.ccd.content.interfaces.ICategory;
 import com.ibm.ccd.content.interfaces.ICategoryTreeMap;
 
-/** The stored map (tctg_ctm_category_tree_map) of a source hierarchy's categories to a destination hierarchy. */
+/** The stored map (tctg_chm_category_tree_map) of a source hierarchy's categories to a destination hierarchy. */
 public class CategoryTreeMap implements ICategoryTreeMap {
 
   private final AustinContext ctx;
@@ -25,8 +25,8 @@ public class CategoryTreeMap implements ICategoryTreeMap {
     this.ctx = ctx;
     this.srcId = srcId;
     this.dstId = dstId;
-    for (String[] row : SQLQuery.rows(ctx, "SELECT ctm_src_category_id, ctm_dst_category_id FROM tctg_ctm_category_tree_map"
-        + " WHERE ctm_src_ctr_id = ? AND ctm_dst_ctr_id = ? ORDER BY ctm_src_category_id, ctm_dst_category_id", srcId, dstId)) {
+    for (String[] row : SQLQuery.rows(ctx, "SELECT chm_src_category_id, chm_dst_category_id FROM tctg_chm_category_tree_map"
+        + " WHERE chm_src_ctr_id = ? AND chm_dst_ctr_id = ? ORDER BY chm_src_category_id, chm_dst_category_id", srcId, dstId)) {
       mappings.computeIfAbsent(Integer.valueOf(row[0]), k -> new MultiTypeList()).addInt(Integer.parseInt(row[1]));
     }
   }
@@ -48,14 +48,14 @@ public class CategoryTreeMap implements ICategoryTreeMap {
   }
 
   public void setMappings(ICategory src, List dstCategories) throws AustinException {
-    SQLQuery.update(ctx, "DELETE FROM tctg_ctm_category_tree_map WHERE ctm_src_category_id = ? AND ctm_dst_ctr_id = ?",
+    SQLQuery.update(ctx, "DELETE FROM tctg_chm_category_tree_map WHERE chm_src_category_id = ? AND chm_dst_ctr_id = ?",
         src.getId(), dstId);
     MultiTypeList dst = new MultiTypeList();
     for (Iterator it = dstCategories.iterator(); it.hasNext();) {
       ICategory category = (ICategory) it.next();
       if (category == null) continue;
-      SQLQuery.update(ctx, "MERGE INTO tctg_ctm_category_tree_map (ctm_src_ctr_id, ctm_src_category_id, ctm_dst_ctr_id,"
-          + " ctm_dst_category_id) KEY (ctm_src_category_id, ctm_dst_category_id) VALUES (?, ?, ?, ?)",
+      SQLQuery.update(ctx, "MERGE INTO tctg_chm_category_tree_map (chm_src_ctr_id, chm_src_category_id, chm_dst_ctr_id,"
+          + " chm_dst_category_id) KEY (chm_src_category_id, chm_dst_category_id) VALUES (?, ?, ?, ?)",
           srcId, src.getId(), dstId, category.getId());
       dst.addInt(category.getId());
     }

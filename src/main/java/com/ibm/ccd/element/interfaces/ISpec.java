@@ -1,0 +1,15 @@
+package com.ibm.ccd.element.interfaces;
+
+/** A spec: the tree of attributes (nodes) that describes entries (items, categories, file records...). */
+public interface ISpec {
+
+  int getId();
+
+  String getName();
+
+  /** The SpecTypeEnum db name of the spec's type. */
+  String getType();
+
+  /** The node of that id, null when the spec has none. */
+  INode getINode(int nodeId);
+}
