@@ -550,3 +550,29 @@ CREATE TABLE tctg_dgm_distribution_group_member (
   dgm_distribution_id INT NOT NULL,
   PRIMARY KEY (dgm_group_id, dgm_distribution_id)
 );
+-- categorization maps: a file spec's records go into categories of a hierarchy by rules (cmd) over their
+-- attributes (file_attr, '|' separated node ids; the map's deffile_attr when none); a rule's categories (cmc)
+CREATE SEQUENCE tctg_ctm_seq;
+CREATE TABLE tctg_ctm_categorization_map (
+  ctm_company_id INT NOT NULL,
+  ctm_categmap_id INT NOT NULL PRIMARY KEY,
+  ctm_categmap_name VARCHAR(255) NOT NULL,
+  ctm_filespec_id INT NOT NULL,
+  ctm_cattree_id INT NOT NULL,
+  ctm_deffile_attr VARCHAR(4000),
+  ctm_status INT DEFAULT 1 NOT NULL
+);
+CREATE TABLE tctg_cmd_categmap_detail (
+  cmd_company_id INT NOT NULL,
+  cmd_detail_id INT AUTO_INCREMENT PRIMARY KEY,
+  cmd_categmap_id INT NOT NULL,
+  cmd_file_attr VARCHAR(4000),
+  cmd_isregexp CHAR(1) DEFAULT 'N' NOT NULL,
+  cmd_expression VARCHAR(4000) NOT NULL
+);
+CREATE TABLE tctg_cmc_categmap_categories (
+  cmc_company_id INT NOT NULL,
+  cmc_detail_id INT NOT NULL,
+  cmc_category_id INT NOT NULL,
+  PRIMARY KEY (cmc_detail_id, cmc_category_id)
+);

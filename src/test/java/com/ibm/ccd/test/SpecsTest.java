@@ -110,4 +110,43 @@ public class SpecsTest {
     assertTrue(html, html.contains("value='G8501|SpecsTest Group'") && html.contains("value='8401|SpecsTest Mail'"));
     assertTrue(html, !html.contains("SpecsTest Inbox"));
   }
+
+  @Test
+  public void aCategorizationMapAndItsRuleAreMadeShownAndDeleted() throws Exception {
+    WebTestServer.sql("MERGE INTO tctg_ctr_category_tree (ctr_id, ctr_company_id, ctr_name) KEY (ctr_id) VALUES (8601, 1, 'SpecsTest Tree')");
+    WebTestServer.sql("MERGE INTO tctg_cat_category (cat_id, cat_ctr_id, cat_parent_id, cat_name) KEY (cat_id)"
+        + " VALUES (8611, 8601, NULL, 'SpecsTest Tree'), (8612, 8601, 8611, 'Tools')");
+    WebTestServer.Browser browser = admin();
+    String saved = browser.post("/cynetra/ctm_detail.jsp", "doit", "submit_ctm", "ctm_map_name", "SpecsTest Map",
+        "file_spec_id", "8101", "cat_tree_id", "8601", "file_attribute", "8202");
+    assertTrue(saved, saved.contains("The categorization map was saved.") && saved.contains("<td>SpecsTest Map</td>"));
+    String ctmId = WebTestServer.query("SELECT ctm_categmap_id FROM tctg_ctm_categorization_map WHERE ctm_categmap_name = 'SpecsTest Map'");
+    WebTestServer.sql("INSERT INTO tctg_cmd_categmap_detail (cmd_company_id, cmd_detail_id, cmd_categmap_id, cmd_isregexp, cmd_expression)"
+        + " VALUES (1, 8701, " + ctmId + ", 'Y', 'hammer.*')");
+    WebTestServer.sql("INSERT INTO tctg_cmc_categmap_categories (cmc_company_id, cmc_detail_id, cmc_category_id) VALUES (1, 8701, 8612)");
+    String rules = browser.post("/cynetra/ctm_detail.jsp", "doit", "edit_ctm", "ctm_id", ctmId);
+    assertTrue(rules, rules.contains("<td>Y</td><td>hammer.*</td>") && rules.contains("Tools"));
+    String noRule = browser.post("/cynetra/ctm_detail.jsp", "doit", "dele_cmd", "ctm_id", ctmId, "cmd_id", "8701");
+    assertTrue(noRule, noRule.contains("No mapping rules found."));
+    assertTrue(browser.get("/cynetra/ctm_console.jsp").contains("SpecsTest Map"));
+    String deleted = browser.post("/cynetra/ctm_console.jsp", "doit", "dele_ctm", "ctm_id", ctmId);
+    assertTrue(deleted, deleted.contains("The categorization map was deleted.") && !deleted.contains("SpecsTest Map"));
+  }
+
+  @Test
+  public void aCatalogRelatedAttributeIsPickedThroughCatalogHierarchyAndGroup() throws Exception {
+    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name, ctg_spec_id) KEY (ctg_id)"
+        + " VALUES (8801, 1, 'SpecsTest Catalog', 8101)");
+    WebTestServer.sql("MERGE INTO tctg_ctr_category_tree (ctr_id, ctr_company_id, ctr_name) KEY (ctr_id) VALUES (8602, 1, 'SpecsTest Picks')");
+    WebTestServer.Browser browser = admin();
+    String page = "/cynetra/select_spec_attrib.jsp";
+    browser.post(page, "source_ctg_id", "8801");
+    browser.post(page, "doit", "select_related_ctg", "select_related_ctg", "8801");
+    browser.post(page, "doit", "select_ctr", "select_ctr", "8602");
+    String attributes = browser.post(page, "doit", "select_attr_group", "select_attr_group", "S8101");
+    assertTrue(attributes, attributes.contains("<option value=\"8801@@8602@@8101@@8203@@SpecsTest Spec/b\">SpecsTest Spec/b</option>"));
+    String picked = browser.post(page, "doit", "sel_attr_csa", "sel_attr_csa", "8801@@8602@@8101@@8203@@SpecsTest Spec/b");
+    assertTrue(picked, picked.contains("var flat_csa = '8801||8602||8101||8203||SpecsTest Spec\\u002fb';")
+        && picked.contains("var csa_name = 'SpecsTest Spec\\u002fb';"));
+  }
 }

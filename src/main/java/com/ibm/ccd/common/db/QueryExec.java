@@ -3,6 +3,7 @@ package com.ibm.ccd.common.db;
 import java.sql.SQLException;
 
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.error.AustinException;
 
 /** The queries of the pages; a method ending in Q returns the Query, to be run by execute. */
 public class QueryExec {
@@ -98,5 +99,12 @@ public class QueryExec {
     return new Query(ctx, "SELECT lft_window_id, lft_module_moniker, lft_window_maximized, COALESCE(lft_module_state, '')"
         + " FROM tper_lft_leftnav WHERE lft_company_id = ? AND lft_user_id = ? ORDER BY lft_order, lft_window_id",
         companyId, userId);
+  }
+
+  /** Deletes the categories of every rule of the company's categorization map. */
+  public static void delCmCategoriesByCategmapId(AustinContext ctx, int categmapId, int companyId) throws AustinException {
+    SQLQuery.update(ctx, "DELETE FROM tctg_cmc_categmap_categories WHERE cmc_company_id = ? AND cmc_detail_id IN"
+        + " (SELECT cmd_detail_id FROM tctg_cmd_categmap_detail WHERE cmd_company_id = ? AND cmd_categmap_id = ?)",
+        companyId, companyId, categmapId);
   }
 }

@@ -6,6 +6,7 @@ import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.content.common.Catalog;
 
 /**
  * The choice of a hierarchy of the company on which the user has the action of the security object; after
@@ -52,7 +53,7 @@ public class SelectCategoryTree extends SelectListBean {
 
   protected String[][] getOptions() throws AustinException {
     int primary = -1;
-    if (catalog != null && catalog.getBean() != null) primary = catalog.getBean().getCategoryTree(-1).getId();
+    if (catalog != null && catalog.getBean() instanceof Catalog) primary = ((Catalog) catalog.getBean()).getCategoryTreeId();
     return Options.withAccess(ctx, securityObject, SQLQuery.rows(ctx, "SELECT ctr_id, ctr_name, ctr_obg_id FROM tctg_ctr_category_tree"
         + " WHERE ctr_company_id = ? AND ctr_id <> ? ORDER BY CASE WHEN ctr_id = ? THEN 0 ELSE 1 END, ctr_name",
         ctx.getCompanyId(), other == null || other.getBean() == null ? -1 : other.getBean().getId(), primary));

@@ -20,6 +20,11 @@ public class ButtonList {
     if (backLink.getLast() != null) buttons.add(backLink.displayBackButton(ctx));
   }
 
+  /** A gap between the buttons before and those after. */
+  public void addSpace() {
+    buttons.add("&nbsp;");
+  }
+
   public void addFirstButton(String button) {
     buttons.add(0, button);
   }

@@ -11,6 +11,7 @@ import com.ibm.ccd.common.austinBeans.ObjectGroupBean;
 import com.ibm.ccd.common.austinBeans.ObjectTypeBean;
 import com.ibm.ccd.common.austinBeans.ScriptBean;
 import com.ibm.ccd.common.austinBeans.SelectionBean;
+import com.ibm.ccd.common.austinBeans.SpecBean;
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.connectivity.common.Distribution;
 
@@ -73,5 +74,9 @@ public class SessionBeanBasket {
 
   public static DiffTypeBean getDiffType(AustinContext ctx) {
     return get(ctx, "difftype", DiffTypeBean::new);
+  }
+
+  public static SpecBean getSpec(AustinContext ctx, String name) {
+    return get(ctx, "spec." + name, SpecBean::new);
   }
 }

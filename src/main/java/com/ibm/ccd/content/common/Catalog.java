@@ -53,6 +53,11 @@ public class Catalog implements ICatalog {
     return specId;
   }
 
+  /** The id of the catalog's primary hierarchy, -1 when it has none. */
+  public int getCategoryTreeId() {
+    return categoryTreeId;
+  }
+
   public ICategoryTree getCategoryTree(int categoryTreeId) throws AustinException {
     return ctx.getCatalogMgr().getCategoryTreeById(
         Checks.isCategoryTreeIdValid(categoryTreeId) ? categoryTreeId : this.categoryTreeId);

@@ -1,0 +1,42 @@
+package com.ibm.ccd.common.gendb;
+
+/**
+ * A row of tctg_cmd_categmap_detail: a rule of a categorization map: the file attributes it reads ('|'
+ * separated node ids of the file spec), whether its expression is a regular expression (Y) or key words.
+ */
+public class GenCtgCmdCategmapDetail {
+
+  private final int detailId;
+  private final int categmapId;
+  private final String fileAttr;
+  private final String isregexp;
+  private final String expression;
+
+  public GenCtgCmdCategmapDetail(int detailId, int categmapId, String fileAttr, String isregexp, String expression) {
+    this.detailId = detailId;
+    this.categmapId = categmapId;
+    this.fileAttr = fileAttr;
+    this.isregexp = isregexp;
+    this.expression = expression;
+  }
+
+  public int getDetailId() {
+    return detailId;
+  }
+
+  public int getCategmapId() {
+    return categmapId;
+  }
+
+  public String getFileAttr() {
+    return fileAttr;
+  }
+
+  public String getIsregexp() {
+    return isregexp;
+  }
+
+  public String getExpression() {
+    return expression;
+  }
+}
