@@ -5,6 +5,7 @@
 package com.ibm.ccd.rendering.common;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,6 +25,10 @@ import com.ibm.ccd.content.interfaces.ICatalog;
 import com.ibm.ccd.content.interfaces.ICategory;
 import com.ibm.ccd.content.interfaces.ICategoryTree;
 import com.ibm.ccd.rendering.interfaces.IStandAloneWidget;
+import com.ibm.ccd.workflow.common.steps.StepAtPath;
+import com.ibm.ccd.workflow.interfaces.ICollaborationArea;
+import com.ibm.ccd.workflow.interfaces.IStepAtPath;
+import com.ibm.ccd.workflow.interfaces.IWorkflowStep;
 
 /** The stand-alone widgets of a user's session. */
 public class RenderingMgr {
@@ -71,7 +76,8 @@ public class RenderingMgr {
         List<String[]> fields = new ArrayList<>();
         fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_INFO_CATALOG), catalog.getName()});
         fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_INFO_PRIMARY_KEY), item[0][0]});
-        fields.addAll(Arrays.asList(SQLQuery.rows(ctx, "SELECT itd_node_id, itd_value FROM tctg_itd_item_detail"
+        fields.addAll(Arrays.asList(SQLQuery.rows(ctx, "SELECT COALESCE(nod_name, CAST(itd_node_id AS VARCHAR)), itd_value"
+            + " FROM tctg_itd_item_detail LEFT JOIN nod ON nod_id = itd_node_id AND nod_next_version_id = 999999999"
             + " WHERE itd_item_id = ? AND " + alive("itd", version) + " ORDER BY itd_node_id, itd_occurrence", id)));
         return fields.toArray(new String[0][]);
       }
@@ -96,15 +102,26 @@ public class RenderingMgr {
     });
     SCREENS.put("content/WorkflowStepScreen", new Screen("wfl_step_id") {
       String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
-        String[][] rows = SQLQuery.rows(ctx,
-            "SELECT wfl_name, wst_name, wst_type, wst_description FROM twfl_wst_workflow_step"
-                + " JOIN twfl_wfl_workflow ON wfl_id = wst_wfl_id WHERE wst_id = ? AND wfl_company_id = ?",
-            id, ctx.getCompanyId());
-        return rows.length == 0 ? null : new String[][] {
-            {ctx.getMessage(ResourceList.WORKFLOW_INFO_WORKFLOW), rows[0][0]},
-            {ctx.getMessage(ResourceList.GENERAL_INFO_NAME), rows[0][1]},
-            {ctx.getMessage(ResourceList.WORKFLOW_INFO_STEP_TYPE), rows[0][2]},
-            {ctx.getMessage(ResourceList.GENERAL_INFO_DESCRIPTION), rows[0][3]}};
+        try {
+          IStepAtPath stepAtPath = StepAtPath.getById(ctx, id);
+          if (stepAtPath == null) return null;
+          List<String[]> fields = new ArrayList<>();
+          String caId = request.getParameter("ca_id");
+          if (caId != null) {
+            ICollaborationArea ca = ctx.getWorkflowMgr().getCollaborationAreaById(StringUtils.checkInt(caId, -1));
+            if (ca == null || ca.getWorkflowId() != stepAtPath.getWorkflowId()) return null;
+            fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_JAVASCRIPT_COLLABORATION_AREAS), ca.getName()});
+          }
+          IWorkflowStep step = stepAtPath.getStep();
+          fields.add(new String[] {ctx.getMessage(ResourceList.WORKFLOW_INFO_WORKFLOW),
+              ctx.getWorkflowMgr().getWorkflowById(stepAtPath.getWorkflowId()).getName()});
+          fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_INFO_NAME), step.getName()});
+          fields.add(new String[] {ctx.getMessage(ResourceList.WORKFLOW_INFO_STEP_TYPE), step.getType()});
+          fields.add(new String[] {ctx.getMessage(ResourceList.GENERAL_INFO_DESCRIPTION), step.getDescription()});
+          return fields.toArray(new String[0][]);
+        } catch (SQLException e) {
+          throw SQLQuery.error(e);
+        }
       }
     });
     SCREENS.put("content/LookupTablePopup", new Screen("catalog_id") {
