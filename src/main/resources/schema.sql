@@ -576,3 +576,42 @@ CREATE TABLE tctg_cmc_categmap_categories (
   cmc_category_id INT NOT NULL,
   PRIMARY KEY (cmc_detail_id, cmc_category_id)
 );
+-- requests for approval: requester, texts, dates and status (NEW, APPROVED, REJECTED, PENDING, NOT_NEEDED)
+CREATE TABLE tapp_req_request (
+  req_id INT AUTO_INCREMENT PRIMARY KEY,
+  req_company_id INT NOT NULL,
+  req_requester_id INT NOT NULL,
+  req_request_date TIMESTAMP,
+  req_request_txt VARCHAR(4000),
+  req_response_txt VARCHAR(4000),
+  req_response_date TIMESTAMP,
+  req_status VARCHAR(32) NOT NULL
+);
+-- maps of a source object to a destination object (spec maps: source spec, destination spec)
+CREATE TABLE tctg_obm_object_map (
+  obm_id INT AUTO_INCREMENT PRIMARY KEY,
+  obm_company_id INT NOT NULL,
+  obm_name VARCHAR(255),
+  obm_src_object_id INT NOT NULL,
+  obm_dst_object_id INT NOT NULL,
+  obm_version_id INT DEFAULT 0 NOT NULL,
+  obm_next_version_id INT DEFAULT 999999999 NOT NULL
+);
+-- catalog-to-catalog exports: type (ITEM_ALL, ITEM_DIFF_VERSIONS, ITEM_DIFF_LASTSYN), source catalog, selection
+-- (-1: the entire catalog) and version, spec map, destination catalog, script, parameters document, the job that
+-- runs it (-1 before its first run) and its approval request (-1: none needed)
+CREATE TABLE tctg_cce_ctlg_ctlg_export (
+  cce_id INT AUTO_INCREMENT PRIMARY KEY,
+  cce_company_id INT NOT NULL,
+  cce_name VARCHAR(255) NOT NULL,
+  cce_type VARCHAR(32) NOT NULL,
+  cce_src_catalog_id INT NOT NULL,
+  cce_src_selection_id INT DEFAULT -1 NOT NULL,
+  cce_src_version_id INT DEFAULT -1 NOT NULL,
+  cce_spec_map_id INT DEFAULT -1 NOT NULL,
+  cce_dest_catalog_id INT NOT NULL,
+  cce_script_path VARCHAR(1024),
+  cce_params_doc_path VARCHAR(1024),
+  cce_job_id INT DEFAULT -1 NOT NULL,
+  cce_request_id INT DEFAULT -1 NOT NULL
+);

@@ -149,4 +149,30 @@ public class SpecsTest {
     assertTrue(picked, picked.contains("var flat_csa = '8801||8602||8101||8203||SpecsTest Spec\\u002fb';")
         && picked.contains("var csa_name = 'SpecsTest Spec\\u002fb';"));
   }
+
+  @Test
+  public void anExportRunsOnceANewRequestAndAJobThenIsDeleted() throws Exception {
+    WebTestServer.sql("MERGE INTO tctg_ctg_catalog (ctg_id, ctg_company_id, ctg_name) KEY (ctg_id)"
+        + " VALUES (8811, 1, 'SpecsTest Source'), (8812, 1, 'SpecsTest Target')");
+    WebTestServer.sql("MERGE INTO tapp_req_request (req_id, req_company_id, req_requester_id, req_status) KEY (req_id)"
+        + " VALUES (8951, 1, 1, 'APPROVED')");
+    WebTestServer.sql("MERGE INTO tctg_cce_ctlg_ctlg_export (cce_id, cce_company_id, cce_name, cce_type, cce_src_catalog_id,"
+        + " cce_dest_catalog_id, cce_request_id) KEY (cce_id) VALUES (8901, 1, 'SpecsTest Export', 'ITEM_ALL', 8811, 8812, 8951),"
+        + " (8902, 1, 'SpecsTest Old Export', 'ITEM_ALL', 8811, 8812, -1)");
+    WebTestServer.Browser browser = admin();
+    String page = "/cynetra/catalog_to_catalog_export_console.jsp";
+    String list = browser.get(page);
+    assertTrue(list, list.contains("<td align=left>SpecsTest Export</td><td>SpecsTest Source: Entire catalog</td>"));
+    String run = browser.post(page, "doit", "go_sel", "exp_checkbox", "8901", "magic_number", "8901-1");
+    assertTrue(run, run.contains("The job was scheduled to run now."));
+    assertEquals("NEW", WebTestServer.query("SELECT req_status FROM tapp_req_request WHERE req_id = 8951"));
+    String schedules = "SELECT COUNT(*) FROM tsch_sch_schedule JOIN tctg_cce_ctlg_ctlg_export ON sch_job_id = cce_job_id"
+        + " JOIN tsch_job_job ON job_id = cce_job_id WHERE cce_id = 8901 AND job_executable = 'CTG_EXPORT'";
+    assertEquals("1", WebTestServer.query(schedules));
+    String again = browser.post(page, "doit", "go_sel", "exp_checkbox", "8901", "magic_number", "8901-1");
+    assertTrue(again, !again.contains("The job was scheduled to run now."));
+    assertEquals("1", WebTestServer.query(schedules));
+    String deleted = browser.post(page, "doit", "rm_sel", "exp_checkbox", "8902");
+    assertTrue(deleted, deleted.contains("The export was deleted.") && !deleted.contains("SpecsTest Old Export"));
+  }
 }

@@ -18,4 +18,18 @@ public class Alerts {
     }
     return b.toString();
   }
+
+  /**
+   * The alert icon when the company has an alert on the event whose condition holds the pair name=value (an
+   * alert without a condition holds every pair); empty otherwise.
+   */
+  public static String checkAlert(AustinContext ctx, String eventName, String name, String value) throws java.sql.SQLException {
+    for (String[] alert : ctx.getDBContext().executeQuery("SELECT COALESCE(ald_condition, '') FROM tevt_ald_alert_description"
+        + " WHERE ald_company_id = ? AND ald_event_name = ?", ctx.getCompanyId(), eventName)) {
+      if (alert[0].isEmpty() || java.util.Arrays.asList(StringUtils.getFields(alert[0], "|")).contains(name + "=" + value)) {
+        return ctx.getImageString(ResourceList.ALERTS_IMAGE_ALERT_INFO_NEW_ICON, "absmiddle", 0);
+      }
+    }
+    return "";
+  }
 }

@@ -4,9 +4,11 @@ import java.sql.SQLException;
 
 import com.ibm.ccd.common.austinBeans.CatalogVersionBean;
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.db.IQuery;
 import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.enums.gen.SelectionTypeEnum;
 import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.gendb.GenCtgCceCtlgCtlgExportTable;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.content.interfaces.ICatalog;
 import com.ibm.ccd.content.interfaces.ICatalogDifferences;
@@ -124,5 +126,27 @@ public class CatalogMgr {
   public String getSpecNameById(int specId) throws AustinException {
     String[][] rows = SQLQuery.rows(ctx, "SELECT spc_name FROM spc WHERE spc_id = ? AND spc_company_id = ?", specId, ctx.getCompanyId());
     return rows.length == 0 ? null : rows[0][0];
+  }
+
+  /**
+   * The catalog-to-catalog exports of the company (GenCtgCceCtlgCtlgExportTable.COLUMNS), by name, whose source
+   * catalogs are in the object groups listed (ids separated by commas); all of them for an administrator.
+   */
+  public static IQuery getExportAccessibleQ(AustinContext ctx, int companyId, String groups, boolean isAdmin) {
+    return new SQLQuery(ctx.getDBContext(), "SELECT " + GenCtgCceCtlgCtlgExportTable.COLUMNS + " FROM tctg_cce_ctlg_ctlg_export"
+        + " JOIN tctg_ctg_catalog ON ctg_id = cce_src_catalog_id WHERE cce_company_id = ?" + inGroups(groups, isAdmin)
+        + " ORDER BY cce_name", companyId);
+  }
+
+  /** The exports of getExportAccessibleQ whose source is the catalog of that id. */
+  public static IQuery getExportAccessibleCtgIdQ(AustinContext ctx, int companyId, int catalogId, String groups, boolean isAdmin) {
+    return new SQLQuery(ctx.getDBContext(), "SELECT " + GenCtgCceCtlgCtlgExportTable.COLUMNS + " FROM tctg_cce_ctlg_ctlg_export"
+        + " JOIN tctg_ctg_catalog ON ctg_id = cce_src_catalog_id WHERE cce_company_id = ? AND cce_src_catalog_id = ?"
+        + inGroups(groups, isAdmin) + " ORDER BY cce_name", companyId, catalogId);
+  }
+
+  private static String inGroups(String groups, boolean isAdmin) {
+    if (isAdmin) return "";
+    return " AND ctg_obg_id IN (" + (groups != null && groups.matches("-?\\d+(,-?\\d+)*") ? groups : "-1") + ")";
   }
 }

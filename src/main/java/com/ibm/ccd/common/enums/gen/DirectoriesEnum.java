@@ -15,6 +15,9 @@ public class DirectoriesEnum {
   /** The report scripts. */
   public static final DirectoriesEnum REPORT_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/report/");
 
+  /** The catalog-to-catalog export scripts. */
+  public static final DirectoriesEnum CTG_EXPORT_SCRIPTS_DIR_ENUM = new DirectoriesEnum("scripts/ctg_export/");
+
   /** The input parameters of the reports, a document per report. */
   public static final DirectoriesEnum REPORT_PARAMS_DIR_ENUM = new DirectoriesEnum("params/report/");
 

@@ -9,6 +9,9 @@ public class ScriptTypeEnum {
   /** Report scripts. */
   public static final ScriptTypeEnum REPORT_ENUM = new ScriptTypeEnum(DirectoriesEnum.REPORT_SCRIPTS_DIR_ENUM);
 
+  /** Catalog-to-catalog export scripts. */
+  public static final ScriptTypeEnum CTG_EXPORT_ENUM = new ScriptTypeEnum(DirectoriesEnum.CTG_EXPORT_SCRIPTS_DIR_ENUM);
+
   /** The folder of the document store that holds the scripts of this kind. */
   public final DirectoriesEnum dir;
 
