@@ -95,9 +95,13 @@ public class CatalogsTest {
         + "&hasLocalizedName=false&dst_ids=&type=category', 'true', '')"));
     assertEquals("C7212 I7403", WebTestServer.query("SELECT GROUP_CONCAT(sem_type || sem_member_id ORDER BY sem_type SEPARATOR ' ')"
         + " FROM tctg_sem_selection_member JOIN tctg_sel_selection ON sel_id = sem_sel_id WHERE sel_name = 'CatalogsTest Red'"));
-    String console = admin().get("/cynetra/selections_console.jsp");
+    WebTestServer.Browser browser = admin();
+    String console = browser.get("/cynetra/selections_console.jsp");
     assertTrue(console, console.contains("<td>CatalogsTest Red</td><td>Static selection</td><td>CatalogsTest Shop</td><td>v2</td>"
         + "<td>CatalogsTest Colors</td><td>Default</td>"));
+    String id = WebTestServer.query("SELECT sel_id FROM tctg_sel_selection WHERE sel_name = 'CatalogsTest Red'");
+    String deleted = browser.post("/cynetra/selections_console.jsp", "doit", "del_sel", "selection_id", id);
+    assertTrue(deleted, deleted.contains("The selection CatalogsTest Red was deleted.") && !deleted.contains("<td>CatalogsTest Red</td>"));
   }
 
   @Test

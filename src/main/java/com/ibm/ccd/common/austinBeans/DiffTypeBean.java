@@ -6,5 +6,4 @@ import com.ibm.ccd.common.enums.gen.DiffTypeEnum;
 public class DiffTypeBean {
 
   public String diff_type_ids = DiffTypeEnum.ALL_ENUM.db;
-  public String diff_type_names;
 }
