@@ -11,13 +11,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import com.ibm.ccd.common.db.IQuery;
 import com.ibm.ccd.common.db.SQLQuery;
+import com.ibm.ccd.common.db.String2DProcessor;
 import com.ibm.ccd.common.security.ObjectActionInfo;
 import com.ibm.ccd.common.util.Configuration;
 
@@ -144,14 +143,7 @@ public class DBContext {
   /** Runs a query; each row is an array of its columns as strings. */
   public String[][] executeQuery(String sql, Object... params) throws SQLException {
     try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
-      int n = rs.getMetaData().getColumnCount();
-      List<String[]> rows = new ArrayList<>();
-      while (rs.next()) {
-        String[] row = new String[n];
-        for (int i = 0; i < n; i++) row[i] = rs.getString(i + 1);
-        rows.add(row);
-      }
-      return rows.toArray(new String[0][]);
+      return (String[][]) String2DProcessor.inst().process(rs);
     }
   }
 
