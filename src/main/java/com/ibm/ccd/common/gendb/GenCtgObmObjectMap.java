@@ -5,12 +5,10 @@ public class GenCtgObmObjectMap {
 
   private final int id;
   private final int srcObjectId;
-  private final int dstObjectId;
 
-  public GenCtgObmObjectMap(int id, int srcObjectId, int dstObjectId) {
+  public GenCtgObmObjectMap(int id, int srcObjectId) {
     this.id = id;
     this.srcObjectId = srcObjectId;
-    this.dstObjectId = dstObjectId;
   }
 
   public int getId() {
@@ -19,9 +17,5 @@ public class GenCtgObmObjectMap {
 
   public int getSrcObjectId() {
     return srcObjectId;
-  }
-
-  public int getDstObjectId() {
-    return dstObjectId;
   }
 }

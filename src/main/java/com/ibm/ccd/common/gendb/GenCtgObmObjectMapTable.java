@@ -10,9 +10,9 @@ public class GenCtgObmObjectMapTable {
   /** The map of the company of that id seen between the two versions, null when there is none. */
   public static GenCtgObmObjectMap getByIdVersion(AustinContext ctx, int companyId, int id, int versionId, int nextVersionId)
       throws AustinException {
-    String[][] rows = SQLQuery.rows(ctx, "SELECT obm_src_object_id, obm_dst_object_id FROM tctg_obm_object_map"
+    String[][] rows = SQLQuery.rows(ctx, "SELECT obm_src_object_id FROM tctg_obm_object_map"
         + " WHERE obm_company_id = ? AND obm_id = ? AND obm_version_id <= ? AND obm_next_version_id >= ?",
         companyId, id, versionId, nextVersionId);
-    return rows.length == 0 ? null : new GenCtgObmObjectMap(id, Integer.parseInt(rows[0][0]), Integer.parseInt(rows[0][1]));
+    return rows.length == 0 ? null : new GenCtgObmObjectMap(id, Integer.parseInt(rows[0][0]));
   }
 }

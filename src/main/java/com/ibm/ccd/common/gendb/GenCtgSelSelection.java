@@ -10,7 +10,6 @@ public class GenCtgSelSelection {
   private final int id;
   private final String type;
   private final int categoryTreeId;
-  private final String deleted;
   private final int objectGroupId;
 
   public GenCtgSelSelection(int companyId, int catalogId, int versionId, String selectionName, int id, String type,
@@ -22,7 +21,6 @@ public class GenCtgSelSelection {
     this.id = id;
     this.type = type;
     this.categoryTreeId = categoryTreeId;
-    this.deleted = deleted;
     this.objectGroupId = objectGroupId;
   }
 
@@ -53,11 +51,6 @@ public class GenCtgSelSelection {
 
   public int getCategoryTreeId() {
     return categoryTreeId;
-  }
-
-  /** Y for a deleted selection. */
-  public String getDeleted() {
-    return deleted;
   }
 
   public int getObjectGroupId() {

@@ -5,12 +5,10 @@ public class GenSecCmaCapRoleObjectMap {
 
   private final int roleId;
   private final int objectType;
-  private final int objectId;
 
-  GenSecCmaCapRoleObjectMap(int roleId, int objectType, int objectId) {
+  GenSecCmaCapRoleObjectMap(int roleId, int objectType) {
     this.roleId = roleId;
     this.objectType = objectType;
-    this.objectId = objectId;
   }
 
   public int getRoleId() {
@@ -22,7 +20,4 @@ public class GenSecCmaCapRoleObjectMap {
     return objectType;
   }
 
-  public int getObjectId() {
-    return objectId;
-  }
 }

@@ -5,7 +5,6 @@ import java.util.Date;
 /** A row of tsec_lot_login_times: a login session on an application server. */
 public class GenSecLotLoginTimes {
 
-  private final int sessionId;
   private final int userId;
   private final int companyId;
   private final Date loginTime;
@@ -15,17 +14,12 @@ public class GenSecLotLoginTimes {
 
   public GenSecLotLoginTimes(int sessionId, int userId, int companyId, Date loginTime, Date logoutTime,
       String logoutMethod, String serviceName) {
-    this.sessionId = sessionId;
     this.userId = userId;
     this.companyId = companyId;
     this.loginTime = loginTime;
     this.logoutTime = logoutTime;
     this.logoutMethod = logoutMethod;
     this.serviceName = serviceName;
-  }
-
-  public int getSessionId() {
-    return sessionId;
   }
 
   public int getUserId() {

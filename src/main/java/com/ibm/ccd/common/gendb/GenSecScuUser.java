@@ -11,7 +11,6 @@ public class GenSecScuUser implements IUserData {
   private String firstName;
   private String lastName;
   private String email;
-  private String enabled;
   private String title;
   private String address;
   private String phone;
@@ -33,7 +32,6 @@ public class GenSecScuUser implements IUserData {
     firstName = row[3];
     lastName = row[4];
     email = row[5];
-    enabled = row[6];
     title = row[7];
     address = row[8];
     phone = row[9];
@@ -89,11 +87,6 @@ public class GenSecScuUser implements IUserData {
 
   public String getLastName() {
     return lastName;
-  }
-
-  /** "Y" while the user may log in. */
-  public String getEnabled() {
-    return enabled;
   }
 
   public String getUserEmail() {

@@ -85,6 +85,16 @@ public class UtilBean {
     return ctrl;
   }
 
+  /** The drop-down control of an enumeration's db names, labelled by their texts (prefix + db name). */
+  public static SelectInputCtrl enumDropDownCtrl(AustinContext ctx, String name, String messagePrefix, String[] values,
+      String selected) {
+    String[] labels = new String[values.length];
+    for (int i = 0; i < values.length; i++) {
+      labels[i] = ctx.getMessage(com.ibm.ccd.common.locale.ResourceList.getId(messagePrefix + values[i]));
+    }
+    return dropDownCtrl(ctx, name, values, labels, selected, "", false);
+  }
+
   /** A drop-down of the locales of the installation (the user interface languages). */
   public static String dropDownLocales(AustinContext ctx, String name, String selected, boolean addEmpty, String extra)
       throws java.sql.SQLException {

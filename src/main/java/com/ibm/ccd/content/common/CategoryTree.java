@@ -58,15 +58,6 @@ public class CategoryTree implements ICategoryTree {
     return rows.length == 0 ? null : new Category(rows[0]);
   }
 
-  /** The categories below a parent, by name. */
-  ICategory[] getChildren(int parentId) throws AustinException {
-    String[][] rows = SQLQuery.rows(ctx, "SELECT " + Category.COLUMNS + " FROM tctg_cat_category WHERE cat_ctr_id = ?"
-        + " AND cat_parent_id = ? AND " + Category.CURRENT + " ORDER BY cat_name", id, parentId);
-    ICategory[] children = new ICategory[rows.length];
-    for (int i = 0; i < rows.length; i++) children[i] = new Category(rows[i]);
-    return children;
-  }
-
   public String checkIfCanDelete(int level) throws AustinException {
     String[][] catalogs = SQLQuery.rows(ctx, "SELECT ctg_name FROM tctg_ctg_catalog WHERE ctg_ctr_id = ? ORDER BY ctg_name", id);
     if (catalogs.length > 0) {

@@ -1,8 +1,6 @@
 package com.ibm.ccd.scheduler.common;
 
 import java.sql.SQLException;
-import java.sql.Timestamp;
-import java.util.Date;
 
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.common.DBContext;
@@ -19,11 +17,11 @@ public class JobStatus {
   public static RunningInfo[] getRunningByJobId(int jobId) throws SQLException {
     DBContext db = new DBContext();
     try {
-      String[][] rows = db.executeQuery("SELECT sch_id, sch_start_time FROM tsch_sch_schedule WHERE sch_job_id = ?"
+      String[][] rows = db.executeQuery("SELECT sch_id FROM tsch_sch_schedule WHERE sch_job_id = ?"
           + " AND sch_status = 'RUNNING' ORDER BY sch_id", jobId);
       RunningInfo[] infos = new RunningInfo[rows.length];
       for (int i = 0; i < rows.length; i++) {
-        infos[i] = new RunningInfo(Integer.parseInt(rows[i][0]), new Date(Timestamp.valueOf(rows[i][1]).getTime()));
+        infos[i] = new RunningInfo(Integer.parseInt(rows[i][0]));
       }
       return infos;
     } finally {

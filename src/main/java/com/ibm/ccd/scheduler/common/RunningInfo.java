@@ -1,23 +1,15 @@
 package com.ibm.ccd.scheduler.common;
 
-import java.util.Date;
-
-/** A schedule of a job that is running: its id and when it started. */
+/** A schedule of a job that is running: its id. */
 public class RunningInfo {
 
   private final int scheduleId;
-  private final Date startTime;
 
-  public RunningInfo(int scheduleId, Date startTime) {
+  public RunningInfo(int scheduleId) {
     this.scheduleId = scheduleId;
-    this.startTime = startTime;
   }
 
   public int getScheduleId() {
     return scheduleId;
-  }
-
-  public Date getStartTime() {
-    return startTime;
   }
 }

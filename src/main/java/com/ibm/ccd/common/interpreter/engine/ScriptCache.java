@@ -47,12 +47,12 @@ public class ScriptCache extends ObjectCache {
         }
 
         public void error(String message, String sourceName, int line, String lineSource, int lineOffset) {
-          found.add(new ScriptError(message, line, lineOffset, lineSource));
+          found.add(new ScriptError(message, line, lineOffset));
         }
 
         public EvaluatorException runtimeError(String message, String sourceName, int line, String lineSource,
             int lineOffset) {
-          found.add(new ScriptError(message, line, lineOffset, lineSource));
+          found.add(new ScriptError(message, line, lineOffset));
           return new EvaluatorException(message, sourceName, line, lineSource, lineOffset);
         }
       });

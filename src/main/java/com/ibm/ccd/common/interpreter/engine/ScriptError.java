@@ -6,26 +6,15 @@ public class ScriptError {
   private final String message;
   private final int line;
   private final int column;
-  private final String lineSource;
 
-  public ScriptError(String message, int line, int column, String lineSource) {
+  public ScriptError(String message, int line, int column) {
     this.message = message;
     this.line = line;
     this.column = column;
-    this.lineSource = lineSource;
   }
 
   public String getMessage() {
     return message;
-  }
-
-  public int getLine() {
-    return line;
-  }
-
-  /** The text of the line in error, null when unknown. */
-  public String getLineSource() {
-    return lineSource;
   }
 
   public String toString() {
