@@ -1,6 +1,6 @@
 // Stand-in for the rendering engine's manager of stand-alone widgets (the engine is not served): it knows
 // a few screen templates, keeps a user's widgets by template and instance name, and renders the entry
-// each widget's request names, read from the database. An item screen holds the item's location widget:
+// each widget's request names, read from the database. An item or workflow step screen holds the location widget:
 // rendering it tells the session (ITEM_LOCATION_WIDGET_NAME: template, widget name) for the explorers it opens.
 package com.ibm.ccd.rendering.common;
 
@@ -100,7 +100,7 @@ public class RenderingMgr {
             {ctx.getMessage(ResourceList.CATEGORY_JAVASCRIPT_PATH), path}};
       }
     });
-    SCREENS.put("content/WorkflowStepScreen", new Screen("wfl_step_id") {
+    SCREENS.put("content/WorkflowStepScreen", new Screen("wfl_step_id", true) {
       String[][] read(AustinContext ctx, int id, HttpServletRequest request) throws AustinException {
         try {
           IStepAtPath stepAtPath = StepAtPath.getById(ctx, id);

@@ -12,7 +12,7 @@ public class CatalogsTest {
   /**
    * Hierarchy 7101 (root 7201, Shoes 7202 with Boots 7204, Hats 7203), hierarchy 7102 (root 7211, Red 7212,
    * Blue 7213) that catalog 7101 uses; the catalog's versions v1 7301 and v2 7302; items A (both versions),
-   * B (deleted in v2), C (added in v2), D (a value modified in v2); its spec 7601 with attributes sku and color.
+   * B (deleted in v2), C and E (added in v2), D (a value modified in v2); its spec 7601 with attributes sku and color.
    */
   @BeforeClass
   public static void catalogRows() throws Exception {
@@ -36,7 +36,7 @@ public class CatalogsTest {
         + " VALUES (7301, 7101, 'v1'), (7302, 7101, 'v2')");
     WebTestServer.sql("MERGE INTO tctg_itm_item (itm_id, itm_ctg_id, itm_primary_key, itm_version_id, itm_next_version_id)"
         + " KEY (itm_id) VALUES (7401, 7101, 'A', 0, 999999999), (7402, 7101, 'B', 0, 7301), (7403, 7101, 'C', 7302, 999999999),"
-        + " (7404, 7101, 'D', 0, 999999999)");
+        + " (7404, 7101, 'D', 0, 999999999), (7405, 7101, 'E', 7302, 999999999)");
     WebTestServer.sql("DELETE FROM tctg_itd_item_detail WHERE itd_item_id BETWEEN 7401 AND 7404");
     WebTestServer.sql("INSERT INTO tctg_itd_item_detail (itd_item_id, itd_node_id, itd_value, itd_version_id, itd_next_version_id)"
         + " VALUES (7404, 1, 'x', 0, 7301), (7404, 1, 'y', 7302, 999999999), (7401, 1, 'z', 0, 999999999)");
@@ -112,17 +112,21 @@ public class CatalogsTest {
         "selection_name", "CatalogsTest Taken", "action", "none", "cat_id", "");
     assertTrue(html, html.contains("A selection named CatalogsTest Taken exists already."));
     assertEquals("1", WebTestServer.query("SELECT COUNT(*) FROM tctg_sel_selection WHERE sel_name = 'CatalogsTest Taken'"));
+    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tctg_sel_selection WHERE COALESCE(sel_name, '') = ''"));
   }
 
   @Test
   public void theDifferencesOfTwoVersionsAreCountedAndListedByKind() throws Exception {
     WebTestServer.Browser browser = admin();
+    String first = browser.get("/cynetra/cat_differences.jsp");
+    assertTrue(first, first.contains("<select name=\"select_ctg\">") && first.contains(">CatalogsTest Shop</option>"));
     browser.post("/cynetra/cat_differences.jsp", "catalog_id", "7101");
     browser.post("/cynetra/cat_differences.jsp", "doit", "select_ctg_version", "select_ctg_version", "7302");
     browser.post("/cynetra/cat_differences.jsp", "doit", "select_ctg_version_2", "select_ctg_version_2", "7301");
     String counts = browser.post("/cynetra/cat_differences.jsp", "doit", "select_diff_type");
-    for (String kind : new String[] { "added", "deleted", "modified", "unchanged" }) {
-      assertTrue(counts, counts.contains("<b>Items " + kind + " </b></td><td nowrap align='right'><b>&nbsp;&nbsp;&nbsp;1</b>"));
+    String[][] kinds = { { "added", "2" }, { "deleted", "1" }, { "modified", "1" }, { "unchanged", "1" } };
+    for (String[] kind : kinds) {
+      assertTrue(counts, counts.contains("<b>Items " + kind[0] + " </b></td><td nowrap align='right'><b>&nbsp;&nbsp;&nbsp;" + kind[1] + "</b>"));
     }
     String modified = browser.post("/cynetra/cat_differences.jsp", "sequence", "5", "diff_type_to_display", "M");
     assertTrue(modified, modified.contains("Modified Items (1-1 of 1)")

@@ -84,4 +84,12 @@ public class PageFrameTest {
     assertEquals("U", WebTestServer.query("SELECT lot_logout_method FROM tsec_lot_login_times WHERE lot_user_id = 900"
         + " ORDER BY lot_session_id DESC LIMIT 1"));
   }
+
+  @Test
+  public void aLookOfNoKnownNameTakesTheDefaultLook() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    String html = browser.post("/utils/change_look.jsp", "display_look", "x\"><b>");
+    assertTrue(html, html.contains("href=\"/css/prof_look.css\"") && !html.contains("x\"><b>"));
+  }
 }

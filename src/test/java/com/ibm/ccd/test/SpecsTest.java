@@ -60,7 +60,7 @@ public class SpecsTest {
     String html = browser.upload("/cynetra/import_spec.jsp", "file", "specstest_product.xsd", xsd.getBytes(StandardCharsets.UTF_8),
         "doit", "import", "filetype", "XSD", "specname", "SpecsTest Product", "spectype", "FILE_SPEC", "primary_key_path", "sku");
     assertTrue(html, html.contains("The spec was uploaded from the file"));
-    String found = explore(browser, "doit", "SEARCH", "specSearchStr", "SPECSTEST PRODUCT", "nodeSearchStr", "SPECSTEST PRODUCT/SIZE/WIDTH",
+    String found = explore(browser, "doit", "SEARCH", "specSearchStr", "SPECSTEST PROD%", "nodeSearchStr", "%/SIZE/WID%",
         "start", "0", "maxResults", "10");
     assertTrue(found, found.matches("(?s).*<spec id=\"\\d+\" rootNodeId=\"\\d+\" name=\"SpecsTest Product\">.*"));
     assertTrue(found, found.matches("(?s).*<node id=\"\\d+\" specId=\"\\d+\">SpecsTest Product/size/width</node>.*"));

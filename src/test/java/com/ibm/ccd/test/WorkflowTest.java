@@ -112,6 +112,15 @@ public class WorkflowTest {
   }
 
   @Test
+  public void theEntryExplorerOpenedFromAStepScreenFindsItsLocationWidget() throws Exception {
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.loginAsAdmin();
+    browser.get("/cynetra/item_workflow_step.jsp?wfl_step_id=1900&ca_id=1900");
+    String html = browser.get("/cynetra/entry_data_explorer.jsp?ctgId=1900&stepId=1900&caId=1900&ctrId=1900");
+    assertTrue(html, html.contains("'content\\/WorkflowStepScreen!\\/ITEMWFL"));
+  }
+
+  @Test
   public void theLocationExplorerOffersTheCatalogsHierarchyEditableOutsideTheStepOnly() throws Exception {
     WebTestServer.sql("MERGE INTO tdoc_doc_document (doc_company_id, doc_path, doc_obg_id, doc_last_modified) KEY (doc_company_id, doc_path)"
         + " VALUES (1, '/scripts/entry_preview/Wfl shoe card', 1, NOW())");

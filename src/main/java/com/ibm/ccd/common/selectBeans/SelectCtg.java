@@ -6,18 +6,23 @@ import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 
-/** The choice of a catalog of the company on which the user has the action of the security object. */
+/**
+ * The choice of a catalog of the company on which the user has the action of the security object; until one is
+ * chosen, the first listed is.
+ */
 public class SelectCtg extends SelectListBean {
 
   private final AustinContext ctx;
   private final CatalogBean bean;
   private final Object securityObject;
 
-  public SelectCtg(AustinContext ctx, CatalogBean bean, Object securityObject) {
+  public SelectCtg(AustinContext ctx, CatalogBean bean, Object securityObject) throws AustinException {
     super("select_ctg");
     this.ctx = ctx;
     this.bean = bean;
     this.securityObject = securityObject;
+    String[][] options = bean.getBean() == null ? getOptions() : new String[0][];
+    if (options.length > 0) select(options[0][0]);
   }
 
   public String getLabel() {

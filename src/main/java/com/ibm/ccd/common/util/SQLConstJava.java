@@ -14,7 +14,8 @@ public class SQLConstJava {
    * that id, the paths one level below the path.
    */
   public static String specExplorerServerDynamicSelectionBrowseNodeQuery(String nodeId, String nodePath) {
-    String path = StringUtils.escapeSqlSearch(StringUtils.checkString(nodePath));
+    String path = StringUtils.escapeSqlSearch(StringUtils.checkString(nodePath)).replace("\\", "\\\\").replace("%", "\\%")
+        .replace("_", "\\_");
     return "SELECT nod_name, nod_id, noa_value FROM nod, noa WHERE nod_spec_id = (SELECT nod_spec_id FROM nod WHERE nod_id = "
         + StringUtils.checkInt(nodeId, -1) + ") AND nod_name LIKE '" + path + "/%' AND nod_name NOT LIKE '" + path + "/%/%'"
         + " AND nod_next_version_id = " + CURRENT + " AND noa_node_id = nod_id AND noa_name = 'TYPE'"

@@ -97,9 +97,9 @@ public class StringUtils {
     return s == null ? null : s.replace("<", "&lt;");
   }
 
-  /** The string for a LIKE pattern: its wildcards and quotes escaped. */
+  /** A search string for a LIKE pattern in quotes: its quotes doubled, its wildcards kept. */
   public static String escapeSqlSearch(String s) {
-    return s == null ? null : s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''");
+    return s == null ? null : s.replace("'", "''");
   }
 
   /** HTML escaping that leaves white space as it is (for text areas). */

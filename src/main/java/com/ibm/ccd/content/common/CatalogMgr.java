@@ -102,9 +102,9 @@ public class CatalogMgr {
     return selection;
   }
 
-  /** The differences of the catalog's items from the version "one" to the version "two". */
+  /** The differences of the catalog's items from the version "two" to the version "one". */
   public ICatalogDifferences getCatalogDifferences(ICatalog catalog, CatalogVersionBean two, CatalogVersionBean one) {
-    return new CatalogDifferences(catalog, one.getId(), two.getId());
+    return new CatalogDifferences(catalog, two.getId(), one.getId());
   }
 
   /** The items of those ids of the catalog at its version. */

@@ -111,6 +111,7 @@ public class StaticSelection extends Selection {
 
   /** Stores the selection and its members; a new selection gets its id. */
   public void toDB() throws AustinException {
+    if (name == null || name.isEmpty()) throw new AustinException(ctx.getMessage(ResourceList.CATEGORY_ERROR_NO_SELECTION_NAME));
     int ctrId = getCategoryTree().getId();
     if (id < 0) {
       id = SQLQuery.insert(ctx, "INSERT INTO tctg_sel_selection (sel_company_id, sel_ctg_id, sel_version_id, sel_name, sel_type,"

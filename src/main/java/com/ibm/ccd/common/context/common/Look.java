@@ -1,6 +1,7 @@
 package com.ibm.ccd.common.context.common;
 
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.enums.gen.LookEnum;
 
 /** The display style of the pages: style sheet and the boxes ("paragraphs") a page is made of. */
 public class Look {
@@ -12,7 +13,7 @@ public class Look {
 
   Look(AustinContext ctx, String name) {
     this.ctx = ctx;
-    this.name = name == null || name.trim().isEmpty() ? DEFAULT : name.trim();
+    this.name = LookEnum.PROF_LOOK_ENUM.db.equals(name) ? name : DEFAULT;
   }
 
   public String getName() {
