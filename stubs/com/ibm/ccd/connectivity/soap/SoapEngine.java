@@ -9,11 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import com.ibm.ccd.common.error.AustinException;
+import com.ibm.ccd.common.util.XMLUtils;
 
 /** The SOAP engine's services: deployed ones by name, their URLs, and checks of their documents. */
 public class SoapEngine {
@@ -23,13 +20,8 @@ public class SoapEngine {
   /** Throws IllegalArgumentException, with the parser's message, when the document is not well-formed XML. */
   public static void checkXml(String document) {
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      DocumentBuilder builder = factory.newDocumentBuilder();
-      builder.setErrorHandler(new DefaultHandler());
-      builder.parse(new InputSource(new StringReader(document)));
-    } catch (Exception e) {
+      XMLUtils.read(new StringReader(document), false, true);
+    } catch (AustinException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
   }

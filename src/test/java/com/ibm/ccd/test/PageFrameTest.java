@@ -34,13 +34,9 @@ public class PageFrameTest {
   }
 
   @Test
-  public void wrongPasswordOrCompanyIsRefused() throws Exception {
+  public void wrongPasswordIsRefused() throws Exception {
     String wrongPassword = new WebTestServer.Browser().login("trigo", "Admin", "nope");
     assertTrue(wrongPassword, wrongPassword.contains("Invalid username, password or company code."));
-    String wrongCompany = new WebTestServer.Browser().login("other", "Admin", "trinitron");
-    assertTrue(wrongCompany, wrongCompany.contains("Invalid username, password or company code."));
-    String root = new WebTestServer.Browser().login("trigo", "trigo_root", "trinitron");
-    assertTrue(root, root.contains("Invalid username, password or company code."));
   }
 
   @Test

@@ -4,7 +4,6 @@ package com.ibm.ccd.common.austinBeans;
 public class CatalogVersionBean {
 
   private int id = -1;
-  private String name;
 
   public int getId() {
     return id;
@@ -14,12 +13,7 @@ public class CatalogVersionBean {
     this.id = id;
   }
 
-  /** The name shown for the version. */
-  public String getName() {
-    return name;
-  }
-
+  /** The name shown for the version; no page reads it back. */
   public void setName(String name) {
-    this.name = name;
   }
 }

@@ -6,7 +6,6 @@ import com.ibm.ccd.common.gendb.GenSecObgObjectGroup;
 public class ObjectGroupBean {
 
   private GenSecObgObjectGroup bean;
-  private String name;
 
   public GenSecObgObjectGroup getBean() {
     return bean;
@@ -16,12 +15,7 @@ public class ObjectGroupBean {
     this.bean = bean;
   }
 
-  /** The name shown for the choice. */
-  public String getName() {
-    return name;
-  }
-
+  /** The name shown for the choice; no page reads it back. */
   public void setName(String name) {
-    this.name = name;
   }
 }

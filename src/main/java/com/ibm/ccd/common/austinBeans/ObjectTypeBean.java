@@ -1,15 +1,8 @@
 package com.ibm.ccd.common.austinBeans;
 
-/** The kind of object (ObjectTypeInfo.getObjectType) a user chose on a page, kept in the session between requests. */
+/** The kind of object (ObjectTypeInfo.getObjectType) a user chose on a page; no page reads it back. */
 public class ObjectTypeBean {
 
-  private String bean;
-
-  public String getBean() {
-    return bean;
-  }
-
   public void setBean(String bean) {
-    this.bean = bean;
   }
 }

@@ -1,19 +1,11 @@
 package com.ibm.ccd.common.austinBeans;
 
-/** An object a page works on for the length of one request only. */
+/** An object a page works on for the length of one request only; no page reads it back. */
 public class UniqueBean {
 
-  private Object bean;
-
   public UniqueBean(Object bean) {
-    this.bean = bean;
-  }
-
-  public Object getBean() {
-    return bean;
   }
 
   public void setBean(Object bean) {
-    this.bean = bean;
   }
 }

@@ -39,10 +39,6 @@ public class ObjectCache implements ICache {
     objects.put(key, new Object[] {name, value});
   }
 
-  public synchronized void remove(Object key) {
-    objects.remove(key);
-  }
-
   public synchronized void flushCache() {
     objects.clear();
   }

@@ -65,7 +65,7 @@ public class QueryExec {
 
   /** A role's attributes whose names match the LIKE pattern (rows for GenSecRatRoleAttributesTable), by name. */
   public static Query getAllRoleLocalesQ(AustinContext ctx, int companyId, int roleId, String namePattern) {
-    return new Query(ctx, "SELECT rat_role_id, rat_name, rat_value FROM tsec_rat_role_attributes"
+    return new Query(ctx, "SELECT rat_name, rat_value FROM tsec_rat_role_attributes"
         + " WHERE rat_company_id = ? AND rat_role_id = ? AND rat_name LIKE ? ORDER BY rat_name", companyId, roleId, namePattern);
   }
 

@@ -13,7 +13,7 @@ public class GenCtgCmcCategmapCategoriesTable {
     String[][] rows = SQLQuery.rows(ctx, "SELECT cmc_category_id FROM tctg_cmc_categmap_categories WHERE cmc_company_id = ?"
         + " AND cmc_detail_id = ? ORDER BY cmc_category_id", companyId, detailId);
     GenCtgCmcCategmapCategories[] categories = new GenCtgCmcCategmapCategories[rows.length];
-    for (int i = 0; i < rows.length; i++) categories[i] = new GenCtgCmcCategmapCategories(detailId, Integer.parseInt(rows[i][0]));
+    for (int i = 0; i < rows.length; i++) categories[i] = new GenCtgCmcCategmapCategories(Integer.parseInt(rows[i][0]));
     return categories;
   }
 

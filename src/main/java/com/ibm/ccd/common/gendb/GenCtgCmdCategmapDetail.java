@@ -7,14 +7,12 @@ package com.ibm.ccd.common.gendb;
 public class GenCtgCmdCategmapDetail {
 
   private final int detailId;
-  private final int categmapId;
   private final String fileAttr;
   private final String isregexp;
   private final String expression;
 
-  public GenCtgCmdCategmapDetail(int detailId, int categmapId, String fileAttr, String isregexp, String expression) {
+  public GenCtgCmdCategmapDetail(int detailId, String fileAttr, String isregexp, String expression) {
     this.detailId = detailId;
-    this.categmapId = categmapId;
     this.fileAttr = fileAttr;
     this.isregexp = isregexp;
     this.expression = expression;
@@ -22,10 +20,6 @@ public class GenCtgCmdCategmapDetail {
 
   public int getDetailId() {
     return detailId;
-  }
-
-  public int getCategmapId() {
-    return categmapId;
   }
 
   public String getFileAttr() {

@@ -13,6 +13,6 @@ public class GenCtgObmObjectMapTable {
     String[][] rows = SQLQuery.rows(ctx, "SELECT obm_src_object_id FROM tctg_obm_object_map"
         + " WHERE obm_company_id = ? AND obm_id = ? AND obm_version_id <= ? AND obm_next_version_id >= ?",
         companyId, id, versionId, nextVersionId);
-    return rows.length == 0 ? null : new GenCtgObmObjectMap(id, Integer.parseInt(rows[0][0]));
+    return rows.length == 0 ? null : new GenCtgObmObjectMap(Integer.parseInt(rows[0][0]));
   }
 }

@@ -7,7 +7,6 @@ package com.ibm.ccd.common.gendb;
 public class GenRptRpiReportInstance {
 
   private final int companyId;
-  private final int id;
   private final String scriptName;
   private final String name;
   private final int distributionId;
@@ -15,7 +14,6 @@ public class GenRptRpiReportInstance {
 
   public GenRptRpiReportInstance(int companyId, int id, String scriptName, String name, int distributionId, int jobId) {
     this.companyId = companyId;
-    this.id = id;
     this.scriptName = scriptName;
     this.name = name;
     this.distributionId = distributionId;
@@ -24,10 +22,6 @@ public class GenRptRpiReportInstance {
 
   public int getCompanyId() {
     return companyId;
-  }
-
-  public int getId() {
-    return id;
   }
 
   public String getScriptName() {

@@ -10,11 +10,9 @@ public class GenSecCmaCapRoleObjectMapTable {
   /** The objects the role is mapped to. */
   public static GenSecCmaCapRoleObjectMap[] getByRole(AustinContext ctx, int roleId) throws SQLException {
     String[][] rows = ctx.getDBContext().executeQuery(
-        "SELECT cma_object_type FROM tsec_cma_cap_role_object_map WHERE cma_role_id = ? ORDER BY cma_id", roleId);
+        "SELECT cma_id FROM tsec_cma_cap_role_object_map WHERE cma_role_id = ?", roleId);
     GenSecCmaCapRoleObjectMap[] maps = new GenSecCmaCapRoleObjectMap[rows.length];
-    for (int i = 0; i < rows.length; i++) {
-      maps[i] = new GenSecCmaCapRoleObjectMap(roleId, Integer.parseInt(rows[i][0]));
-    }
+    for (int i = 0; i < rows.length; i++) maps[i] = new GenSecCmaCapRoleObjectMap();
     return maps;
   }
 }

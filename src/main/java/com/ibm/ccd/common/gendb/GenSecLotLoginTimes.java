@@ -5,8 +5,6 @@ import java.util.Date;
 /** A row of tsec_lot_login_times: a login session on an application server. */
 public class GenSecLotLoginTimes {
 
-  private final int userId;
-  private final int companyId;
   private final Date loginTime;
   private final Date logoutTime;
   private final String logoutMethod;
@@ -14,20 +12,10 @@ public class GenSecLotLoginTimes {
 
   public GenSecLotLoginTimes(int sessionId, int userId, int companyId, Date loginTime, Date logoutTime,
       String logoutMethod, String serviceName) {
-    this.userId = userId;
-    this.companyId = companyId;
     this.loginTime = loginTime;
     this.logoutTime = logoutTime;
     this.logoutMethod = logoutMethod;
     this.serviceName = serviceName;
-  }
-
-  public int getUserId() {
-    return userId;
-  }
-
-  public int getCompanyId() {
-    return companyId;
   }
 
   public Date getLoginTime() {

@@ -4,21 +4,15 @@ package com.ibm.ccd.common.gendb;
 public class GenSecObgObjectGroup {
 
   private final int id;
-  private final int companyId;
   private final String name;
 
-  GenSecObgObjectGroup(int id, int companyId, String name) {
+  GenSecObgObjectGroup(int id, String name) {
     this.id = id;
-    this.companyId = companyId;
     this.name = name;
   }
 
   public int getId() {
     return id;
-  }
-
-  public int getCompanyId() {
-    return companyId;
   }
 
   public String getName() {

@@ -2,7 +2,7 @@ package com.ibm.ccd.common.gendb;
 
 import com.ibm.ccd.common.db.QueryExec;
 
-/** The table tsec_rat_role_attributes: makes rows (role id, name, value) of a query into row objects. */
+/** The table tsec_rat_role_attributes: makes rows (name, value) of a query into row objects. */
 public class GenSecRatRoleAttributesTable implements QueryExec.RowTable {
 
   private static final GenSecRatRoleAttributesTable INSTANCE = new GenSecRatRoleAttributesTable();
@@ -13,9 +13,7 @@ public class GenSecRatRoleAttributesTable implements QueryExec.RowTable {
 
   public Object[] fromRows(String[][] rows) {
     GenSecRatRoleAttributes[] attributes = new GenSecRatRoleAttributes[rows.length];
-    for (int i = 0; i < rows.length; i++) {
-      attributes[i] = new GenSecRatRoleAttributes(Integer.parseInt(rows[i][0]), rows[i][1], rows[i][2]);
-    }
+    for (int i = 0; i < rows.length; i++) attributes[i] = new GenSecRatRoleAttributes(rows[i][0], rows[i][1]);
     return attributes;
   }
 }

@@ -3,16 +3,10 @@ package com.ibm.ccd.common.gendb;
 /** A row of tsec_rsm_role_to_script_map: a custom-page script that a role may run. */
 public class GenSecRsmRoleToScriptMap {
 
-  private final int roleId;
   private final String scriptName;
 
-  public GenSecRsmRoleToScriptMap(int roleId, String scriptName) {
-    this.roleId = roleId;
+  public GenSecRsmRoleToScriptMap(String scriptName) {
     this.scriptName = scriptName;
-  }
-
-  public int getRoleId() {
-    return roleId;
   }
 
   /** The script's name below the custom-page scripts folder. */

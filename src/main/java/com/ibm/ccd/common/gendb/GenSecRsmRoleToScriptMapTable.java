@@ -12,7 +12,7 @@ public class GenSecRsmRoleToScriptMapTable {
     String[][] rows = ctx.getDBContext().executeQuery("SELECT rsm_script_name FROM tsec_rsm_role_to_script_map"
         + " WHERE rsm_company_id = ? AND rsm_role_id = ? ORDER BY rsm_script_name", companyId, roleId);
     GenSecRsmRoleToScriptMap[] maps = new GenSecRsmRoleToScriptMap[rows.length];
-    for (int i = 0; i < rows.length; i++) maps[i] = new GenSecRsmRoleToScriptMap(roleId, rows[i][0]);
+    for (int i = 0; i < rows.length; i++) maps[i] = new GenSecRsmRoleToScriptMap(rows[i][0]);
     return maps;
   }
 }

@@ -4,18 +4,12 @@ package com.ibm.ccd.common.gendb;
 public class GenSecUrmUserRoleMap {
 
   private final int userId;
-  private final int roleId;
 
-  GenSecUrmUserRoleMap(int userId, int roleId) {
+  GenSecUrmUserRoleMap(int userId) {
     this.userId = userId;
-    this.roleId = roleId;
   }
 
   public int getUserId() {
     return userId;
-  }
-
-  public int getRoleId() {
-    return roleId;
   }
 }

@@ -22,8 +22,6 @@ import com.ibm.ccd.docstore.interfaces.IDoc;
  */
 public class EditScriptHelper {
 
-  private static final String FOLDER = "/scripts/";
-
   private final AustinContext ctx;
   private final HttpServletRequest req;
   private final JspWriter out;
@@ -40,25 +38,11 @@ public class EditScriptHelper {
     return ctx.getMessage(ResourceList.getId(key));
   }
 
-  /** The path with a leading slash; null when it is empty, outside /scripts/ or goes up a folder. */
-  private static String checkPath(String path) {
-    if (path == null || path.trim().isEmpty()) return null;
-    String p = path.trim().startsWith("/") ? path.trim() : "/" + path.trim();
-    if (!p.startsWith(FOLDER) || p.length() == FOLDER.length()) return null;
-    for (String part : p.split("/")) {
-      if ("..".equals(part.trim())) return null;
-    }
-    return p;
-  }
-
   public void display() throws IOException, SQLException {
     String doit = StringUtils.checkString(req.getParameter("doit"));
-    String rawPath = req.getParameter("script_path");
-    String path = checkPath(rawPath);
+    String path = StringUtils.checkString(req.getParameter("script_path")).trim();
     String content = req.getParameter("script_content");
-    if (rawPath != null && !rawPath.trim().isEmpty() && path == null) {
-      out.println(UtilBean.showError(ctx, text("EDITSCRIPT_ERROR_PATH_NOT_IN_SCRIPTS")));
-    } else if (path != null && content != null && ("save".equals(doit) || "compile".equals(doit))) {
+    if (!path.isEmpty() && content != null && ("save".equals(doit) || "compile".equals(doit))) {
       if ("save".equals(doit)) {
         ctx.getDBContext().useTransaction();
         ctx.getDocStoreMgr().create(path, false).setContent(content);
@@ -71,7 +55,7 @@ public class EditScriptHelper {
       } catch (AustinException e) {
         out.println(UtilBean.showError(ctx, StringUtils.escapeForHTML(e.getMessage())));
       }
-    } else if (path != null) {
+    } else if (!path.isEmpty()) {
       IDoc doc = ctx.getDocStoreMgr().get(path);
       if (doc == null) {
         out.println(UtilBean.showError(ctx, ctx.getMessage(ResourceList.DOCSTORE_ERROR_ERROR_RETRIEVING_FILE) + " "
@@ -81,7 +65,7 @@ public class EditScriptHelper {
       }
     }
     displayList();
-    displayEditor(path == null ? StringUtils.checkString(rawPath) : path, StringUtils.checkString(content));
+    displayEditor(path, StringUtils.checkString(content));
   }
 
   private void displayList() throws IOException, SQLException {

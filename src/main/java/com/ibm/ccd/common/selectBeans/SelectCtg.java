@@ -6,18 +6,27 @@ import com.ibm.ccd.common.db.SQLQuery;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 
-/** The choice of a catalog of the company on which the user has the action of the security object. */
+/**
+ * The choice of a catalog of the company on which the user has the action of the security object, by name;
+ * the catalog of id firstId (SelectRelatedCtg's own) comes first.
+ */
 public class SelectCtg extends SelectListBean {
 
   private final AustinContext ctx;
   private final CatalogBean bean;
   private final Object securityObject;
+  private final int firstId;
 
   public SelectCtg(AustinContext ctx, CatalogBean bean, Object securityObject) {
-    super("select_ctg");
+    this("select_ctg", ctx, bean, securityObject, -1);
+  }
+
+  SelectCtg(String name, AustinContext ctx, CatalogBean bean, Object securityObject, int firstId) {
+    super(name);
     this.ctx = ctx;
     this.bean = bean;
     this.securityObject = securityObject;
+    this.firstId = firstId;
   }
 
   public String getLabel() {
@@ -26,7 +35,8 @@ public class SelectCtg extends SelectListBean {
 
   protected String[][] getOptions() throws AustinException {
     return Options.withAccess(ctx, securityObject, SQLQuery.rows(ctx, "SELECT ctg_id, ctg_name, ctg_obg_id FROM tctg_ctg_catalog"
-        + " WHERE ctg_company_id = ? ORDER BY ctg_name", ctx.getCompanyId()));
+        + " WHERE ctg_company_id = ? ORDER BY CASE WHEN ctg_id = ? THEN 0 ELSE 1 END, ctg_name", ctx.getCompanyId(),
+        firstId));
   }
 
   protected String getSelectedValue() {

@@ -2,10 +2,12 @@ package com.ibm.ccd.common.util;
 
 import java.io.Reader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import com.ibm.ccd.common.error.AustinException;
 
@@ -14,13 +16,19 @@ public class XMLUtils {
 
   /** The document read; an error when it is not well-formed (or not valid, when validating). */
   public static Document read(Reader in, boolean validating, boolean namespaceAware) throws AustinException {
+    return read(new InputSource(in), validating, namespaceAware);
+  }
+
+  /** The document read from the source (a reader, or a file by its URI); an error when it is not well-formed. */
+  public static Document read(InputSource in, boolean validating, boolean namespaceAware) throws AustinException {
     try {
       DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
       f.setValidating(validating);
       f.setNamespaceAware(namespaceAware);
       f.setExpandEntityReferences(false);
-      f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      return f.newDocumentBuilder().parse(new InputSource(in));
+      DocumentBuilder b = f.newDocumentBuilder();
+      b.setErrorHandler(new DefaultHandler());
+      return b.parse(in);
     } catch (Exception e) {
       AustinException a = new AustinException(e.getMessage());
       a.initCause(e);

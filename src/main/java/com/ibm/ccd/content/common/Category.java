@@ -6,19 +6,17 @@ import com.ibm.ccd.content.interfaces.ICategory;
 public class Category implements ICategory {
 
   private final int id;
-  private final int categoryTreeId;
   private final int parentId;
   private final String name;
 
   Category(String[] row) {
     this.id = Integer.parseInt(row[0]);
-    this.categoryTreeId = Integer.parseInt(row[1]);
-    this.parentId = row[2] == null ? -1 : Integer.parseInt(row[2]);
-    this.name = row[3];
+    this.parentId = row[1] == null ? -1 : Integer.parseInt(row[1]);
+    this.name = row[2];
   }
 
   /** The columns a category is built from. */
-  static final String COLUMNS = "cat_id, cat_ctr_id, cat_parent_id, cat_name";
+  static final String COLUMNS = "cat_id, cat_parent_id, cat_name";
 
   /** Current rows only. */
   static final String CURRENT = "cat_next_version_id = 999999999";
@@ -33,9 +31,5 @@ public class Category implements ICategory {
 
   public int getParentId() {
     return parentId;
-  }
-
-  public int getCategoryTreeId() {
-    return categoryTreeId;
   }
 }

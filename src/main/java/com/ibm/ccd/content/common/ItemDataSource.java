@@ -9,12 +9,10 @@ import com.ibm.ccd.content.interfaces.ICatalog;
 public class ItemDataSource {
 
   private final AustinContext ctx;
-  private final ICatalog catalog;
   private final int[] ids;
 
   public ItemDataSource(AustinContext ctx, ICatalog catalog, int[] ids) {
     this.ctx = ctx;
-    this.catalog = catalog;
     this.ids = ids.clone();
   }
 
@@ -29,10 +27,6 @@ public class ItemDataSource {
 
   public int[] getIds() {
     return ids.clone();
-  }
-
-  public ICatalog getCatalog() {
-    return catalog;
   }
 
   /** Id and primary key of the items from start (0 the first) up to end, end excluded. */

@@ -4,16 +4,16 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.error.AustinException;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.util.StringUtils;
+import com.ibm.ccd.common.util.XMLUtils;
 import com.ibm.ccd.element.common.Spec;
 
 /**
@@ -53,12 +53,8 @@ public class XMLDBBridge {
     if (specName.isEmpty()) throw new AustinException(ctx.getMessage(ResourceList.getId("SPEC_ERROR_NO_NAME")));
     Document doc;
     try {
-      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-      f.setNamespaceAware(true);
-      f.setExpandEntityReferences(false);
-      f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      doc = f.newDocumentBuilder().parse(new File(path));
-    } catch (Exception e) {
+      doc = XMLUtils.read(new InputSource(new File(path).toURI().toString()), false, true);
+    } catch (AustinException e) {
       AustinException a = new AustinException(ctx.getMessage(ResourceList.getId("SPEC_ERROR_FILE_NOT_READ"), new Object[] { e.getMessage() }));
       a.initCause(e);
       throw a;

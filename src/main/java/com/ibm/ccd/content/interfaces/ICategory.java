@@ -9,6 +9,4 @@ public interface ICategory {
 
   /** The id of the parent category, -1 for the root category. */
   int getParentId();
-
-  int getCategoryTreeId();
 }

@@ -4,6 +4,4 @@ package com.ibm.ccd.content.interfaces;
 public interface ISelection {
 
   int getId();
-
-  String getName();
 }

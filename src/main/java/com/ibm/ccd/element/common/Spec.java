@@ -86,14 +86,6 @@ public class Spec implements IMutableSpec {
     return id;
   }
 
-  public String getName() {
-    return name;
-  }
-
-  public String getType() {
-    return type;
-  }
-
   public Node getRoot() {
     return root;
   }

@@ -3,8 +3,6 @@ package com.ibm.ccd.element.interfaces;
 /** A node (attribute) of a spec. */
 public interface INode {
 
-  int getId();
-
   /** The last part of the path. */
   String getName();
 

@@ -5,11 +5,6 @@ public interface ISpec {
 
   int getId();
 
-  String getName();
-
-  /** The SpecTypeEnum db name of the spec's type. */
-  String getType();
-
   /** The node of that id, null when the spec has none. */
   INode getINode(int nodeId);
 }

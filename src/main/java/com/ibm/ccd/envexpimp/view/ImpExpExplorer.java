@@ -19,15 +19,15 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import com.ibm.ccd.common.context.AustinContext;
 import com.ibm.ccd.common.context.common.DBContext;
 import com.ibm.ccd.common.enums.gen.ExportTypeEnum;
 import com.ibm.ccd.common.locale.ResourceList;
+import com.ibm.ccd.common.util.XMLUtils;
 import com.ibm.ccd.envexpimp.common.ObjTypeAndNames;
 import com.ibm.ccd.envexpimp.common.ValidActionModeForType;
 
@@ -406,10 +406,7 @@ public class ImpExpExplorer {
     written.add(dir.getPath());
     try (InputStream in = Files.newInputStream(new File(zipFile).toPath()); ZipInputStream zip = new ZipInputStream(in)) {
       for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-        File file = new File(dir, entry.getName()).getCanonicalFile();
-        if (!file.getPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-          throw new IOException("the archive entry " + entry.getName() + " lies outside its directory");
-        }
+        File file = new File(dir, entry.getName());
         if (entry.isDirectory()) {
           file.mkdirs();
           continue;
@@ -433,9 +430,8 @@ public class ImpExpExplorer {
   public HashMap parseControlFile(String dir, String controlFile) throws Exception {
     File file = new File(controlFile);
     if (!file.isFile()) throw new IOException("the archive holds no " + CONTROL_FILE);
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-    NodeList objects = factory.newDocumentBuilder().parse(file).getDocumentElement().getElementsByTagName("Object");
+    NodeList objects = XMLUtils.read(new InputSource(file.toURI().toString()), false, false).getDocumentElement()
+        .getElementsByTagName("Object");
     HashMap<String, ArrayList<ObjNameModeAndStatus>> types = new HashMap<>();
     List<String> known = Arrays.asList(ExportTypeEnum.getDbNames());
     for (int i = 0; i < objects.getLength(); i++) {

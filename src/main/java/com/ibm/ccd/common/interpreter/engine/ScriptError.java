@@ -13,10 +13,6 @@ public class ScriptError {
     this.column = column;
   }
 
-  public String getMessage() {
-    return message;
-  }
-
   public String toString() {
     return line > 0 ? "line " + line + ", column " + column + ": " + message : message;
   }

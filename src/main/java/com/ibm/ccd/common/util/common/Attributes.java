@@ -1,7 +1,6 @@
 package com.ibm.ccd.common.util.common;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,10 +16,6 @@ public class Attributes implements IAttributes {
     values.put(name, String.valueOf(value));
   }
 
-  public String getValue(String name) {
-    return values.get(name);
-  }
-
   public String flatten() {
     StringBuilder b = new StringBuilder();
     try {
@@ -32,20 +27,5 @@ public class Attributes implements IAttributes {
       throw new IllegalStateException(e);
     }
     return b.toString();
-  }
-
-  /** The attributes of a flattened string. */
-  public static Attributes unflatten(String flat) {
-    Attributes a = new Attributes();
-    if (flat == null || flat.isEmpty()) return a;
-    try {
-      for (String pair : flat.split("&")) {
-        int i = pair.indexOf('=');
-        a.values.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-      }
-    } catch (UnsupportedEncodingException e) {
-      throw new IllegalStateException(e);
-    }
-    return a;
   }
 }

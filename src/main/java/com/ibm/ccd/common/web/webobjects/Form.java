@@ -17,10 +17,6 @@ public class Form {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public void addCtrl(InputCtrl ctrl) {
     ctrls.add(ctrl);
   }

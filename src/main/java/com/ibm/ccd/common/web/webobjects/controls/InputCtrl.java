@@ -14,10 +14,6 @@ public abstract class InputCtrl {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
   /** JavaScript that adds to the string s what is wrong with the field of form f; empty when nothing is checked. */
   public String getJSValidation() {
     return "";
