@@ -33,6 +33,7 @@ import java.beans.Beans;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -461,12 +462,12 @@ public class activitylog_main extends HttpJspBase {
                                 }
                                 k++;
                                 headers[k++] = UtilBean.displayUser(ctx, userid);
-                                headers[k++] = company_nm;
-                                headers[k++] = "<A HREF='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_LOGIN_HISTORY_VIEW) + "?user_id=" + userid + "&company_name=" + company_nm + "'>" + ctx.getMessage(ResourceList.ACTIVITYLOG_INFO_SESSIONS).toString() + "</A>" + ctx.getMessage(ResourceList.CATALOG_INFO_COMMA).toString() + "<A HREF='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_ALG_VIEWLOG) + "?user_id=" + userid + "'>" + ctx.getMessage(ResourceList.CONSOLE_INFO_LOG_LABEL).toString() + "</A>" + ctx.getMessage(ResourceList.CATALOG_INFO_COMMA).toString() + "<A HREF='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_ALG_VIEWLOG) + "?summary=1&user_id=" + userid + "'>" + ctx.getMessage(ResourceList.ACTIVITYLOG_INFO_SUMMARY).toString() + "</A>";
+                                headers[k++] = StringUtils.escapeForHTML(company_nm);
+                                headers[k++] = "<A HREF='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_LOGIN_HISTORY_VIEW) + "?user_id=" + userid + "&company_name=" + URLEncoder.encode(StringUtils.checkString(company_nm, ""), Const.CHARSET_VALUE) + "'>" + ctx.getMessage(ResourceList.ACTIVITYLOG_INFO_SESSIONS).toString() + "</A>" + ctx.getMessage(ResourceList.CATALOG_INFO_COMMA).toString() + "<A HREF='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_ALG_VIEWLOG) + "?user_id=" + userid + "'>" + ctx.getMessage(ResourceList.CONSOLE_INFO_LOG_LABEL).toString() + "</A>" + ctx.getMessage(ResourceList.CATALOG_INFO_COMMA).toString() + "<A HREF='" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_ALG_VIEWLOG) + "?summary=1&user_id=" + userid + "'>" + ctx.getMessage(ResourceList.ACTIVITYLOG_INFO_SUMMARY).toString() + "</A>";
                                 headers[k++] = "<input type=checkbox name=cb value=" + userid + " " + ((1 == (user_log_flag & 1)) ? "CHECKED" : "") + ">";
                                 headers[k++] = "<input type=checkbox name=nfy_cb value=" + userid + " " + ((3 == (user_log_flag & 3)) ? "CHECKED" : "") + ">";
                                 headers[k++] = "<input type=checkbox name=del_cb value=" + userid + " >";
-                                headers[k++] = "<input type=checkbox name=upd_nfy_cb value=" + userid + " > &nbsp;" + "<input class=\"form\" type=text name=notify_email_" + userid + " value='" + StringUtils.checkString(companyUsers[i][4], "") + "'" + " size=40>";
+                                headers[k++] = "<input type=checkbox name=upd_nfy_cb value=" + userid + " > &nbsp;" + "<input class=\"form\" type=text name=notify_email_" + userid + " value='" + StringUtils.escapeForHTML(companyUsers[i][4]) + "'" + " size=40>";
                                 tb.addRow(headers);
                             }
                         }
