@@ -60,9 +60,12 @@ public class AdminLogsTest {
 
   @Test
   public void theLoginHistoryListsTheOpenSessionsOfTheApplicationServer() throws Exception {
+    WebTestServer.sql("INSERT INTO tsec_lot_login_times (lot_user_id, lot_company_id, lot_login_time, lot_logout_time,"
+        + " lot_logout_method, lot_service_name) VALUES (1200, 1, '2021-05-05 10:00:00', '2021-05-05 11:00:00', 'X', 'appsvr')");
     String html = admin().get("/administration/login_history_view.jsp");
     assertTrue(html, html.contains("Login history for Admin Trigo (trigo)"));
     assertTrue(html, html.contains("<td>Still logged in</td>") && html.contains("<td>appsvr</td>"));
+    assertFalse(html, html.contains("Ended by a system error"));
   }
 
   @Test
