@@ -305,7 +305,11 @@ out.write("\n\n\n");
 out.write("\n\n"); 
 
 fuzaoRequest.setAttribute("showMessage", "");
-getInitialParameters(ctx, fuzaoRequest);
+String doit2;
+synchronized (this) {
+	getInitialParameters(ctx, fuzaoRequest);
+	doit2 = this.doit2;
+}
 	new UserView().doAction(fuzaoRequest, ctx);
 
 	out.println(" after user view do action ");
