@@ -1856,6 +1856,7 @@ if (Configuration.getValue("GB18030_enabled","off").equals("on"))
     data[0] = ctx_1.getMessage(ResourceList.GENERAL_INFO_BROWSING_BETWEEN_SCREENS).toString();  
     data[1] = bView ? (bShowLoading +"") :
                         UtilBean.dropDown(ctx_1, "show_loading", screenLoadingValues, screnLoadingCaps, bShowLoading + "", "", false);
+    tb3.addRow(data);
    
     
     String[] uomCaps = (String[])UtilBean.getNumberDropDownValues(0, 1000, 100).toArray(com.ibm.ccd.common.util.Const.JAVA_LANG_STRING_EMPTY_ARRAY);

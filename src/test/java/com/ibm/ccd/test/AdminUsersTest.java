@@ -40,11 +40,12 @@ public class AdminUsersTest {
   public void aSavedSettingIsShownOnTheNextView() throws Exception {
     WebTestServer.Browser browser = admin();
     String saved = browser.post("/administration/user_settings.jsp", settingsForm("1001", "timezone", "Asia/Tokyo",
-        "dateoutput_choice", "user_select_checked", "output_user_select_format", "yyyy-MM-dd", "toolbar_pos", "bottom"));
+        "dateoutput_choice", "user_select_checked", "output_user_select_format", "yyyy-MM-dd", "toolbar_pos", "bottom", "show_loading", "true"));
     assertTrue(saved, saved.contains("The changes have been saved.") && saved.contains("<td>Start page</td>"));
     String view = browser.get("/administration/user_settings.jsp?doit=view&user_id=1001");
     assertTrue(view, view.contains("<td>Time zone</td><td>(GMT+09:00) Asia/Tokyo</td>"));
     assertTrue(view, view.contains("<td>Toolbar position</td><td>bottom</td>") && view.contains("<td>Start page</td>"));
+    assertTrue(view, view.contains("<td>Browsing between screens</td><td>true</td>"));
     assertEquals("yyyy-MM-dd", WebTestServer.query("SELECT ust_value FROM tsec_ust_user_setting WHERE ust_user_id = 1001"
         + " AND ust_name = 'DATETIMEOUTPUTFORMAT'"));
   }
