@@ -265,7 +265,11 @@ synchronized (session) {
 
 
 	trigoRequest.setAttribute("showMessage", "");
-	getInitialParameters(ctx, trigoRequest);
+	String doit2;
+	synchronized (this) {
+		getInitialParameters(ctx, trigoRequest);
+		doit2 = this.doit2;
+	}
 
 	new UserView().doAction(trigoRequest,ctx);
 	out.println(" after user view do action ");
