@@ -49,6 +49,8 @@ public class AlertsReportsTest {
     String deleted = browser.post("/alerts/alerts_display.jsp", "doit", "delete_alert", "del_ids", "1001");
     assertTrue(deleted, deleted.contains("One alert was deleted.") && !deleted.contains("arNewer alert"));
     assertEquals("DELETED", WebTestServer.query("SELECT act_status FROM tevt_act_actionables WHERE act_id = 1001"));
+    browser.post("/alerts/alerts_display.jsp", "doit", "delete_alert", "del_ids", "1002");
+    assertEquals("NEW", WebTestServer.query("SELECT act_status FROM tevt_act_actionables WHERE act_id = 1002"));
   }
 
   @Test

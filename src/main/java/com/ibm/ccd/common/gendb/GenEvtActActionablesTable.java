@@ -67,11 +67,12 @@ public class GenEvtActActionablesTable {
     return rows[0];
   }
 
-  /** Stores the status of the row of that id and company. */
+  /** Stores the status of the row of that id and company sent to the user of the context. */
   public static void updStatusById(AustinContext ctx, GenEvtActActionables row) throws AustinException {
     try {
-      ctx.getDBContext().executeUpdate("UPDATE tevt_act_actionables SET act_status = ? WHERE act_id = ? AND act_company_id = ?",
-          row.status, row.id, row.cmpId);
+      ctx.getDBContext().executeUpdate("UPDATE tevt_act_actionables SET act_status = ? WHERE act_id = ? AND act_company_id = ?"
+          + " AND act_recipient_type = ? AND act_recipient_id = ?", row.status, row.id, row.cmpId, RecipientTypeEnum.USER_ENUM.db,
+          ctx.getSecurityContext().getUserId());
     } catch (SQLException e) {
       throw new AustinException(e.getMessage());
     }
