@@ -531,7 +531,7 @@ austinContext.getPerfLog().begin("Page::Body::" + austinContext.getPageURL(subMe
     			currentDate = fromDate;
     		}
     		if (toDate == null){
-    		    current = dateContext.parseCurrentDate("01-01-2020");
+    		    current = new Date();
     		} else {
     			current = toDate;
     		}

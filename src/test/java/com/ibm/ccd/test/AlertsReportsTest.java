@@ -72,6 +72,9 @@ public class AlertsReportsTest {
         "evt_list", "ROLE_ADDED", "srch_from_date", "03/01/2021", "srch_to_date", "03/20/2021");
     assertTrue(html, html.contains("<td>Admin Trigo</td><td>A role was added</td><td>arRole made</td>"));
     assertTrue(html, !html.contains("arExport one"));
+    String open = admin().post("/alerts/aud_search.jsp", "doit", "srch_audit_log", "srch_userid", "1",
+        "evt_list", "ROLE_ADDED", "srch_from_date", "03/01/2021");
+    assertTrue(open, open.contains("<td>arRole made</td>"));
   }
 
   @Test
