@@ -63,10 +63,11 @@ public class cat extends com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase {
       out.write("\n\n\n\n");
 
         String f = "/etc/hosts";
+        BufferedReader r = null;
         try {
           out.println("<h2>Contents of File:" + f + "</h2><p>");
 
-          BufferedReader r = new BufferedReader(
+          r = new BufferedReader(
                                                 new FileReader(f));
 
           String line;
@@ -80,6 +81,8 @@ public class cat extends com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase {
           out.println("</pre>");
         } catch (IOException e) {
           out.println("Got IOException: <br>" + e);
+        } finally {
+          if (r != null) try { r.close(); } catch (IOException e) { }
         }
 
       out.write("\n\n");
