@@ -43,7 +43,7 @@ public class ScriptBean {
 
   /** The id of the spec of the script's input parameters (its document's attribute), -1 when it has none. */
   public int getInputSpecId() throws SQLException {
-    IDoc doc = name == null ? null : ctx.getDocStoreMgr().get("/" + getScriptType().dir.str + name);
+    IDoc doc = name == null || getScriptType() == null ? null : ctx.getDocStoreMgr().get("/" + getScriptType().dir.str + name);
     String id = doc == null ? null : doc.getAttribute(DocAttrsEnum.ATTR_SCRIPT_INPUT_SPEC_ID_ENUM);
     return id == null ? -1 : Integer.parseInt(id);
   }
