@@ -110,6 +110,10 @@ public class DBContext {
     if (connection == null) return;
     try {
       rollback();
+    } catch (IllegalStateException e) {
+      // the connection is closed below either way
+    }
+    try {
       connection.close();
     } catch (SQLException e) {
       // the connection is gone either way
