@@ -165,6 +165,7 @@ public class TableBean {
     for (int p = 0; pages > 1 && p < pages; p++) {
       b.append(" <a href=\"#\" onclick=\"var f = document.tableBeanForm; f.tb_page.value = ").append(p)
           .append("; f.tb_sort.value = '").append(sortColumn < 0 ? "" : String.valueOf(sortColumn))
+          .append("'; f.tb_desc.value = '").append(desc ? "1" : "0")
           .append("'; f.submit(); return false;\">").append(p + 1).append("</a>");
     }
     return b.toString();
