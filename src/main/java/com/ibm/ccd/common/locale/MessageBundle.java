@@ -13,7 +13,7 @@ public class MessageBundle {
   public static String getMessage(int id, Locale locale, Object[] args) {
     String text = ResourceBundle.getBundle("messages", locale == null ? Locale.US : locale)
         .getString(ResourceList.getName(id));
-    return args == null ? text : new MessageFormat(text, locale).format(args);
+    return args == null ? text : new MessageFormat(text, locale == null ? Locale.US : locale).format(args);
   }
 
   /** An image of the product: an img tag whose alt text is its label. */
