@@ -64,6 +64,11 @@ public class SelectCategoryTree extends SelectListBean {
   }
 
   protected void select(String value) throws AustinException {
-    bean.setBean(ctx.getCatalogMgr().getCategoryTreeById(Integer.parseInt(value)));
+    for (String[] option : getOptions()) {
+      if (option[0].equals(value)) {
+        bean.setBean(ctx.getCatalogMgr().getCategoryTreeById(Integer.parseInt(value)));
+        return;
+      }
+    }
   }
 }

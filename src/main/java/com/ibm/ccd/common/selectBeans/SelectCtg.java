@@ -47,6 +47,11 @@ public class SelectCtg extends SelectListBean {
   }
 
   protected void select(String value) throws AustinException {
-    bean.setBean(ctx.getCatalogMgr().getCatalogById(Integer.parseInt(value)));
+    for (String[] option : getOptions()) {
+      if (option[0].equals(value)) {
+        bean.setBean(ctx.getCatalogMgr().getCatalogById(Integer.parseInt(value)));
+        return;
+      }
+    }
   }
 }
