@@ -39,9 +39,10 @@ public class ItemSelectionConsole implements IConsole {
     this.subMenu = subMenu;
     int selectionId = Checks.checkSelectionId(request.getParameter("selection_id"));
     if ("del_sel".equals(request.getParameter("doit")) && Checks.isSelectionIdValid(selectionId)) {
-      String[][] rows = SQLQuery.rows(ctx, "SELECT sel_name FROM tctg_sel_selection WHERE sel_id = ? AND sel_company_id = ?"
-          + " AND sel_deleted = 'N'", selectionId, ctx.getCompanyId());
-      if (rows.length > 0) {
+      String[][] rows = SQLQuery.rows(ctx, "SELECT sel_name, ctg_obg_id FROM tctg_sel_selection JOIN tctg_ctg_catalog ON ctg_id = sel_ctg_id"
+          + " WHERE sel_id = ? AND sel_company_id = ? AND sel_deleted = 'N'", selectionId, ctx.getCompanyId());
+      if (rows.length > 0
+          && ctx.getSecurityContext().hasAccess(ObjectActionInfo.Catalog__list, Integer.parseInt(rows[0][1]))) {
         SQLQuery.update(ctx, "UPDATE tctg_sel_selection SET sel_deleted = 'Y' WHERE sel_id = ?", selectionId);
         result = UtilBean.showResult(ctx, ctx.getMessage(ResourceList.getId("CATALOG_INFO_SELECTION_DELETED"),
             new Object[] { StringUtils.escapeForHTML(rows[0][0]) }));
