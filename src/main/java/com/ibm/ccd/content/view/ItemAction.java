@@ -33,8 +33,10 @@ public class ItemAction {
     MultiTypeList ids = DelimitedStringTools.delimStringToIntArrayList(request.getParameter("pipe_delim_item_ids"), "|");
     for (MultiTypeList.IteratorInt it = ids.iteratorInt(); it.hasNext();) {
       int id = it.next();
-      count += SQLQuery.update(ctx, "UPDATE tctg_itm_item SET itm_next_version_id = ? WHERE itm_id = ? AND itm_ctg_id = ?"
+      int updated = SQLQuery.update(ctx, "UPDATE tctg_itm_item SET itm_next_version_id = ? WHERE itm_id = ? AND itm_ctg_id = ?"
           + " AND itm_next_version_id = 999999999", closed, id, catalog.getId());
+      if (updated == 0) continue;
+      count += updated;
       SQLQuery.update(ctx, "UPDATE tctg_itd_item_detail SET itd_next_version_id = ? WHERE itd_item_id = ?"
           + " AND itd_next_version_id = 999999999", closed, id);
       SQLQuery.update(ctx, "UPDATE tctg_icm_item_category_map SET icm_next_version_id = ? WHERE icm_item_id = ?"
