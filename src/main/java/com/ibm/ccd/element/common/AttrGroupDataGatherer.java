@@ -88,7 +88,8 @@ public class AttrGroupDataGatherer {
   }
 
   private void removeNode(int attrGroupId, SpecNodeId node) throws AustinException {
-    String[][] path = SQLQuery.rows(ctx, "SELECT nod_name FROM nod WHERE nod_id = ?", node.getNodeId());
+    String[][] path = SQLQuery.rows(ctx, "SELECT nod_name FROM nod WHERE nod_id = ?"
+        + " AND nod_next_version_id = 999999999", node.getNodeId());
     SQLQuery.update(ctx, "DELETE FROM tctg_agn_attribute_group_node WHERE agn_attr_group_id = ? AND agn_node_id = ?",
         attrGroupId, node.getNodeId());
     SQLQuery.update(ctx, "DELETE FROM tctg_agd_attribute_group_detail WHERE agd_attr_group_id = ? AND agd_node_id IN"
