@@ -112,6 +112,7 @@ public class Spec implements IMutableSpec {
     Node node = new Node(this, -1, parent.getPath() + "/" + leafName, "NODE", parent);
     node.attributes.putAll(attributes);
     parent.children.add(node);
+    byId.put(-1 - byId.size(), node);
     return node;
   }
 
