@@ -407,6 +407,9 @@ public class ImpExpExplorer {
     try (InputStream in = Files.newInputStream(new File(zipFile).toPath()); ZipInputStream zip = new ZipInputStream(in)) {
       for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
         File file = new File(dir, entry.getName());
+        if (!file.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath())) {
+          throw new IOException("the archive entry lies outside its directory: " + entry.getName());
+        }
         if (entry.isDirectory()) {
           file.mkdirs();
           continue;
