@@ -853,18 +853,18 @@ else { //Security is ok!
             
             // count unassigned items
             String unassignedItemCount;
-               unassignedItemCount = StringUtils.checkString(req.getParameter("unassigned_item_count"), "-1");
+               unassignedItemCount = "" + StringUtils.checkInt(req.getParameter("unassigned_item_count"), -1);
             if ("-1".equals( unassignedItemCount ) && !CatalogExplorerServer.CATEGORY_ITEM_COUNT_FEATURE_DISABLED )
             {
 			    	   unassignedItemCount = ""+TrigoTreeView.getItemsCountForCategory(ctx, lCatTreeBean, lCatBean, -3, lCatBean.getVersionId(), null);
-			} else {
+			} else if ("-1".equals( unassignedItemCount )) {
 				unassignedItemCount="0";
 			}
             //tree ids to expand and the category to center on
             String refocus_ids = StringUtils.checkString(req.getParameter(
                     "refocus_ids"), lCatTreeBean.getRootCategory().getId() + "");
-            String recenter_on = StringUtils.checkString(req.getParameter(
-                    "recenter_on"), lCatTreeBean.getRootCategory().getId() + "");
+            String recenter_on = "" + StringUtils.checkInt(req.getParameter(
+                    "recenter_on"), lCatTreeBean.getRootCategory().getId());
             //strings are a pipe delim list of ints...
 
             StringTokenizer st = new StringTokenizer(refocus_ids, "|");
@@ -886,8 +886,8 @@ else { //Security is ok!
                 "<input type=hidden name=sequence value=5>" +
                 "<input type=hidden name=selection_id value=" +
                 lSelectionId + ">" +
-                "<input type=hidden name=refocus_ids value=" + refocus_ids +
-                ">" +
+                "<input type=hidden name=refocus_ids value='" + escapeHtmlAttribute(refocus_ids) +
+                "'>" +
                 "<input type=hidden name=unassigned_item_count value=" + unassignedItemCount + ">");
 
             out.write("\n\n                ");
@@ -933,7 +933,7 @@ else { //Security is ok!
             out.write("'>\n            <input type=hidden name=recenter_on value='");
             out.print( recenter_on );
             out.write("'>\n            <input type=hidden name=cat_id>\n            <input type=hidden name=added_item_ids>\n            <input type=hidden name=removed_item_ids>\n            <input type=hidden name=action>\n            <input type=hidden name=refocus_ids value=");
-            out.print( refocus_ids );
+            out.print( "'" + escapeHtmlAttribute(refocus_ids) + "'" );
             out.write(">\n            <input type=hidden name=doit value=save>\n            <input type=hidden name=sequence value=5>\n            <input type=hidden name=unassigned_item_count value='");
             out.print( unassignedItemCount );
             out.write("'>\n            ");
