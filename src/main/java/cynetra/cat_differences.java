@@ -578,8 +578,8 @@ out.print(buttons);
   BackLink backlink = new BackLink(httpRequest);
   // get catlaog and select security
   ICatalog catalog = catalogBeanOne.getBean();
-  int objectGroupId = catalog.getObjectGroupId();
-  boolean iBool_User_Allowed = ctx.getSecurityContext().hasAccess( com.ibm.ccd.common.security.ObjectActionInfo.Catalog__view_items, objectGroupId);
+  int objectGroupId = (catalog != null) ? catalog.getObjectGroupId() : 0;
+  boolean iBool_User_Allowed = catalog != null && ctx.getSecurityContext().hasAccess( com.ibm.ccd.common.security.ObjectActionInfo.Catalog__view_items, objectGroupId);
   iBool_User_Allowed = true;
 
   // check for catalog differences privilege
