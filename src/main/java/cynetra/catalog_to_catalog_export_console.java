@@ -794,7 +794,9 @@ if (exports.length > 0)
 			RequestStatusEnum status = null;
 			if (Checks.isRequestIdValid(req_id)) {
 				appRequest = GenAppReqRequestTable.getById(ctx00, ctx00.getSecurityContext().getEffCmpId(), req_id);
-				status = RequestStatusEnum.getEnumFromDbName(appRequest.getStatus());
+				if (appRequest != null) {
+					status = RequestStatusEnum.getEnumFromDbName(appRequest.getStatus());
+				}
 			}
 			if ((appRequest != null) && (status != null) &&
 				((status.num == 4) ||
@@ -850,12 +852,12 @@ if (exports.length > 0)
 					spec_id = specMap.getSrcObjectId();
 				}
 
-				sb_cat_sel.append(cat.getName() + ": ");
-				sb_cat_sel.append(selection.getSelectionName());
+				sb_cat_sel.append(StringUtils.escapeForHTML(cat.getName()) + ": ");
+				sb_cat_sel.append(StringUtils.escapeForHTML(selection.getSelectionName()));
 			}
 
 			// name, source catalog and selection
-			rowData[col++] = exp.getName();
+			rowData[col++] = StringUtils.escapeForHTML(exp.getName());
 			rowData[col++] = sb_cat_sel.toString();
 
 			// version column
@@ -880,7 +882,7 @@ if (exports.length > 0)
 
 			// destination catalog
 			String sCatalogName = ctx00.getCatalogMgr().getCatalogNameById(exp.getDestCatalogId());
-            rowData[col++] = sCatalogName;
+            rowData[col++] = StringUtils.escapeForHTML(sCatalogName);
 
 			// export script
 			String sScriptPath = StringUtils.getNameFromPath(exp.getScriptPath());
