@@ -217,7 +217,7 @@ out.write("\n\n");
                 }
             }
         }
-        Locale langLocale = new Locale(country, language, variant);
+        Locale langLocale = new Locale(language, country, variant);
         ctx.getLocaleContext().setLocale(langLocale);
     }
 
@@ -425,7 +425,7 @@ out.write("<script src=\"/js/includefiles/js/ResultPager_js_include.jsp\" ></scr
 out.write("<!--i18n_end-->\n");
 out.write("<script>\n");
 out.write("CATALOGEXPLORER.LOCALE ='");
-out.print(ctx.getLocaleContext().getLocale());
+out.print(StringUtils.escapeForJS(ctx.getLocaleContext().getLocale().toString()));
 out.write("';\n");
 out.write("</script>\n\n\n\n");
 
