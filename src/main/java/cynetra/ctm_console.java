@@ -701,10 +701,10 @@ if ( ccm.length < 1 ) {
     for(int i = 0; i < ccm.length; i++) {
 	    int x = 0;
 		columnNames[x++] = new StringBuffer().append("<input type=radio name=radio_ctm_id value='").append(ccm[i].getCategmapId()).append("'>").toString();
-		columnNames[x++] = ccm[i].getCategmapName();
+		columnNames[x++] = StringUtils.escapeForHTML(ccm[i].getCategmapName());
 		int spec_id = ccm[i].getFilespecId();
 		columnNames[x++] = new StringBuffer().append("<a href='' onclick='specViewForm(").append(spec_id).append("); return false'>")
-				.append(ctx.getCatalogMgr().getSpecNameById(spec_id)).append("</a>").toString();
+				.append(StringUtils.escapeForHTML(ctx.getCatalogMgr().getSpecNameById(spec_id))).append("</a>").toString();
 		int cat_tree_id = ccm[i].getCattreeId();
 		columnNames[x++] = new StringBuffer().append("<a href='' onClick='submit_category_tree_edit_form(\"").append(cat_tree_id).append("\"); return false;'>")
 			.append(ctx.getCatalogMgr().getCategoryTreeNameById(cat_tree_id)).append("</a>").toString();
