@@ -717,7 +717,7 @@ if ( !austinContext.isValid() ) {
     String[] buttonsCols = new String[1];
     
     cols[0] = "Map Name";
-    cols[1] = insertMode ? "<input type='text' name='ctm_map_name' size=40 value='" + name + "'>" : name;
+    cols[1] = insertMode ? "<input type='text' name='ctm_map_name' size=40 value='" + StringUtils.escapeForHTML(name) + "'>" : name;
     tb.addRow(cols);
     
     cols[0] = "File Specification";
@@ -910,7 +910,7 @@ if ( !austinContext.isValid() ) {
         out.print(fileSpecId);
         out.write("'>\n");
         out.write("<input type=hidden name=file_attribute value='");
-        out.print(fileAttribute);
+        out.print(StringUtils.escapeForHTML(fileAttribute));
         out.write("'>\n");
         out.print(link1.getIntoForm());
         out.write("\n");
