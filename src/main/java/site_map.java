@@ -203,6 +203,9 @@ out.clear();pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LO
         if (((ctx.getPageAustinOnlyFlag(subMenu) && (!ctx.isAustin())) || bPageInvalid == true) && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
                 // invalidate this user
                 ctx.setValid(false);
+                out.clear();
+                pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+                return;
         }
 
         ctx.getGUIContext().setCurrentSubMenu(subMenu);

@@ -203,6 +203,9 @@ public class proc_tail extends HttpJspBase {
 
         if ((errorCheckPage || austinCheckPage) && (ctx.getPageId(subMenu).indexOf("HELP_") != 0)) {
           ctx.setValid(false);
+          out.clear();
+          pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+          return;
         }
 
         ctx.getGUIContext().setCurrentSubMenu(subMenu);

@@ -186,6 +186,9 @@ public class save_customize extends HttpJspBase {
                 // if not valid, or austin_only page and not austin user, mark the context invalid (help pages excepted)
                 if ((false == validpage || false == isValidAustin) && 0 != ctx.getPageId(subMenu).indexOf("HELP_")) {
                     ctx.setValid(false);
+                    out.clear();
+                    _jspx_page_context.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+                    return;
                 }
                 ctx.getGUIContext().setCurrentSubMenu(subMenu);
 				// the returned company id is not used here

@@ -161,8 +161,12 @@ if(LocaleUtils.isBidiRegion(austinContext.getLocaleContext().getLocale())) {out.
 
 			boolean pageAustinOnlyCheck = austinContext.getPageAustinOnlyFlag(subMenu) && !austinContext.isAustin();
 
-			if( ( noAccess || pageAustinOnlyCheck ) && !( austinContext.getPageId(subMenu).indexOf("HELP_") == 0 ) )
+			if( ( noAccess || pageAustinOnlyCheck ) && !( austinContext.getPageId(subMenu).indexOf("HELP_") == 0 ) ) {
 				austinContext.setValid(false);
+				out.clear();
+				pageContext.forward(Tools.getURL(austinContext, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+				return;
+			}
 
 			austinContext.getGUIContext().setCurrentSubMenu(subMenu);
 

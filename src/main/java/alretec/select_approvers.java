@@ -187,6 +187,9 @@ _literalPageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)
         	  if (ctx.getPageId(subMenu).indexOf("HELP_") != 0)
         	  {
         		  ctx.setValid(false);
+        		  out.clear();
+        		  _literalPageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+        		  return;
         	  }
           }
           ctx.getGUIContext().setCurrentSubMenu(subMenu);

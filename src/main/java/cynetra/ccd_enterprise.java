@@ -175,6 +175,9 @@ boolean statusCheckAustinOnly = fuzaoContext.getPageAustinOnlyFlag(subMenu) && !
 // Pages without view access, or Austin-only pages, invalidate the context unless they are help pages
 if ((statusCheck || statusCheckAustinOnly) && fuzaoContext.getPageId(subMenu).indexOf("HELP_") != 0) {
   fuzaoContext.setValid(false);
+  out.clear();
+  pageContext.forward(Tools.getURL(fuzaoContext, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+  return;
 }
 fuzaoContext.getGUIContext().setCurrentSubMenu(subMenu);
 fuzaoContext.getCompanyId();

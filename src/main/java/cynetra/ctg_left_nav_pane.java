@@ -183,6 +183,9 @@ out.write("\n");
             if ((no_access || (austin_only && !ctx.isAustin())) &&
                 (ctx.getPageId(subMenu).indexOf("HELP_") != 0)) {
                 ctx.setValid(false);
+                out.clear();
+                pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+                return;
             }
             ctx.getGUIContext().setCurrentSubMenu(subMenu);
             ctx.getCompanyId();

@@ -185,8 +185,12 @@ public class entry_data_explorer extends HttpJspBase
                 
             boolean noAustinAccess = (ctx.getPageAustinOnlyFlag(subMenu) && !ctx.isAustin());
             
-            if ((!authorized || noAustinAccess) && ctx.getPageId(subMenu).indexOf("HELP_") != 0)
+            if ((!authorized || noAustinAccess) && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
                 ctx.setValid(false);
+                out.clear();
+                pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+                return;
+            }
                         
             ctx.getGUIContext().setCurrentSubMenu(subMenu);
             ctx.getCompanyId();

@@ -190,6 +190,9 @@ if (LocaleUtils.isBidiRegion(ctx.getLocaleContext().getLocale())){
     // Help pages are rendered even without access
     if ((showException || austinOnly) && ctx.getPageId(subMenu).indexOf("HELP_") != 0){
         ctx.setValid(false);
+        out.clear();
+        pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+        return;
     }
 
     ctx.getGUIContext().setCurrentSubMenu(subMenu);

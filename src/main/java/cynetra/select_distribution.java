@@ -236,6 +236,9 @@ synchronized (session) {
     // ignore help pages access
     if ((noAccess || austinDenied) && ctx.getPageId(subMenu).indexOf("HELP_") != 0){
       ctx.setValid(false);
+      out.clear();
+      pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+      return;
     }
     ctx.getGUIContext().setCurrentSubMenu(subMenu);
     ctx.getCompanyId();

@@ -224,6 +224,8 @@ public class select_spec_attrib
 									} 
  if ( (securityError || securityAustinOnlyError) && (ctx.getPageId(subMenu).indexOf("HELP_") !=0) ) {  
 											ctx.setValid(false);
+											out.clear(); pageContext.forward("" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE) + "");
+											return;
 										}
 										
  }

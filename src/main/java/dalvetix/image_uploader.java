@@ -202,6 +202,9 @@ pageContext.forward((new StringBuffer())
 	    boolean austin_only_rep = austinContext.getPageAustinOnlyFlag(subMenu) && !austinContext.isAustin();
 	    if ((deni || austin_only_rep) && austinContext.getPageId(subMenu).indexOf("HELP_") != 0) {				
 			austinContext.setValid(false);
+			out.clear();
+			pageContext.forward(Tools.getURL(austinContext, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+			return;
 	    }
 
 	    austinContext.getGUIContext().setCurrentSubMenu(subMenu);

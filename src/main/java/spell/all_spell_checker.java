@@ -160,6 +160,9 @@ try {
   if(!skipNoAccess || !skipAustin) {
     if (ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
         ctx.setValid(false);
+        out.clear();
+        pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+        return;
     }
   }
 

@@ -160,6 +160,9 @@ try {
 	// Perform this check only for non-help pages	
     if (accessError && austinContext.getPageId(subMenu).indexOf("HELP_")!=0) {
 			austinContext.setValid(false);
+			out.clear();
+			pageContext.forward(Tools.getURL(austinContext, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+			return;
     }
     austinContext.getGUIContext().setCurrentSubMenu(subMenu);
 	austinContext.getCompanyId();

@@ -187,6 +187,9 @@ try {
     if ((accessDenied || austinOnly)
         && austinContext.getPageId(subMenu).indexOf("HELP_") != 0) {
         austinContext.setValid(false);
+        out.clear();
+        pageContext.forward(Tools.getURL(austinContext, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+        return;
     }
     austinContext.getGUIContext().setCurrentSubMenu(subMenu);
     austinContext.getCompanyId();

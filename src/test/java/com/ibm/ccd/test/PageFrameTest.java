@@ -56,6 +56,8 @@ public class PageFrameTest {
     String html = browser.get("/site_map.jsp");
     assertTrue(html, html.contains("You do not have the privilege to access this page."));
     assertFalse(html, html.contains("new PageNode"));
+    String picker = browser.get("/cynetra/select_spec_attrib.jsp");
+    assertTrue(picker, picker.contains("You do not have the privilege to access this page."));
   }
 
   @Test
