@@ -160,7 +160,7 @@ public class specExplorerServer extends HttpJspBase  {
 										currentSpec = searchSpecs[i][0];
 										currentSpecId = searchSpecs[i][1];
 										currentRootNodeId = searchSpecs[i][2];																			
-										out.println ("<spec id=\"" + currentSpecId + "\" " + "rootNodeId=\"" +  currentRootNodeId + "\" name=\"" + currentSpec + "\">");		
+										out.println ("<spec id=\"" + currentSpecId + "\" " + "rootNodeId=\"" +  currentRootNodeId + "\" name=\"" + StringUtils.escapeForHTML(currentSpec) + "\">");		
 										out.println ("<security>");										
 										out.println ("<privilege name=\"modify_spec\" access=\"" + modifyAccess + "\"/>");
 										out.println ("</security>");										
@@ -194,7 +194,7 @@ public class specExplorerServer extends HttpJspBase  {
 								
 								iqueryCount = cnxt.getDBContext().newQuery(searchQueryBase);
 								totalCount = ((int[]) iqueryCount.getCountQuery().execute(Int1DProcessor.inst()))[0];
-								max = Math.min(100,totalCount);
+								max = Math.min(endCount,totalCount);
 								
 								String searchNodeId,searchNodeName,specName,specId,previousSpecName = null;
 								
@@ -215,10 +215,10 @@ public class specExplorerServer extends HttpJspBase  {
 												out.println ("</spec>");
 											}
 											previousSpecName = specName;
-											out.println ("<spec name=\"" + specName + "\">");											
+											out.println ("<spec name=\"" + StringUtils.escapeForHTML(specName) + "\">");											
 										}
 	
-										out.println ("<node id=\"" + searchNodeId + "\" specId=\"" + specId + "\">" + searchNodeName + "</node>");								
+										out.println ("<node id=\"" + searchNodeId + "\" specId=\"" + specId + "\">" + StringUtils.escapeForHTML(searchNodeName) + "</node>");								
 									}
 									
 									if (searchNodes.length > 0)			
@@ -296,7 +296,7 @@ public class specExplorerServer extends HttpJspBase  {
 								out.print("<node id=\"" + id + "\" specId=\"" + specId + "\" type=\"" + type + "\"");
 								if (id.equals(rootNodeIdStr))
 									out.print(" pkNode=\"true\"");
-								out.println(">" + path + "</node>");
+								out.println(">" + StringUtils.escapeForHTML(path) + "</node>");
 								
 							}
 							out.println("</results>");
@@ -453,7 +453,7 @@ public class specExplorerServer extends HttpJspBase  {
 								
 								int index = nodeName.lastIndexOf(47);
 								if (index != -1) nodeName = nodeName.substring(index + 1);
-								out.println("<node id=\"" + nodeId + "\" type=\"" + type + "\" selected=\"" + bChecked + "\">" + nodeName + "</node>");
+								out.println("<node id=\"" + nodeId + "\" type=\"" + type + "\" selected=\"" + bChecked + "\">" + StringUtils.escapeForHTML(nodeName) + "</node>");
 							}
 							out.println("</results>");	
 							break;
@@ -483,7 +483,7 @@ public class specExplorerServer extends HttpJspBase  {
 									nodeName = rows[i][0];
 									String groupSpecId = rows[i][1];
 									nodeId = rows[i][2];												
-									out.println("<spec id=\"" + groupSpecId + "\" rootNodeId=\"" + nodeId + "\">" + nodeName + "</spec>" );
+									out.println("<spec id=\"" + groupSpecId + "\" rootNodeId=\"" + nodeId + "\">" + StringUtils.escapeForHTML(nodeName) + "</spec>" );
 								}
 							}
 							out.println("</results>");	
