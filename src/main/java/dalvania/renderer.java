@@ -300,7 +300,7 @@ out.write("</script>\n");
       }		  				
      }		  				  
     }		
-   ctx.getLocaleContext().setLocale(new Locale(country, language, variant));
+   ctx.getLocaleContext().setLocale(new Locale(language, country, variant));
 
   }
 
