@@ -401,7 +401,7 @@ out.write("\");\n\n    if (s == \"\") {\n        return true;\n    } else {\n   
 
             StringUtils.checkString(req.getParameter("doit"), "-1");
             int feedId = com.ibm.ccd.common.util.Checks.checkFeedId(req.getParameter("feed_id"));
-            String feedName = StringUtils.checkString(req.getParameter("feed_name"), "-1");
+            String feedName = StringUtils.escapeForHTML(StringUtils.checkString(req.getParameter("feed_name"), "-1"));
             int dsId = com.ibm.ccd.common.util.Checks.checkDataSourceId(req.getParameter("ds_id"));
 	    int jobId = com.ibm.ccd.common.util.Checks.checkJobId(req.getParameter("job_id"));
 
