@@ -104,6 +104,7 @@ public class uploader extends HttpJspBase {
     if( tnSafeRequest.getContentLength() > 0 )
     {
         ctx.getDocStoreMgr().create( path, false ).setContent( tnSafeRequest.getInputStream() );
+        out.clearBuffer();
         out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         out.println("<response>");
         out.println("<success>true</success>");
@@ -115,6 +116,7 @@ public class uploader extends HttpJspBase {
     if( null != ctx ) ctx.getDBContext().cleanUp();
     e.printStackTrace();
     Logger.getLogger("jsp.uploader").error("Error Uploading Document",e);
+    out.clearBuffer();
     out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
     out.println("<response>");
     out.println("<success>false</success>");
