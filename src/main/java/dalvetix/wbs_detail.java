@@ -571,8 +571,8 @@ if ("submit_edit".equals(action) || "submit_add".equals(action)) {
               out.println(UtilBean.showResult(ctx,ctx.getMessage(ResourceList.WBS_INFO_SUCCESSFULLY_SAVED, new Object[] { wbsName} )));
 
         } // hasCompileErrors
-        // Set this even if the script had compile errors
-        action = "submit_edit";
+        // Switch to edit mode only once the service has been saved
+        if (!hasCompileErrors) action = "submit_edit";
 
 
     } catch (AustinException e2) {
@@ -621,7 +621,7 @@ if (editMode) {
   out.println("<form method='post' name='wbs_detail_form' action='" +
             Tools.getURL(ctx, subMenu) + "'>");
 
-  out.println( "<input type=hidden name=doit value='" + action + "'>" +
+  out.println( "<input type=hidden name=doit value='" + StringUtils.escapeForHTML(action) + "'>" +
                "<input type=hidden name=wbsId value='" + wbsId + "'>" +
                backlink.getIntoForm() );
 }
@@ -635,7 +635,7 @@ String[] v = new String[2];
 String[] o = { "noWrap", null };
 
 v[0] = ctx.getMessage(ResourceList.WBS_INFO_WEB_SERVICE_NAME);
-v[1] = editMode?("<input type='text' name='wbsName' size=60 value='"+wbsName+"'>"):wbsName;
+v[1] = editMode?("<input type='text' name='wbsName' size=60 value='"+StringUtils.escapeForHTML(wbsName)+"'>"):wbsName;
 table.addRow( v, o);
 
 v[0] = ctx.getMessage( ResourceList.WBS_INFO_DESCRIPTION );
@@ -721,7 +721,7 @@ if (wbsImplScript.equals("")) {
 v[1] = "<DIV id='implClass' style='display: "+((implIsScript) ? "none":"block")+"'>";
 
 if (editMode) {
-  v[1] += "<input type='text' name='wbsImplclass' size=60 value='"+wbsImplclass+"' > <BR>";
+  v[1] += "<input type='text' name='wbsImplclass' size=60 value='"+StringUtils.escapeForHTML(wbsImplclass)+"' > <BR>";
   v[1] += "<textarea name='wbsWsddDoc' cols=100 rows=20 >"+StringUtils.escapeForHTMLNoPreserve(wbsWsddDoc)+"</textarea>";
 }
 else {
