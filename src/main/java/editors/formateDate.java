@@ -131,10 +131,10 @@ try {
 			outLocale = Locale.US;
 		}
 		// parse the date and make the date phrase.
-		Date date =  DateGlobalizationHelper.parseDate(dateStr, currentFormat, outLocale, false);
+		Date date =  DateGlobalizationHelper.parseDate(dateStr, currentFormat, inLocale, false);
 
 		if (date != null) {
-			String finalStr = DateGlobalizationHelper.formatDate(date, newFormat, inLocale);
+			String finalStr = DateGlobalizationHelper.formatDate(date, newFormat, outLocale);
 
 			out.println("<date><![CDATA[" + finalStr + "]]></date>");
 		}
