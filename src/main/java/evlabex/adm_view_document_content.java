@@ -163,7 +163,7 @@ synchronized (session) {
             ctx.getDocStoreMgr().download(doc, apath);
             String webpath = FileUtils.getWebDirOffSupplierBase(ctx, companyId, DirectoriesEnum.TMP_DIR_ENUM.str) + com.ibm.ccd.common.util.StringUtils.escapeFileName(selectedFileName);
 
-            response.setContentType("text/plain; charset=" +  ch);
+            response.setContentType("text/html; charset=" +  ch);
             out.println(ctx.getMessage(ResourceList.DOCSTORE_INFO_FETCHING_THE_DOCUMENT).toString());
             out.println("<script language=\"JavaScript\">\n" + 
                         "document.location.href = \"" + webpath + "\"\n" +
