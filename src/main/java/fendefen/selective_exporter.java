@@ -83,6 +83,21 @@ static int subMenu = ResourceList.PAGE_OBJ_SELECTIVE_EXPORT;
     }
 
 
+    private static String escapeJsInHtml(String s) {
+        String str = String.valueOf(s);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (c < 128 && Character.isLetterOrDigit(c)) {
+                sb.append(c);
+            } else {
+                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+            }
+        }
+        return sb.toString();
+    }
+
+
 private static boolean _jspx_inited = false;
 
 public final void _jspx_init() throws JspException {
@@ -311,17 +326,17 @@ JspRuntimeLibrary.handleSetProperty(pageContext.findAttribute("exportBean"), "di
                 boolean objectStatus = objNameModeAndStatus.getStatus();
                 if( objectType.equals(  ExportTypeEnum.DOCSTORE_ENUM.db) && objName.equals("../") )  {
                     
-                    objRecord[objectCount][0] = new StringBuffer().append("<a href=\"javascript:getDocstoreObjectsForDir( '").append( objName).append("') \"> ").append( objName).append("</a>").toString();
+                    objRecord[objectCount][0] = new StringBuffer().append("<a href=\"javascript:getDocstoreObjectsForDir( '").append( escapeJsInHtml(objName)).append("') \"> ").append( StringUtils.escapeForHTML(objName)).append("</a>").toString();
                 
                     table.addRow(objRecord[objectCount]);
                                 
                 } else {                                
                     
                     if( objectStatus) {                            
-                        objRecord[objectCount][0] = new StringBuffer().append("<input id='").append( objName).append("_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '").append( objectType).append("')\"  type='checkbox' value='").append( objName).append("'  checked />").toString();
+                        objRecord[objectCount][0] = new StringBuffer().append("<input id='").append( StringUtils.escapeForHTML(objName)).append("_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '").append( objectType).append("')\"  type='checkbox' value='").append( StringUtils.escapeForHTML(objName)).append("'  checked />").toString();
                     } else {
                             
-                        objRecord[objectCount][0] = new StringBuffer().append("<input id='").append( objName).append("_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '").append( objectType).append("')\"  type='checkbox' value='").append( objName).append("'  />").toString();
+                        objRecord[objectCount][0] = new StringBuffer().append("<input id='").append( StringUtils.escapeForHTML(objName)).append("_CHECK'  name='OBJECT' onchange=\"javascript:selChkChanged(this, '").append( objectType).append("')\"  type='checkbox' value='").append( StringUtils.escapeForHTML(objName)).append("'  />").toString();
                     
                     }
                                                                                 
@@ -333,7 +348,7 @@ JspRuntimeLibrary.handleSetProperty(pageContext.findAttribute("exportBean"), "di
                             objectMode =   "CREATE_OR_UPDATE" ;
                         }
                             
-                        objRecord[objectCount][1] = new StringBuffer().append("<select class='form' onchange='javascript:selChanged(this)'  id='").append( objName).append("_SELECT'   name='").append( objName).append("' > ").toString();
+                        objRecord[objectCount][1] = new StringBuffer().append("<select class='form' onchange='javascript:selChanged(this)'  id='").append( StringUtils.escapeForHTML(objName)).append("_SELECT'   name='").append( StringUtils.escapeForHTML(objName)).append("' > ").toString();
                         for( int j = 0; j < validModes.length; j++) {
                             objRecord[objectCount][1] = new StringBuffer().append( objRecord[objectCount][1]).append("<option name='").append( validModes[j]).append("'   value='").append( validModes[j]).append("'").toString();
                             if( objectMode.equals( validModes[j])) {
@@ -353,11 +368,11 @@ JspRuntimeLibrary.handleSetProperty(pageContext.findAttribute("exportBean"), "di
                     // docstore directories link to their content
                     if( objectType.equals( "DOC_STORE")  && objName.endsWith("/") ) { 
                     
-                        objRecord[objectCount][2] = new StringBuffer().append("<a href=\"javascript:getDocstoreObjectsForDir( '").append( objName).append("') \"> ").append( translatedObjName).append("</a>").toString();
+                        objRecord[objectCount][2] = new StringBuffer().append("<a href=\"javascript:getDocstoreObjectsForDir( '").append( escapeJsInHtml(objName)).append("') \"> ").append( StringUtils.escapeForHTML(translatedObjName)).append("</a>").toString();
                     
                     } else {
                     
-                        objRecord[objectCount][2] = translatedObjName;
+                        objRecord[objectCount][2] = StringUtils.escapeForHTML(translatedObjName);
                     
                     }
                 
