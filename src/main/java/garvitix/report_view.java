@@ -173,6 +173,8 @@ public class report_view extends com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase
 				}
 			} catch (Throwable t3) {
 				t3.printStackTrace();
+				ctx.getDBContext().rollback();
+				throw t3;
 			} finally {
 				FuzaoThread.unregisterThread();
 			}
