@@ -149,7 +149,7 @@ public class CatalogExplorer_dyn extends HttpJspBase
             out.write("\";\n\nCATALOGEXPLORER.CANNOT_COPY_CATEGORY_JS = \"");
             out.print(com.ibm.ccd.common.util.StringUtils.escapeForJS(ctx.getMessage(ResourceList.CATALOG_INFO_CANNOT_COPY_CATEGORY)));
             out.write("\";\nCATALOGEXPLORER.CANNOT_COPY_INTO_DESCENDENTS_JS =   \"");
-            out.print(ctx.getMessage(ResourceList.CATALOG_INFO_CANNOT_COPY_INTO_DECENDENTS));
+            out.print(com.ibm.ccd.common.util.StringUtils.escapeForJS(ctx.getMessage(ResourceList.CATALOG_INFO_CANNOT_COPY_INTO_DECENDENTS)));
             out.write("\";\nCATALOGEXPLORER.CANNOT_MOVE_CATEGORY_JS =  \"");
             out.print(com.ibm.ccd.common.util.StringUtils.escapeForJS(ctx.getMessage(ResourceList.CATALOG_INFO_CANNOT_MOVE_CATEGORY)));
             out.write("\";\nCATALOGEXPLORER.CANNOT_MOVE_INTO_DESCENDENTS_JS = \"");
