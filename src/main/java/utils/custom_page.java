@@ -482,7 +482,9 @@ if ( sql != null ) {
         }
         requestMap.put(paramName, val );
 
-        objectMap.put( paramName, val );
+        if ( !objectMap.containsKey(paramName) ) {
+          objectMap.put( paramName, val );
+        }
       }      
       objectMap.put(ScriptContextEnum.HTTP_RESPONSE_ENUM.db, response );      
       objectMap.put(ScriptContextEnum.REQUEST_ENUM.db, requestMap );
