@@ -182,6 +182,8 @@ public class enterLogin extends com.ibm.ws.webcontainer.jsp.runtime.HttpJspBase 
               ctx.getSecurityContext().validate(username, password, companyCode);
               if (ctx.getSecurityContext().isValid())
               {
+                // a new session id for the authenticated user, the session's attributes kept
+                request.changeSessionId();
                 listener = new LoginLogoutListener(ctx);
                 session.setAttribute("LoginLogoutListener", listener);
                                 // set the default session inactivity time
