@@ -177,6 +177,9 @@ HTTPUtils.setHttpServletResponseHeadersForHTML(response);
 
     if ((isAccessDenied || isAustinOnly)  && !(ctx.getPageId(subMenu).indexOf("HELP_")==0)) {
           ctx.setValid(false);
+          out.clear();
+          pageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_NO_PRIVILEGE));
+          return;
     }
 
     ctx.getGUIContext().setCurrentSubMenu(subMenu);
