@@ -80,7 +80,7 @@ public class signout extends HttpJspBase {
     ll.setUserLoggedOutManually(true);
   }
   session.invalidate();
-  response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
+  response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
   response.setHeader("Location", "/index.html");
   out.write("\n");
 } catch (Throwable t) {

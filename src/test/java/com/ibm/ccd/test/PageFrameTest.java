@@ -75,7 +75,7 @@ public class PageFrameTest {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.login("trigo", "viewer", "viewer1");
     browser.get("/utils/signout.jsp");
-    assertEquals(301, browser.status);
+    assertEquals(302, browser.status);
     assertEquals("/index.html", browser.location);
     String html = browser.get("/site_map.jsp");
     assertTrue(html, html.contains("name=chk_login_form"));
