@@ -685,7 +685,7 @@ String fontStyle = "";
     */
     catch(Throwable caught)
     {
-        String localeValue = (String)StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db,
+        String localeValue = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db,
             "DEFAULT_INSTANCE"), "");
 
 

@@ -163,7 +163,7 @@ out.write(">\n");
         
 out.write("\n");
  out.clear(); 
-        pageContext.forward("" + (String)Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "");
+        pageContext.forward("" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN) + "");
         return;
 
 
@@ -528,7 +528,7 @@ out.write("</div>\n\n\n\n\n<!-- RENDER LAST SAVED  -->\n");
         }
         
         if(allowModule) {
-            out.write("" + (String)(first?"":", ") + "new ModuleInfo('" + (String)StringUtils.escapeForJS(title) + "', " + window_id + ", " + (String)window_maximized + ", '" + (String)StringUtils.escapeForJS(module_state) + "')" + "");
+            out.write("" + (first?"":", ") + "new ModuleInfo('" + StringUtils.escapeForJS(title) + "', " + window_id + ", " + window_maximized + ", '" + StringUtils.escapeForJS(module_state) + "')" + "");
     		first = false;
         }
 	}
