@@ -540,8 +540,8 @@ for(int i = 0; i < svcFullNames.size(); i++){
    }
 }
 String svcNamesInList = DelimitedStringTools.buildCSV(svcFullNamesList);
-String query111 = new StringBuffer().append("\nselect lot_session_id,\n       lot_user_id,\n       lot_company_id,\n       lot_login_time,\n       lot_logout_time,\n       lot_logout_method,\n       lot_service_name\nfrom tsec_lot_login_times\nwhere lot_service_name in (").append(svcNamesInList).append(")\nand lot_user_id = ").append(userId).append("\nand lot_company_id = ").append(ctx.getSecurityContext().getCompanyId()).toString();
-String[][] list = ctx.getDBContext().executeQuery(query111);
+String query = new StringBuffer().append("\nselect lot_session_id,\n       lot_user_id,\n       lot_company_id,\n       lot_login_time,\n       lot_logout_time,\n       lot_logout_method,\n       lot_service_name\nfrom tsec_lot_login_times\nwhere lot_service_name in (").append(svcNamesInList).append(")\nand lot_user_id = ").append(userId).append("\nand lot_company_id = ").append(ctx.getSecurityContext().getCompanyId()).toString();
+String[][] list = ctx.getDBContext().executeQuery(query);
 for (int i = 0; i < list.length; i++){
   GenSecLotLoginTimes genSecLotLoginTimes = new GenSecLotLoginTimes(StringUtils.checkInt(list[i][0], -1),
                                                                     StringUtils.checkInt(list[i][1],-1),
