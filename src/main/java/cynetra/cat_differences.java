@@ -579,7 +579,7 @@ out.print(buttons);
   // get catlaog and select security
   ICatalog catalog = catalogBeanOne.getBean();
   int objectGroupId = (catalog != null) ? catalog.getObjectGroupId() : 0;
-  boolean iBool_User_Allowed = catalog != null && ctx.getSecurityContext().hasAccess( com.ibm.ccd.common.security.ObjectActionInfo.Catalog__view_items, objectGroupId);
+  boolean iBool_User_Allowed = ctx.getSecurityContext().hasAccess( com.ibm.ccd.common.security.ObjectActionInfo.Catalog__view_items, objectGroupId);
   iBool_User_Allowed = true;
 
   // check for catalog differences privilege
