@@ -35,12 +35,12 @@ public class EnvironmentTest {
     WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1410, 1410)");
   }
 
-  /** An environment archive: its control file names a catalog, a role and an object of no known type. */
+  /** An environment archive: its control file (with a DTD the archive does not hold) names a catalog, a role and an object of no known type. */
   private static byte[] archive() throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("ImportEnvControl.xml"));
-      zip.write(("<ImportEnvControl><Object type='CATALOG' action='CREATE' file='CATALOG/c.xml'>EnvTest Cat C</Object>"
+      zip.write(("<!DOCTYPE ImportEnvControl SYSTEM 'ImportEnvControl.dtd'><ImportEnvControl><Object type='CATALOG' action='CREATE' file='CATALOG/c.xml'>EnvTest Cat C</Object>"
           + "<Object type='ROLES' action='UPDATE'>EnvTest role</Object><Object type='NO_SUCH_TYPE'>x</Object>"
           + "</ImportEnvControl>").getBytes(StandardCharsets.UTF_8));
       zip.putNextEntry(new ZipEntry("CATALOG/c.xml"));

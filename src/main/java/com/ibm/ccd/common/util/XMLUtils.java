@@ -26,6 +26,9 @@ public class XMLUtils {
       f.setValidating(validating);
       f.setNamespaceAware(namespaceAware);
       f.setExpandEntityReferences(false);
+      f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DocumentBuilder b = f.newDocumentBuilder();
       b.setErrorHandler(new DefaultHandler());
       return b.parse(in);
