@@ -60,6 +60,7 @@ import java.util.Stack;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -70,13 +71,14 @@ import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.JspException;
 
-public class role_security_access extends HttpJspBase
+public class role_security_access extends HttpJspBase implements SingleThreadModel
 {
     static int subMenu = ResourceList.PAGE_OBJ_ROLE_SECURITY_ACCESS;
     @SuppressWarnings("unused")
 	static final String cvsHeader = "$Header: //depot/dev/release/5_3_2/main/public_html/administration/role_security_access.jsp#3 $";
     @SuppressWarnings("unused")
     static final String cvsTagName = "$Name:  $";
+    // the fields hold the values of a request: an instance serves one request at a time (SingleThreadModel)
     HttpServletRequest request = null;
     AustinContext ctx = null;
     String doit = null;
@@ -162,6 +164,11 @@ public class role_security_access extends HttpJspBase
         }
         catch (Exception e)
         {
+            msg += ctx.getMessage(
+                     ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE, 
+                     new Object[]{StringUtils.escapeForHTML(roleName)})+"<br>";
+            request.setAttribute("showMessage", msg);
+            return;
         }
         boolean noAssignedUsers = true;
         boolean noRoleToObjectGroupMappings = true;
@@ -184,7 +191,7 @@ public class role_security_access extends HttpJspBase
                 ctx.getSecurityContext().removeObjectActionsForRole(companyID, roleId);
                 msg += ctx.getMessage(
                          ResourceList.ACG_INFO_DELETED_ALL_FOR_ROLE, 
-                         new Object[]{roleName})+"<br>";
+                         new Object[]{StringUtils.escapeForHTML(roleName)})+"<br>";
                 ctx.getDBContext().commit();             
             } 
             catch (Exception ex) 
@@ -192,7 +199,9 @@ public class role_security_access extends HttpJspBase
                 ctx.getDBContext().rollback();
                 msg += ctx.getMessage(
                          ResourceList.SECURITY_ERROR_DELETING_ACG_FOR_ROLE, 
-                         new Object[]{roleName})+"<br>";
+                         new Object[]{StringUtils.escapeForHTML(roleName)})+"<br>";
+                request.setAttribute("showMessage", msg);
+                return;
             } 
             finally
             {
@@ -219,14 +228,16 @@ public class role_security_access extends HttpJspBase
                 ctx.getDBContext().rollback();
                 msg += ctx.getMessage(
                          ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE, 
-                         new Object[]{roleName})+"<br>";                                                                
+                         new Object[]{StringUtils.escapeForHTML(roleName)})+"<br>";                                                                
+                request.setAttribute("showMessage", msg);
+                return;
             } 
             finally
             {
                 ctx.getDBContext().cleanUp();
             }              
             
-            msg += ctx.getMessage(ResourceList.ACG_INFO_DELETED_THE_ROLE,  new Object[]{roleName})+"<br>";                              
+            msg += ctx.getMessage(ResourceList.ACG_INFO_DELETED_THE_ROLE,  new Object[]{StringUtils.escapeForHTML(roleName)})+"<br>";                              
             
             Enqueue.enQueueRoleDeleted(ctx, 
                     ctx.getMessage(ResourceList.ACG_INFO_DELETED_ROLE_SUCCESSFULLY, 
@@ -244,7 +255,7 @@ public class role_security_access extends HttpJspBase
             {
                 errorMsg = "<a href='' onClick=\"parent.location='" + 
                     Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_DISPLAY_USERS_FOR_ROLE) + "?doit=display_users_for_role&role_id=" + 
-                    roleId + "&role_name=" + roleName + 
+                    roleId + "&role_name=" + java.net.URLEncoder.encode(roleName, java.nio.charset.StandardCharsets.UTF_8) + 
                     "'; return false;\" >";
             }
             if (assignedUsers == 1)
@@ -257,11 +268,11 @@ public class role_security_access extends HttpJspBase
             }
 
             msg += ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_DELETING_ROLE_USERS_ASSOCIATED, 
-                    new Object[]{roleName, errorMsg}) + "<br>";                            
+                    new Object[]{StringUtils.escapeForHTML(roleName), errorMsg}) + "<br>";                            
         }
         else if (obgs.length > 0)
         {
-            msg += "Problem deleting the role: " + roleName + ". " +
+            msg += "Problem deleting the role: " + StringUtils.escapeForHTML(roleName) + ". " +
                 "Please delete the Access Priviledge Mappings associated with this role before deleting the role itself.<br>";
         }
         request.setAttribute("showMessage", msg);
@@ -812,8 +823,8 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                     
                     // back link to this page for the current role
                     BackLink backLink = new BackLink(trigoRequest);
-                    backLink.addNewLink(Tools.getURL(ctx, subMenu), ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_SECURITY_ACCESS_MAP), "<input type=hidden name=roleIDField value=" + roleId + ">" + "<input type=hidden name=roleNameField value="
-                                    + roleNameField + ">" + "<input type=hidden name=obg_id value=" + obgId + ">" + "<input type=hidden name=doit value=edit_role>");
+                    backLink.addNewLink(Tools.getURL(ctx, subMenu), ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_SECURITY_ACCESS_MAP), "<input type=hidden name=roleIDField value=" + roleId + ">" + "<input type=hidden name=roleNameField value='"
+                                    + StringUtils.escapeForHTML(roleNameField) + "'>" + "<input type=hidden name=obg_id value=" + obgId + ">" + "<input type=hidden name=doit value=edit_role>");
 
                     ButtonList buttonList = new ButtonList();
                     buttonList.addButton(ctx, backLink);
@@ -839,7 +850,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                             if (gSecr != null && Checks.isRoleIdValid(gSecr.getRoleId()))
                             {
                                 msg = ctx.getMessage(ResourceList.SECURITY_INFO_ROLENAME_EXISTS, new Object[]
-                                { mRoleName });
+                                { StringUtils.escapeForHTML(mRoleName) });
                                 out.println(UtilBean.showResult(ctx, msg));
                                 showForm = false;
                             }
@@ -869,7 +880,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                     ctx.getDBContext().commit();
 
                                     msg = ctx.getMessage(ResourceList.ACG_INFO_NEW_ROLE_ADDED, new Object[]
-                                    { mRoleName });
+                                    { StringUtils.escapeForHTML(mRoleName) });
                                     out.println(UtilBean.showResult(ctx, msg));
                                     roleId = fNewRoleId;
                                     roleNameField = mRoleName;
@@ -879,7 +890,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                 {
                                     ctx.getDBContext().rollback();
                                     msg = ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_INSERTING_ROLE, new Object[]
-                                    { mRoleName });
+                                    { StringUtils.escapeForHTML(mRoleName) });
                                     out.println(UtilBean.showError(ctx, msg, e));
                                     Logger.getLogger("jsp.role_security_access").warn(e.toString());
 
@@ -1032,7 +1043,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                             ctx.getDBContext().commit();                                            
                                             
                                             messages[0] += ctx.getMessage(ResourceList.SECURITY_INFO_UPDATED_ROLE, 
-                                                    new Object[] {mRoleName, mRoleDesc})+"<br>";
+                                                    new Object[] {StringUtils.escapeForHTML(mRoleName), StringUtils.escapeForHTML(mRoleDesc)})+"<br>";
                                             Enqueue.enQueueRoleModified(ctx, 
                                                     ctx.getMessage(ResourceList.SECURITY_INFO_UPDATED_ROLE, 
                                                     new Object[] {mRoleName,mRoleDesc}),                                                    
@@ -1042,7 +1053,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                         {                            
                                             ctx.getDBContext().rollback();
                                             messages[0] += ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_UPDATING_ROLE, 
-                                                    new Object[] {mRoleName,mRoleDesc})+"<br>";
+                                                    new Object[] {StringUtils.escapeForHTML(mRoleName),StringUtils.escapeForHTML(mRoleDesc)})+"<br>";
                                         } 
                                         finally
                                         {
@@ -1064,7 +1075,8 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                     }
                                     catch (Exception e)
                                     {
-                                    
+                                        out.println(UtilBean.showError(ctx, ctx.getMessage(ResourceList.SECURITY_ERROR_PROBLEM_SAVING_PRIVILEGES,
+                                                new Object[] {StringUtils.escapeForHTML(roleName)}), e));
                                     }                                    
                                 }
                                 if (!messages[0].equals("") && !doit.equals("add_new_role"))
@@ -1123,13 +1135,13 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                             }
                             
                             String roleTitle = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_INFO_FOR, new Object[]
-                                            { roleName});
+                                            { StringUtils.escapeForHTML(roleName)});
                             String dTitle = ctx.getMessage(ResourceList.SECURITY_INFO_GROUP_SPECIFIC_ACCESS_FOR, new Object[]
-                                            { roleName});
+                                            { StringUtils.escapeForHTML(roleName)});
                             String oTitle = ctx.getMessage(ResourceList.SECURITY_INFO_SYSTEM_WIDE_ACCESS_FOR, new Object[]
-                                            { roleName});
+                                            { StringUtils.escapeForHTML(roleName)});
                             String lTitle = ctx.getMessage(ResourceList.SECURITY_INFO_LOCALE_ACCESS_FOR, new Object[]
-                                            { roleName});
+                                            { StringUtils.escapeForHTML(roleName)});
 
                             if (doit.equals("new_role"))
                             {
@@ -1147,7 +1159,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                             out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ROLE_SECURITY_ACCESS));
                             out.write("\" onsubmit='return true'>\n"
                                             + "            <input type=hidden name=doit value='");
-                            out.print(doit);
+                            out.print(StringUtils.escapeForHTML(doit));
                             out.write("'>\n" + "            <input type=hidden name=obg_id value='");
                             out.print(obgId);
                             out.write("'>\n" + "            ");
@@ -1155,16 +1167,16 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                             out.write("\n" + "            <input type=hidden name=roleIDField value='");
                             out.print(roleId);
                             out.write("'>\n" + "            <input type=hidden name=roleNameField value='");
-                            out.print(roleNameField);
+                            out.print(StringUtils.escapeForHTML(roleNameField));
                             out.write("'>\n" + "\n" + "");
 
                             tableArray[0] = ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_NAME_LABEL) + "&nbsp;"
                                             + ctx.getImageString(ResourceList.COMMON_IMAGE_REQUIRED, ctx.getMessage(ResourceList.GENERAL_INFO_REQUIRED), 16, 16,
                                                             "absmiddle", 0);
                             if (doit.equals("view_role") || doit.equals("delete_role"))
-                                tableArray[1] = roleName;
+                                tableArray[1] = StringUtils.escapeForHTML(roleName);
                             else
-                                tableArray[1] = "<input class=\"form\" type=text name=mRoleName value = \"" + roleName + "\" size=80>";
+                                tableArray[1] = "<input class=\"form\" type=text name=mRoleName value = \"" + StringUtils.escapeForHTML(roleName) + "\" size=80>";
 
                             tableBeanRole.addRow(tableArray);
 
@@ -1172,7 +1184,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                             + ctx.getImageString(ResourceList.COMMON_IMAGE_REQUIRED, ctx.getMessage(ResourceList.GENERAL_INFO_REQUIRED), 16, 16,
                                                             "absmiddle", 0);
                             if (doit.equals("view_role") || doit.equals("delete_role"))
-                                tableArray[1] = roleDesc;
+                                tableArray[1] = StringUtils.escapeForHTML(roleDesc);
                             else
                                 tableArray[1] = "<textarea class=\"form\" name=mRoleDesc rows=5 cols=60>" + StringUtils.escapeForHTML(roleDesc)
                                                 + "</textarea>";
@@ -1215,7 +1227,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                             } // end; display group items.
 
                             out.write("\n" + "            <input type=hidden name=hasAPrivilege value='");
-                            out.println(hasAPrivilege);
+                            out.println(StringUtils.escapeForHTML(hasAPrivilege));
                             out.write("'>\n" + "\n" + "");
 
                             if ((doit.equals("delete_role")) || (doit.equals("ok_delete_role")))
@@ -1223,7 +1235,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                 if (!doit.equals("ok_delete_role"))
                                 { // this is delete_role
                                     buttonList.addButton(UtilBean.getSubmitButtonJS(ctx, ctx.getImage(ResourceList.COMMON_IMAGE_DELETE_BUTTON), "onclick=' ok_delete_role_privileges_form(\"" + roleId + "\", \""
-                                                    + roleNameField + "\") ; return false'", true, null));
+                                                    + StringUtils.escapeForHTML(StringUtils.escapeForJS(roleNameField)) + "\") ; return false'", true, null));
                                 }
                             } // end; else if delete_role.
 
@@ -1252,7 +1264,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                     displayLocalesTable = true;
                                     buttonList.addButton(UtilBean.getSubmitButtonJS(ctx, ctx.getImage(ResourceList.COMMON_IMAGE_COMMIT_BUTTON),
                                             ctx.getMessage(ResourceList.ACG_INFO_SAVE_ROLE).toString(),
-                                            "onclick=' ok_edit_role_privileges_form(\"" + roleId + "\", \"" + roleNameField + "\", \"" + obgId
+                                            "onclick=' ok_edit_role_privileges_form(\"" + roleId + "\", \"" + StringUtils.escapeForHTML(StringUtils.escapeForJS(roleNameField)) + "\", \"" + obgId
                                             + "\") ; return false'", true, null));
                                     buttonList.addButton(UtilBean.getSubmitButtonJS(ctx, ctx.getMap(ResourceList.SECURITY_MAP_NEW_LOCALE_ACCESS),
                                             ctx.getMessage(ResourceList.SECURITY_INFO_CREATE_NEW_LOCALE_ACCESS),
@@ -1343,7 +1355,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                                        {
                                            tableArrayOne[3] = UtilBean.getSubmitButtonJS(ctx, ctx.getImage(ResourceList.COMMON_IMAGE_DELETE_BUTTON),
                                                    ctx.getMessage(ResourceList.SECURITY_INFO_DELETE_LOCALES_MAPPING),
-                                                   "onclick='submit_role_locales_delete_form(\"" + roleId + "\",\"" + roleNameField
+                                                   "onclick='submit_role_locales_delete_form(\"" + roleId + "\",\"" + StringUtils.escapeForHTML(StringUtils.escapeForJS(roleNameField))
                                                    + "\",\"" + typeName + "\",\"" + objId + "\") ; return false'", true, null);
                                        }
                                        else
@@ -1379,7 +1391,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                         }
 
                         BackLink backLink1 = backLink.addNewLink(Tools.getURL(ctx, subMenu), ctx.getMessage(ResourceList.SECURITY_INFO_ROLE_SECURITY_ACCESS_MAP), "<input type=hidden name=roleIDField value=" + roleId
-                                        + ">" + "<input type=hidden name=roleNameField value=" + roleNameField + ">" + "<input type=hidden name=obg_id value=" + obgId + ">" + "<input type=hidden name=doit value=edit_role>");
+                                        + ">" + "<input type=hidden name=roleNameField value='" + StringUtils.escapeForHTML(roleNameField) + "'>" + "<input type=hidden name=obg_id value=" + obgId + ">" + "<input type=hidden name=doit value=edit_role>");
 
                         out.write("\n" + "        </form>\n"
                                         + "        <form method=\"post\" name=edit_screens_form action=\"");
@@ -1390,9 +1402,9 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                         out.write("\n" + "        <input type=hidden name=role_id value='");
                         out.print(roleId);
                         out.write("'>\n" + "        <input type=hidden name=role_name value='");
-                        out.print(roleNameField);
+                        out.print(StringUtils.escapeForHTML(roleNameField));
                         out.write("'>\n" + "        <input type=hidden name=role_desc value='");
-                        out.print(roleDescField);
+                        out.print(StringUtils.escapeForHTML(roleDescField));
                         out.write("'>\n" + "        </form>\n" + "\n"
                                         + "        <form method=\"post\" name=role_locales_mapping_form action=\"");
                         out.print(Tools.getURL(ctx, ResourceList.PAGE_OBJ_MAP_CONTAINER_TO_LOCALES));
@@ -1402,7 +1414,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                         out.write("\n" + "        <input type=hidden name=role_bean_id value='");
                         out.print(roleId);
                         out.write("'>\n" + "        <input type=hidden name=role_bean_name value='");
-                        out.print(roleNameField);
+                        out.print(StringUtils.escapeForHTML(roleNameField));
                         out.write("'>\n" + "        <input type=hidden name=sequence value='2'>\n"
                                         + "        <input type=hidden name=object_type_bean_name>\n"
                                         + "        <input type=hidden name=object_type_bean_displayName>\n"
@@ -1418,7 +1430,7 @@ ctx.getPerfLog().begin("Page::Body::"+ctx.getPageURL(subMenu));
                         out.write("\n" + "        <input type=hidden name=roleIDField value='");
                         out.print(roleId);
                         out.write("'>\n" + "        <input type=hidden name=roleNameField value='");
-                        out.print(roleNameField);
+                        out.print(StringUtils.escapeForHTML(roleNameField));
                         out.write("'>\n" + "        <input type=hidden name=obg_id value='");
                         out.print(obgId);
                         out.write("'>\n" + "        <input type=hidden name=type_name>\n"

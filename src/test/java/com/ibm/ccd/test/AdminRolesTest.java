@@ -51,6 +51,32 @@ public class AdminRolesTest {
   }
 
   @Test
+  public void aRoleNameWithQuotesAndMarkupIsShownAsWritten() throws Exception {
+    WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name, rol_description) KEY (rol_id)"
+        + " VALUES (1012, 1, 'ar_sales \"east\" & <west>', 'Sales''s role')");
+    String html = admin().post("/administration/role_security_access.jsp", "doit", "edit_role", "roleIDField", "1012", "obg_id", "1",
+        "roleNameField", "ar_sales \"east\" & <west>");
+    assertTrue(html, html.contains("name=mRoleName value = \"ar_sales &quot;east&quot; &amp; &lt;west&gt;\""));
+    assertTrue(html, html.contains("name=roleNameField value='ar_sales &quot;east&quot; &amp; &lt;west&gt;'"));
+    assertTrue(html, html.contains("name=role_desc value='Sales&#39;s role'"));
+    assertTrue(html, html.contains("ok_edit_role_privileges_form(\"1012\", \"ar_sales \\&quot;east\\&quot; &amp; &lt;west&gt;\", \"1\")"));
+  }
+
+  @Test
+  public void aFailedDeletionOrSaveIsReportedAsSuch() throws Exception {
+    WebTestServer.Browser browser = admin();
+    String deleted = browser.post("/administration/role_security_access.jsp", "doit", "ok_delete_role", "roleIDField", "1099",
+        "roleNameField", "ar_gone");
+    assertTrue(deleted, deleted.contains("There was a problem deleting the role ar_gone."));
+    assertFalse(deleted, deleted.contains("Deleted the role ar_gone."));
+    String bulk = browser.post("/administration/role_security_access.jsp", "doit", "delete_roles", "role_chkbox", "1099#ar_gone");
+    assertTrue(bulk, bulk.contains("There was a problem deleting the role ar_gone.") && !bulk.contains("The roles were deleted."));
+    String saved = browser.post("/administration/role_security_access.jsp", "doit", "ok_edit_role", "roleIDField", "1010",
+        "obg_id", "1099");
+    assertTrue(saved, saved.contains("There was a problem saving the access privileges of role ar_staffed"));
+  }
+
+  @Test
   public void theRoleControllerTakesTheRoleAwayFromTheCheckedUsers() throws Exception {
     WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1010, 1011)");
     WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name) KEY (rol_id) VALUES (1011, 1, 'ar_temp')");

@@ -1191,6 +1191,7 @@ public class ResourceList {
   public static final int SECURITY_ERROR_PROBLEM_DELETING_ROLE_USERS_ASSOCIATED = 1881;
   public static final int SECURITY_ERROR_PROBLEM_INSERTING_ROLE = 1882;
   public static final int SECURITY_ERROR_PROBLEM_UPDATING_ROLE = 1883;
+  public static final int SECURITY_ERROR_PROBLEM_SAVING_PRIVILEGES = 2118;
   public static final int SECURITY_ERROR_ROLE_NAME_INCORRECT = 1884;
   public static final int SECURITY_INFO_ALL_AVAILABLE_LOCALES = 1885;
   public static final int SECURITY_INFO_ASSIGNED_USER = 1886;

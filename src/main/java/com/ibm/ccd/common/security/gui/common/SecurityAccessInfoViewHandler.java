@@ -10,6 +10,7 @@ import com.ibm.ccd.common.gendb.GenSecOacObjectAction;
 import com.ibm.ccd.common.gendb.GenSecRolRole;
 import com.ibm.ccd.common.locale.ResourceList;
 import com.ibm.ccd.common.security.ObjectActionInfo;
+import com.ibm.ccd.common.util.StringUtils;
 
 /**
  * Saves the access privileges of a role that the check boxes of SecurityAccessInfoView carry: the role then grants
@@ -36,7 +37,7 @@ public class SecurityAccessInfoViewHandler {
     }
     if (!ctx.getSecurityContext().hasAccess(ObjectActionInfo.Security__modify_roles_access)
         || ctx.getSecurityContext().hasAccessToObjectActionForRole(roleId, ObjectActionInfo.Admin__access)) {
-      return ctx.getMessage(ResourceList.getId("SECURITY_ERROR_PRIVILEGES_NOT_CHANGED"), new Object[] {role.getRoleName()});
+      return ctx.getMessage(ResourceList.getId("SECURITY_ERROR_PRIVILEGES_NOT_CHANGED"), new Object[] {StringUtils.escapeForHTML(role.getRoleName())});
     }
     int systemGroupId = ctx.getSecurityContext().getDefaultObjectGroupId();
     ctx.getDBContext().useTransaction();
@@ -55,6 +56,6 @@ public class SecurityAccessInfoViewHandler {
     } finally {
       ctx.getDBContext().rollback();
     }
-    return ctx.getMessage(ResourceList.getId("SECURITY_INFO_PRIVILEGES_SAVED"), new Object[] {role.getRoleName()});
+    return ctx.getMessage(ResourceList.getId("SECURITY_INFO_PRIVILEGES_SAVED"), new Object[] {StringUtils.escapeForHTML(role.getRoleName())});
   }
 }
