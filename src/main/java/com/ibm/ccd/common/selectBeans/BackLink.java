@@ -5,10 +5,13 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
 import com.ibm.ccd.common.context.AustinContext;
+import com.ibm.ccd.common.util.StringUtils;
 
 /**
  * The way back through the pages a user came by: a list of links (URL, label, the hidden form fields
@@ -18,6 +21,10 @@ public class BackLink {
 
   public static final String FIELD = "sBackLink";
 
+  /** A hidden form field as the pages write it: its value in single, double or no quotes. */
+  private static final Pattern HIDDEN_FIELD =
+      Pattern.compile("<input type=hidden name=([^\\s>]+) value=(?:'([^']*)'|\"([^\"]*)\"|([^\\s>]*))>");
+
   private final List<String[]> links;
 
   public BackLink(HttpServletRequest request) {
@@ -26,7 +33,7 @@ public class BackLink {
     if (value == null || value.isEmpty()) return;
     for (String link : value.split(";")) {
       String[] parts = link.split(",", -1);
-      if (parts.length == 3) links.add(new String[] {decode(parts[0]), decode(parts[1]), decode(parts[2])});
+      if (parts.length == 3) links.add(new String[] {decode(parts[0]), decode(parts[1]), hiddenFields(decode(parts[2]))});
     }
   }
 
@@ -68,7 +75,7 @@ public class BackLink {
   /** A form that reopens the page of a link of the way back. */
   String getLinkForm(int i, String label) {
     String[] link = links.get(i);
-    return "<form method=post action=\"" + link[0] + "\" style=\"display:inline\">" + link[2]
+    return "<form method=post action=\"" + StringUtils.escapeForHTML(link[0]) + "\" style=\"display:inline\">" + link[2]
         + "<input type=hidden name=" + FIELD + " value=\"" + encode(i) + "\">"
         + "<a href=\"#\" onclick=\"this.parentNode.submit(); return false;\">" + label + "</a></form>";
   }
@@ -78,7 +85,7 @@ public class BackLink {
     if (links.isEmpty()) return "";
     StringBuilder b = new StringBuilder("<table class=\"backTable\"><tr>");
     for (int i = 0; i < links.size(); i++) {
-      b.append("<td>").append(i > 0 ? "&gt; " : "").append(getLinkForm(i, links.get(i)[1])).append("</td>");
+      b.append("<td>").append(i > 0 ? "&gt; " : "").append(getLinkForm(i, StringUtils.escapeForHTML(links.get(i)[1]))).append("</td>");
     }
     return b.append("</tr></table>").toString();
   }
@@ -86,7 +93,19 @@ public class BackLink {
   /** A button that reopens the last page of the way back, labelled with its name. */
   public String displayBackButton(AustinContext ctx) {
     if (links.isEmpty()) return "";
-    return getLinkForm(links.size() - 1, "&lt; " + links.get(links.size() - 1)[1]);
+    return getLinkForm(links.size() - 1, "&lt; " + StringUtils.escapeForHTML(links.get(links.size() - 1)[1]));
+  }
+
+  /** Only the hidden fields of form fields that came with a request, their names and values escaped. */
+  private static String hiddenFields(String formFields) {
+    StringBuilder b = new StringBuilder();
+    Matcher m = HIDDEN_FIELD.matcher(formFields);
+    while (m.find()) {
+      String value = m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4);
+      b.append("<input type=hidden name=").append(StringUtils.escapeForHTML(m.group(1))).append(" value=\"")
+          .append(StringUtils.escapeForHTML(StringUtils.unescapeEntities(value))).append("\">");
+    }
+    return b.toString();
   }
 
   private static String encodePart(String s) {
