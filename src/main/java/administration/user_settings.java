@@ -575,7 +575,7 @@ if (Configuration.getValue("GB18030_enabled","off").equals("on"))
 
     int user_id = StringUtils.checkInt(translatedRequest.getParameter("user_id"), -1);
 
-    if(-1 == user_id) {
+    if(-1 == user_id || !ctx_1.getSecurityContext().hasAccess(ObjectActionInfo.PAGE_OBJ_ADM_DISPLAY_USERS__view)) {
         user_id = ctx_1.getSecurityContext().getUserId();
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ccd.common.locale.ResourceList;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +59,24 @@ public class AdminUsersTest {
     assertTrue(html, html.contains("No user of that id was found in the database."));
     assertTrue(html, html.contains("The user settings could not be saved."));
     assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tsec_ust_user_setting WHERE ust_user_id = 1999"));
+  }
+
+  @Test
+  public void aUserWithoutTheUsersPrivilegeSavesItsOwnSettingsOnly() throws Exception {
+    WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name) KEY (rol_id) VALUES (1003, 1, 'au_settings')");
+    WebTestServer.sql("MERGE INTO tsec_roa_role_object_action KEY (roa_role_id, roa_obg_id, roa_oac_id) VALUES (1003, 1, "
+        + ResourceList.PAGE_OBJ_USER_SETTINGS + ")");
+    WebTestServer.sql("MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_username, scu_password) KEY (scu_user_id)"
+        + " VALUES (1003, 1, 'au_temp', '" + PageFrameTest.sha256("temp1") + "')");
+    WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (1003, 1003)");
+    WebTestServer.Browser browser = new WebTestServer.Browser();
+    browser.login("trigo", "au_temp", "temp1");
+    browser.post("/administration/user_settings.jsp", settingsForm("1001", "timezone", "Europe/Paris",
+        "dateoutput_choice", "default_checked"));
+    assertEquals("Europe/Paris", WebTestServer.query("SELECT ust_value FROM tsec_ust_user_setting WHERE ust_user_id = 1003"
+        + " AND ust_name = 'TIMEZONE'"));
+    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tsec_ust_user_setting WHERE ust_user_id = 1001"
+        + " AND ust_value = 'Europe/Paris'"));
   }
 
   @Test
