@@ -64,6 +64,11 @@ public class WorkflowTest {
     assertTrue(html, html.contains("Select the approvers"));
     assertTrue(html, html.contains("name=cb_appr_user value=user_'1|Admin' checked>"));
     assertTrue(html, html.contains("name=cb_appr_role value=role_'1|Admin' checked>"));
+    int start = html.indexOf("function isHere()");
+    String script = html.substring(start, html.indexOf("</script>", start));
+    try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
+      cx.compileString(script, "select_approvers", 1, null);
+    }
   }
 
   @Test
