@@ -240,7 +240,7 @@ _literalPageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)
                 if (m.containsKey(u.getUserId() + "")) {
                     check = "checked";
                 }
-                out.println("<input type=checkbox name=cb_appr_user value=user_" + "'" + u.getUserId() + "|" + escapeHtml(u.getUsername()) + "' " + check + ">" +
+                out.println("<input type=checkbox name=cb_appr value='user_" + u.getUserId() + "|" + escapeHtml(u.getUsername()) + "' " + check + ">" +
                             ctx.getImageString(ResourceList.WORKFLOW_IMAGE_DISTRIBUTION_SINGLE, "center", 0)
                             + "<b>" + escapeHtml(u.getUsername()) + " (user)</b><br>");
             }
@@ -254,7 +254,7 @@ _literalPageContext.forward(Tools.getURL(ctx, ResourceList.PAGE_OBJ_ENTER_LOGIN)
                 if (m.containsKey(u.getRoleId() + "")) {
                     check = "checked";
                 }
-                out.println("<input type=checkbox name=cb_appr_role value=role_" + "'" + u.getRoleId() + "|" + escapeHtml(u.getRoleName()) + "' " + check + ">" +
+                out.println("<input type=checkbox name=cb_appr value='role_" + u.getRoleId() + "|" + escapeHtml(u.getRoleName()) + "' " + check + ">" +
                             ctx.getImageString(ResourceList.WORKFLOW_IMAGE_DISTRIBUTION_SINGLE, "center", 0) +
                             "<b>" + escapeHtml(u.getRoleName()) + " (role)</b><br>");
             }

@@ -61,9 +61,9 @@ public class WorkflowTest {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
     String html = browser.get("/alretec/select_approvers.jsp?step=Approve&ids=1");
-    assertTrue(html, html.contains("Select the approvers"));
-    assertTrue(html, html.contains("name=cb_appr_user value=user_'1|Admin' checked>"));
-    assertTrue(html, html.contains("name=cb_appr_role value=role_'1|Admin' checked>"));
+    assertTrue(html, html.contains("Select the approvers") && html.contains("if ((lst[i].name == 'cb_appr') && (lst[i].checked))"));
+    assertTrue(html, html.contains("name=cb_appr value='user_1|Admin' checked>"));
+    assertTrue(html, html.contains("name=cb_appr value='role_1|Admin' checked>"));
     int start = html.indexOf("function isHere()");
     String script = html.substring(start, html.indexOf("</script>", start));
     try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
