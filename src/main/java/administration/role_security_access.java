@@ -244,8 +244,9 @@ public class role_security_access extends HttpJspBase implements SingleThreadMod
                                   new Object[] {roleName}),
                     roleName);
             
-            if (doit.equals("delete_roles"))
-                msg = ctx.getMessage(ResourceList.ACG_INFO_ROLES_DELETED);
+            if (doit.equals("delete_roles")) // the messages of the roles before, and the roles deleted once
+                msg = StringUtils.checkString((String)request.getAttribute("showMessage")).replace(
+                        ctx.getMessage(ResourceList.ACG_INFO_ROLES_DELETED), "") + ctx.getMessage(ResourceList.ACG_INFO_ROLES_DELETED);
         }
         else if (!noAssignedUsers)
         {    

@@ -69,8 +69,11 @@ public class AdminRolesTest {
         "roleNameField", "ar_gone");
     assertTrue(deleted, deleted.contains("There was a problem deleting the role ar_gone."));
     assertFalse(deleted, deleted.contains("Deleted the role ar_gone."));
-    String bulk = browser.post("/administration/role_security_access.jsp", "doit", "delete_roles", "role_chkbox", "1099#ar_gone");
-    assertTrue(bulk, bulk.contains("There was a problem deleting the role ar_gone.") && !bulk.contains("The roles were deleted."));
+    WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name) KEY (rol_id) VALUES (1013, 1, 'ar_spare')");
+    String bulk = browser.post("/administration/role_security_access.jsp", "doit", "delete_roles", "role_chkbox",
+        "1099#ar_gone|1013#ar_spare");
+    assertTrue(bulk, bulk.contains("There was a problem deleting the role ar_gone.<br>The roles were deleted."));
+    assertEquals("0", WebTestServer.query("SELECT COUNT(*) FROM tsec_rol_role WHERE rol_id = 1013"));
     String saved = browser.post("/administration/role_security_access.jsp", "doit", "ok_edit_role", "roleIDField", "1010",
         "obg_id", "1099");
     assertTrue(saved, saved.contains("There was a problem saving the access privileges of role ar_staffed"));
