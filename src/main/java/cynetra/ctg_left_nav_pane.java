@@ -309,26 +309,26 @@ out.write("<td height=18 width=100% bgcolor='c4c4c4' align=right>\n\n");
 		String lFirstName = ctx.getLDAPMgr().populateLDAPUserData(usrId).getFirstName();
 		String lLastName = ctx.getLDAPMgr().populateLDAPUserData(usrId).getLastName();
 		if( (lFirstName != null) && (!lFirstName.equals("")) && (lLastName != null) && (!lLastName.equals(""))){
-	 	    loggedinuser.append(lFirstName+ " ") ;
-	 	    loggedinuser.append(lLastName);
+	 	    loggedinuser.append(StringUtils.escapeForHTML(lFirstName)+ " ") ;
+	 	    loggedinuser.append(StringUtils.escapeForHTML(lLastName));
 		}
 		else{
-			loggedinuser.append(ctx.getSecurityContext().getUsername());
+			loggedinuser.append(StringUtils.escapeForHTML(ctx.getSecurityContext().getUsername()));
 		}
 	} else {
-		loggedinuser.append(ctx.getSecurityContext().getFirstName()+ " ") ;
-    	loggedinuser.append(ctx.getSecurityContext().getLastName());
+		loggedinuser.append(StringUtils.escapeForHTML(ctx.getSecurityContext().getFirstName())+ " ") ;
+    	loggedinuser.append(StringUtils.escapeForHTML(ctx.getSecurityContext().getLastName()));
 	}
 
     loggedinuser.append("&nbsp;@&nbsp;");
 
 	if(ctx.isAustin()) {
 		loggedinuser.append( "<a target=rightframe href=" + Tools.getURL(ctx, ResourceList.PAGE_OBJ_ADM_EFF_COMPANY) + ">");
-		loggedinuser.append("" + ctx.getSecurityContext().getEffCmpName());
+		loggedinuser.append("" + StringUtils.escapeForHTML(ctx.getSecurityContext().getEffCmpName()));
                 loggedinuser.append("</a>");
     }
 	else {
-		loggedinuser.append(ctx.getSecurityContext().getCompanyName());
+		loggedinuser.append(StringUtils.escapeForHTML(ctx.getSecurityContext().getCompanyName()));
     }
 
     loggedinuser.append("          </b></font></td>");

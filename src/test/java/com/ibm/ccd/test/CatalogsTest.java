@@ -75,6 +75,13 @@ public class CatalogsTest {
     assertTrue(html, html.contains("<b>Admin Trigo&nbsp;@&nbsp;"));
     assertTrue(html, html.matches("(?s).*createModuleWindows\\(\\[\\s*new ModuleInfo\\('CatalogExplorer::CatalogsTest Shop',"
         + " \\d+, true, 'open'\\)\\]\\).*"));
+    WebTestServer.sql("MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_username, scu_password, scu_first_name,"
+        + " scu_last_name) KEY (scu_user_id) VALUES (7901, 1, 'leftpane', '" + PageFrameTest.sha256("leftpane1") + "', 'Bo & Al', 'Lee')");
+    WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (7901, 1)");
+    WebTestServer.Browser named = new WebTestServer.Browser();
+    named.login("trigo", "leftpane", "leftpane1");
+    String pane = named.get("/cynetra/ctg_left_nav_pane.jsp");
+    assertTrue(pane, pane.contains("<b>Bo &amp; Al Lee&nbsp;@&nbsp;"));
   }
 
   /** Picks catalog 7101, its version v2, the default access control group and hierarchy 7102 for a new selection. */
