@@ -494,7 +494,7 @@ out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) +
             int j;
             for (j = 0; j < feeds.length; j++)
             {
-                str.append(feeds[j][0].toString() + "<br>");
+                str.append(escapeHtml(feeds[j][0].toString()) + "<br>");
             }
             headers[2] = str.toString();
 

@@ -27,7 +27,7 @@ public class ConnectivityTest {
     WebTestServer.sql("INSERT INTO tctg_fee_feed (fee_id, fee_company_id, fee_name, fee_data_src_id, fee_file_spec_id, fee_job_id)"
         + " VALUES (1000, 1, 'ConnFeedDocs', 1000, 7, 1000), (1001, 1, 'ConnFeedPush', 1001, 8, NULL),"
         + " (1002, 1, 'ConnFeedStaging', 1002, 9, NULL), (1003, 1, 'ConnFeedGone1', 1003, 9, 1003),"
-        + " (1004, 1, 'ConnFeedGone2', 1003, 9, NULL)");
+        + " (1004, 1, 'ConnFeedGone2', 1003, 9, NULL), (1005, 1, 'ConnFeed A&B', 1001, 8, NULL)");
     WebTestServer.sql("INSERT INTO tque_que_queue (que_id, que_company_id, que_name) VALUES (1000, 1, 'ConnOrders')");
   }
 
@@ -73,6 +73,7 @@ public class ConnectivityTest {
     WebTestServer.Browser browser = admin();
     String list = browser.get("/dalvetix/data_src_console.jsp");
     assertTrue(list, list.contains(">ConnDocs</a></td><td>Document store</td><td>ConnFeedDocs<br></td>"));
+    assertTrue(list, list.contains("<td>ConnFeed A&amp;B<br>"));
     String html = browser.post("/dalvetix/data_src_console.jsp", "doit", "delete_data_src", "data_src_id", "1003",
         "data_src_name", "ConnGone");
     assertTrue(html, html.contains("The data source ConnGone has been deleted."));
