@@ -433,6 +433,7 @@ out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) +
 
     if (doit.equals("delete_data_src"))
     {
+        ctx.getDBContext().useTransaction();
         try
         {
             // Delete the feeds that use this data source.
@@ -445,12 +446,16 @@ out.println("<input type=hidden name=pageStr value='" + ctx.getPageId(subMenu) +
 
             // Delete data source.
             GenCtgDsoDataSourceTable.delById(ctx,data_src_id);
+            ctx.getDBContext().commit();
             out.println(UtilBean.showResult(ctx,
                ctx.getMessage(ResourceList.DATASOURCE_INFO_DATA_SOURCE_DELETED,new Object[]{escapeHtml(data_src_name)}).toString()));
         }
         catch (Exception e)
         {
-            // A failed delete is ignored; the list below is shown unchanged.
+            // A failed delete is undone and shown; the list below is shown unchanged.
+            ctx.getDBContext().rollback();
+            out.println(UtilBean.showError(ctx,
+               ctx.getMessage(ResourceList.DATASOURCE_ERROR_DATA_SOURCE_NOT_DELETED,new Object[]{escapeHtml(data_src_name)}).toString(), e));
         }
     }
 

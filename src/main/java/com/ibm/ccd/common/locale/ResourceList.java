@@ -1191,7 +1191,6 @@ public class ResourceList {
   public static final int SECURITY_ERROR_PROBLEM_DELETING_ROLE_USERS_ASSOCIATED = 1881;
   public static final int SECURITY_ERROR_PROBLEM_INSERTING_ROLE = 1882;
   public static final int SECURITY_ERROR_PROBLEM_UPDATING_ROLE = 1883;
-  public static final int SECURITY_ERROR_PROBLEM_SAVING_PRIVILEGES = 2118;
   public static final int SECURITY_ERROR_ROLE_NAME_INCORRECT = 1884;
   public static final int SECURITY_INFO_ALL_AVAILABLE_LOCALES = 1885;
   public static final int SECURITY_INFO_ASSIGNED_USER = 1886;
@@ -1426,6 +1425,8 @@ public class ResourceList {
   public static final int CATALOG_INFO_SELECTION_SAVED = 2115;
   public static final int GENERAL_INFO_CONSOLE_FOR_DETAILS1 = 2116;
   public static final int REPORT_INFO_REPORT_NOT_YET_EXECUTED = 2117;
+  public static final int SECURITY_ERROR_PROBLEM_SAVING_PRIVILEGES = 2118;
+  public static final int DATASOURCE_ERROR_DATA_SOURCE_NOT_DELETED = 2119;
 
   private static Map<String, Integer> ids;
   private static Map<Integer, String> names;
