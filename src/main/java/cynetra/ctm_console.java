@@ -640,7 +640,8 @@ int ctm_id = StringUtils.checkInt(fRequest.getParameter("ctm_id"), -1);
 //------------------------------------------------------------------
 // delete the selected categorization map
 //------------------------------------------------------------------
-if (sDELE.equals(doit) && (ctm_id != -1)) {
+if (sDELE.equals(doit) && (ctm_id != -1) &&
+    ctx.getSecurityContext().hasAccess(ObjectActionInfo.getObjectActionId(new StringBuffer().append(ctx.getPageId(ResourceList.PAGE_OBJ_CTM_DETAIL)).append("__view").toString()))) {
     ctx.getDBContext().useTransaction();
     try {
         QueryExec.delCmCategoriesByCategmapId(ctx, ctm_id, ctx.getCompanyId());

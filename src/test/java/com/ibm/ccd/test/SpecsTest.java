@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
+import com.ibm.ccd.common.locale.ResourceList;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -129,6 +131,17 @@ public class SpecsTest {
     String noRule = browser.post("/cynetra/ctm_detail.jsp", "doit", "dele_cmd", "ctm_id", ctmId, "cmd_id", "8701");
     assertTrue(noRule, noRule.contains("No mapping rules found."));
     assertTrue(browser.get("/cynetra/ctm_console.jsp").contains("SpecsTest Map"));
+    // a role that only views the console does not delete
+    WebTestServer.sql("MERGE INTO tsec_rol_role (rol_id, rol_company_id, rol_name) KEY (rol_id) VALUES (8121, 1, 'SpecsTest map viewer')");
+    WebTestServer.sql("MERGE INTO tsec_roa_role_object_action KEY (roa_role_id, roa_obg_id, roa_oac_id)"
+        + " VALUES (8121, 1, " + ResourceList.PAGE_OBJ_CTM_CONSOLE + ")");
+    WebTestServer.sql("MERGE INTO tsec_scu_user (scu_user_id, scu_company_id, scu_username, scu_password) KEY (scu_user_id)"
+        + " VALUES (8121, 1, 'mapviewer', '" + PageFrameTest.sha256("mapviewer1") + "')");
+    WebTestServer.sql("MERGE INTO tsec_urm_user_role_map KEY (urm_user_id, urm_role_id) VALUES (8121, 8121)");
+    WebTestServer.Browser viewer = new WebTestServer.Browser();
+    viewer.login("trigo", "mapviewer", "mapviewer1");
+    String kept = viewer.post("/cynetra/ctm_console.jsp", "doit", "dele_ctm", "ctm_id", ctmId);
+    assertTrue(kept, kept.contains("SpecsTest Map") && !kept.contains("The categorization map was deleted."));
     String deleted = browser.post("/cynetra/ctm_console.jsp", "doit", "dele_ctm", "ctm_id", ctmId);
     assertTrue(deleted, deleted.contains("The categorization map was deleted.") && !deleted.contains("SpecsTest Map"));
   }
