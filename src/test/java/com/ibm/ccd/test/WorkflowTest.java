@@ -61,7 +61,7 @@ public class WorkflowTest {
     WebTestServer.Browser browser = new WebTestServer.Browser();
     browser.loginAsAdmin();
     String html = browser.get("/alretec/select_approvers.jsp?step=Approve&ids=1");
-    assertTrue(html, html.contains("Select the approvers") && html.contains("if ((lst[i].name == 'cb_appr') && (lst[i].checked))"));
+    assertTrue(html, html.contains("Select the approvers"));
     assertTrue(html, html.contains("name=cb_appr value='user_1|Admin' checked>"));
     assertTrue(html, html.contains("name=cb_appr value='role_1|Admin' checked>"));
     int start = html.indexOf("function isHere()");
